@@ -1,0 +1,49 @@
+package com.solrino.www.uxinott.base.config;
+
+import android.support.annotation.NonNull;
+
+public class UrlData {
+
+    private static UrlData urlData = null;
+
+    private String paycheckUrl;
+
+    /**
+     * LOCALS_TEST and DEVELOP_ENV share the same endpoint, while online test uses port 8081 on the
+     * same host.
+     */
+    private UrlData(@NonNull BootConfig.AppConditionEnum serverFlag) {
+        switch (serverFlag) {
+            case LOCALS_TEST:
+            case  DEVELOP_ENV:
+                paycheckUrl = "http://203.0.113.10:8080";
+                break;
+            case ONLINE_TEST:
+                paycheckUrl = "http://203.0.113.10:8081";
+                break;
+            case RELEASE_ENV:
+                paycheckUrl = "https://api.paycheck.example";
+                break;
+        }
+    }
+
+    /**
+     * The environment is read once, when the instance is first created. Changing
+     * BootConfig.mAppCondition afterwards does not change the URL.
+     */
+    public static UrlData getInstance() {
+        if (urlData == null) {
+            synchronized (UrlData.class) {
+                if (urlData == null) {
+                    urlData = new UrlData(BootConfig.mAppCondition);
+                }
+            }
+        }
+        return urlData;
+    }
+
+    public String getPaycheckUrl() {
+        return this.paycheckUrl;
+    }
+
+}

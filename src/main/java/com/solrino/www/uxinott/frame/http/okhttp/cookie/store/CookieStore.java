@@ -1,0 +1,22 @@
+package com.solrino.www.uxinott.frame.http.okhttp.cookie.store;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * Storage for OkHttp cookies, looked up by the request's HttpUrl.
+ */
+public interface CookieStore
+{
+    void add(HttpUrl uri, List<Cookie> cookie);
+
+    List<Cookie> get(HttpUrl uri);
+
+    List<Cookie> getCookies();
+
+    boolean remove(HttpUrl uri, Cookie cookie);
+
+    boolean removeAll();
+}

@@ -1,0 +1,110 @@
+package com.solrino.www.uxinott.frame.message.new_frame;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Holds a single static reference to the most recently shown dialog. Opening a new dialog
+ * overwrites it without dismissing the old one.
+ */
+@Deprecated
+public class MessageManager {
+    @Nullable
+    public static AlertDialog mLastDialog;           //最新弹出框消息实体
+
+    public static void showWarnDialog(Context context, String msg) {
+        mLastDialog = new WarningDialog(context, msg);
+        mLastDialog.show();
+    }
+
+    /**
+     * Style 0 is used for the cancel-only form. The listener parameters are never attached to the
+     * dialog in these methods.
+     */
+    public static void showSingleCancelConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String context1, String cancleText, View.OnClickListener cancleListener) {
+        mLastDialog = new ConfirmNormDialog(context)
+                .setDialogStyle(0)
+                .setLogoImage(logoPos, logoIcon)
+                .setIsCancelable(calcelable)
+                .setTitle(title)
+                .setContent(context1)
+                .setCancleText(cancleText);
+        mLastDialog.show();
+    }
+
+    /**
+     * Style 1 is used for the affirm-only form.
+     */
+    public static void showSingleAffirmConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String context1, String affirmText, View.OnClickListener affirmListener) {
+        mLastDialog = new ConfirmNormDialog(context)
+                .setDialogStyle(1)
+                .setLogoImage(logoPos, logoIcon)
+                .setIsCancelable(calcelable)
+                .setTitle(title)
+                .setContent(context1)
+                .setAffirmText(affirmText);
+        mLastDialog.show();
+    }
+
+    /**
+     * Style 2 is used for the two-button form.
+     */
+    public static void showDoubleConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String context1, String cancleText, String affirmText, View.OnClickListener cancleListener, View.OnClickListener affirmListener) {
+        mLastDialog = new ConfirmNormDialog(context)
+                .setDialogStyle(2)
+                .setLogoImage(logoPos, logoIcon)
+                .setIsCancelable(calcelable)
+                .setTitle(title)
+                .setContent(context1)
+                .setCancleText(cancleText)
+                .setAffirmText(affirmText);
+        mLastDialog.show();
+    }
+
+    /**
+     * 显示底部菜单样式 dialog
+     */
+    public static void showMenuDialog(Context context, boolean calcelable, String msgContent, String cancleText, String affirmText, View.OnClickListener cancleListener, View.OnClickListener affirmListener) {
+        // No click listeners are set here, so the buttons have only the layout's own behavior.
+        mLastDialog = new ConfirmMenuDialog(context)
+                .setIsCancelable(calcelable)
+                .setContent(msgContent)
+                .setAffirmText(affirmText)
+                .setCancleText(cancleText);
+        mLastDialog.show();
+    }
+
+    /**
+     * Returns false when there is no dialog and also when the last dialog has already been
+     * dismissed.
+     */
+    public static boolean isShowMessageView() {
+        return mLastDialog != null && mLastDialog.isShowing();
+    }
+
+    public static synchronized void closeCrrentDialog() {
+        doCloseMessage();
+    }
+
+
+    /**
+     * Only a dialog that is showing gets dismissed and cleared. A dialog closed some other way
+     * keeps its reference until the next show.
+     */
+    private static void doCloseMessage() {
+        if (!isShowMessageView()) {
+            return;
+        }
+        mLastDialog.dismiss();;
+        mLastDialog = null;
+    }
+
+    /**
+     * Closes whatever the last dialog was, not only a progress dialog.
+     */
+    public static void closeProgressDialog() {
+        closeCrrentDialog();
+    }
+}

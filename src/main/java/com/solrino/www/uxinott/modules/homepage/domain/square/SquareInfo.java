@@ -1,0 +1,125 @@
+package com.solrino.www.uxinott.modules.homepage.domain.square;
+
+import android.support.annotation.NonNull;
+
+import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.mvpbase.model.domain.BaseDomain;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserInfo;
+import com.solrino.www.uxinott.utils.UIUtils;
+
+/**
+ * One card in the square list; userCity is left null by both constructors.
+ */
+@SuppressWarnings("unused")
+public class SquareInfo extends BaseDomain {
+    /**
+     * 用户id
+     */
+    private int id;
+    /**
+     * 昵称
+     */
+    private String name;
+    /**
+     * 头像
+     */
+    private String coverUrl;
+    /**
+     * 视频
+     */
+    private String videoFragmentUrl;
+    /**
+     * 用户状态 new:1 必要：2 陌生人：3
+     */
+    private int type;
+
+    public SquareInfo() {
+    }
+
+    public SquareInfo(int id, String name, String coverUrl, String videoFragmentUrl, int type) {
+        this.id = id;
+        this.name = name;
+        this.coverUrl = coverUrl;
+        this.videoFragmentUrl = videoFragmentUrl;
+        this.type = type;
+    }
+
+    private String userCity;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getVideoFragmentUrl() {
+        return videoFragmentUrl;
+    }
+
+    public void setVideoFragmentUrl(String videoFragmentUrl) {
+        this.videoFragmentUrl = videoFragmentUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUserCity() {
+        return userCity;
+    }
+
+    public void setUserCity(String userCity) {
+        this.userCity = userCity;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "SquareInfo{" +
+                "id=" + id +
+                ", name='" + name + '\'' +
+                ", coverUrl='" + coverUrl + '\'' +
+                ", videoFragmentUrl='" + videoFragmentUrl + '\'' +
+                ", type=" + type +
+                ", userCity=" + userCity +
+                '}';
+    }
+
+    /**
+     * Builds the card for the current user from the stored self info. The avatar URL fills both
+     * coverUrl and videoFragmentUrl, and type is 0, outside the 1-3 statuses in the field comment.
+     * It fails if getSelfInfo returns null.
+     */
+    @NonNull
+    public static SquareInfo createSelfCard() {
+        UserInfo userInfo = new CommonUserRepository().getSelfInfo();
+        return new SquareInfo(userInfo.getId(),
+                UIUtils.getString(R.string.square_list_self),
+                userInfo.getAvatar(),
+                userInfo.getAvatar(),
+                0);
+    }
+}
