@@ -190,7 +190,7 @@ public class NetworkConfig {
 
     public static final class AliYunModel{
         //endpoint
-        public static final String ENDPOINT = "https://oss-cn-beijing.aliyuncs.com";
+        public static final String ENDPOINT = UrlData.getInstance().getStorageUrl();
         //用户ID
         public static final String ACCESS_KEY_ID = "YOUR_ALIYUN_ACCESS_KEY_ID";
         //密钥ID
@@ -200,14 +200,14 @@ public class NetworkConfig {
         public static final String SECURITY_TOKEN = "";
         //bucket
         public static final String IMG_BUCKET = "yola-img";
-        public static final String IMG_ROOT_URL = "https://" + IMG_BUCKET + ".oss-cn-beijing.aliyuncs.com";
+        public static final String IMG_ROOT_URL = ENDPOINT + "/" + IMG_BUCKET;
 
         //bucket
         public static final String VIDEO_BUCKET = "yola-video";
-        public static final String VIDEO_ROOT_URL = "https://" + VIDEO_BUCKET + ".oss-cn-beijing.aliyuncs.com";
+        public static final String VIDEO_ROOT_URL = ENDPOINT + "/" + VIDEO_BUCKET;
         //用户头像上传bucket
         public static final String CHECK_IMG_BUCKET = "yola-check-img";
-        public static final String CHECK_IMG_ROOT_URL = "https://" + CHECK_IMG_BUCKET + ".oss-cn-beijing.aliyuncs.com";
+        public static final String CHECK_IMG_ROOT_URL = ENDPOINT + "/" + CHECK_IMG_BUCKET;
         //catalogue
         public static final String IMG_CATALOGUE = "android-img/";
         public static final String VIDEO_CATALOGUE = "android-video/";

@@ -8,13 +8,17 @@ public class UrlData {
 
     private String paycheckUrl;
 
+    private String storageUrl = "https://oss-cn-beijing.aliyuncs.com";
+
     /**
-     * LOCALS_TEST and DEVELOP_ENV share the same endpoint, while online test uses port 8081 on the
-     * same host.
+     * LOCALS_TEST is the backend on this machine; online test uses port 8081 on the develop host.
      */
     private UrlData(@NonNull BootConfig.AppConditionEnum serverFlag) {
         switch (serverFlag) {
             case LOCALS_TEST:
+                paycheckUrl = BootConfig.LOCAL_SERVER_URL;
+                storageUrl = BootConfig.LOCAL_SERVER_URL;
+                break;
             case  DEVELOP_ENV:
                 paycheckUrl = "http://203.0.113.10:8080";
                 break;
@@ -44,6 +48,13 @@ public class UrlData {
 
     public String getPaycheckUrl() {
         return this.paycheckUrl;
+    }
+
+    /**
+     * The object storage endpoint: the backend itself on this machine, Aliyun OSS elsewhere.
+     */
+    public String getStorageUrl() {
+        return this.storageUrl;
     }
 
 }

@@ -27,45 +27,45 @@ public interface IWebRequest {
     /**
      * 执行一个Get请求
      * @param url 网络请求地址
-     * @param params 请求相对应的参数
+     * @param headParams 头信息相关的参数
      * @return 返回的数据字符串
      * @throws IOException 如果服务连接过程出现异常，抛出该异常
      */
     @Nullable
-     String get(@NonNull String url, HashMap<String, String> params) throws IOException;
+     String get(@NonNull String url, HashMap<String, String> headParams) throws IOException;
 
     /**
      * 执行一个Post请求
      * @param url 网络请求地址
-     * @param params 请求相对应的参数
      * @param headParams 头信息相关的参数
+     * @param params 请求相对应的参数
      * @return 返回的数据字符串
      * @throws IOException 如果服务连接过程出现异常，抛出该异常
      */
     @Nullable
-    String post(@NonNull String url, HashMap<String, String> params, @NonNull HashMap<String, String> headParams) throws IOException;
+    String post(@NonNull String url, @NonNull HashMap<String, String> headParams, HashMap<String, String> params) throws IOException;
 
     /**
      * 执行一个Put请求
      * @param url 网络请求地址
-     * @param params 请求相对应的参数
      * @param headParams 头信息相关的参数
+     * @param params 请求相对应的参数
      * @return 返回的数据字符串
      * @throws IOException 如果服务连接过程出现异常，抛出该异常
      */
     @Nullable
-    String put(@NonNull String url, HashMap<String, String> params, @NonNull HashMap<String, String> headParams) throws IOException;
+    String put(@NonNull String url, @NonNull HashMap<String, String> headParams, HashMap<String, String> params) throws IOException;
 
     /**
      * 执行一个Delete请求
      * @param url 网络请求地址
-     * @param params 请求相对应的参数
      * @param headParams 头信息相关的参数
+     * @param params 请求相对应的参数
      * @return 返回的数据字符串
      * @throws IOException 如果服务连接过程出现异常，抛出该异常
      */
     @Nullable
-    String delete (@NonNull String url, HashMap<String, String> params, @NonNull HashMap<String, String> headParams) throws IOException;
+    String delete (@NonNull String url, @NonNull HashMap<String, String> headParams, HashMap<String, String> params) throws IOException;
 
 
     /**

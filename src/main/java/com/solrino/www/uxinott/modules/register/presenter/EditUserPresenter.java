@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.umeng.analytics.MobclickAgent;
 import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.config.SystemConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.common.CommonStringResult;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
@@ -134,7 +135,7 @@ public class EditUserPresenter extends BasePresenter {
                         public void onSuccess(OSSRequest ossRequest, OSSResult ossResult) {
                             Log.d("PutObject", "UploadSuccess");
                             Log.d("陌生人","上传封面");
-                            String url = "https://yola-img.oss-cn-beijing.aliyuncs.com/android-img/" + yearAndMonth + currentTime + ".jpg";
+                            String url = NetworkConfig.AliYunModel.IMG_ROOT_URL + "/android-img/" + yearAndMonth + currentTime + ".jpg";
                             subscriber.onNext(url);
                         }
 

@@ -1,0 +1,160 @@
+package com.solrino.www.uxinott;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/**
+ * The start command. It plays the device: keeps the app's storage in target/device between runs,
+ * launches the manifest's launcher activity with the real application, lets the app route, and
+ * reports the screen in front, its visible texts and a screenshot (target/screen.png). The
+ * backend is the one at -Dyola.server (default: the stub server on 127.0.0.1:8080).
+ *
+ * The system property "actions" replays a user's touches, separated by ";": tap:TEXT-or-ID,
+ * type:ID=TEXT, swipe (a pager to its next page), back, wait:MILLIS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final Path DEVICE = Paths.get("target", "device");
+
+    @Test
+    public void start() throws IOException {
+        File dataDir = RuntimeEnvironment.getApplication().getDataDir();
+        copy(DEVICE, dataDir.toPath());
+        Host host = new Host();
+        host.launch();
+        host.run(2000);
+        String actions = System.getProperty("actions", "");
+        for (String action : actions.split(";")) {
+            if (!action.trim().isEmpty()) {
+                act(host, action.trim());
+                host.run(2000);
+            }
+        }
+        Activity front = host.front();
+        System.out.println("SCREEN: " + (front == null ? "none" : front.getClass().getName()));
+        System.out.println("TEXTS: " + host.texts());
+        System.out.println("SCREENSHOT: " + screenshot(front));
+        copy(dataDir.toPath(), DEVICE);
+    }
+
+    private static void act(Host host, String action) {
+        Activity front = host.front();
+        String[] parts = action.split(":", 2);
+        switch (parts[0]) {
+            case "tap":
+                find(front, parts[1]).performClick();
+                break;
+            case "type":
+                String[] field = parts[1].split("=", 2);
+                EditText editText = (EditText) find(front, field[0]);
+                editText.requestFocus();
+                editText.setText(field[1]);
+                break;
+            case "swipe":
+                ViewPager pager = first(front.getWindow().getDecorView(), ViewPager.class);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            case "back":
+                front.onBackPressed();
+                break;
+            case "wait":
+                host.run(Long.parseLong(parts[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown action " + action);
+        }
+    }
+
+    private static View find(Activity activity, String textOrId) {
+        int id = activity.getResources().getIdentifier(textOrId, "id", activity.getPackageName());
+        View view = id != 0 ? activity.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = withText(activity.getWindow().getDecorView(), textOrId);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing on screen is " + textOrId);
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String screenshot(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", "screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}

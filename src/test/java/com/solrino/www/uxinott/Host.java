@@ -1,0 +1,189 @@
+package com.solrino.www.uxinott;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: launches the manifest's launcher activity,
+ * runs the main looper while the app's own threads work, creates each activity the app starts
+ * and keeps them in a back stack. The first use starts one stub backend for the whole test JVM,
+ * unless the system property yola.server already names one.
+ */
+public final class Host {
+
+    private static StubServer sServer;
+
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+
+    /**
+     * Starts the stub backend and points the app at it. Call before any app class is used.
+     */
+    public static synchronized void useStubServer() {
+        if (sServer == null && System.getProperty("yola.server") == null) {
+            sServer = StubServer.start(0);
+            System.setProperty("yola.server", sServer.baseUrl());
+        }
+    }
+
+    /**
+     * The last code the stub backend "sent" to the phone, read from its SMS outbox.
+     */
+    public static String smsCode(String phone) throws IOException {
+        Path outbox = sServer.dataDir().resolve("sms-outbox.txt");
+        String code = null;
+        for (String line : Files.readAllLines(outbox, StandardCharsets.UTF_8)) {
+            String[] parts = line.trim().split(" ");
+            if (parts.length == 3 && parts[1].equals(phone)) {
+                code = parts[2];
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Launches the activity the manifest names as launcher, as the home screen would.
+     */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(intent);
+        return front();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!mStack.isEmpty()) {
+            ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
+            if (!top.get().isFinishing()) {
+                top.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        mStack.add(controller);
+        return (T) controller.get();
+    }
+
+    public Activity front() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    /**
+     * Lets the app run for about the given time: the main looper's clock moves on while the app's
+     * background threads work; started activities are created and finished ones destroyed.
+     */
+    public Activity run(long millis) {
+        waitFor(() -> false, millis);
+        return front();
+    }
+
+    /**
+     * Runs the app until the condition holds; fails after the timeout.
+     */
+    public void waitUntil(BooleanSupplier condition) {
+        if (!waitFor(condition, 15000)) {
+            throw new AssertionError("Timed out; screen in front: " + describe());
+        }
+    }
+
+    private boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            dispatchStarts();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return condition.getAsBoolean();
+    }
+
+    private void dispatchStarts() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getPackageName()
+                    .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                start(next);
+            }
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mStack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == mStack.size() - 1;
+                controller.pause().stop().destroy();
+                mStack.remove(i);
+                if (wasTop && !mStack.isEmpty()) {
+                    mStack.get(mStack.size() - 1).start().resume();
+                }
+            }
+        }
+    }
+
+    /**
+     * The visible texts of the screen in front, in layout order.
+     */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(front().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "[" + ((EditText) view).getHint() + "]";
+            }
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public String describe() {
+        Activity front = front();
+        return front == null ? "nothing" : front.getClass().getSimpleName() + " " + texts();
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * Stand-in for the QQ Connect open SDK (com.tencent.tauth), written for this project.
+ * QQ sign-in is not rebuilt: login behaves like a phone without the QQ app whose user backs out,
+ * i.e. the listener's onCancel() is called (posted to the main thread). Session fields
+ * (open id, access token) are kept so the app's code after a sign-in still runs.
+ */
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.tencent.connect.auth.QQToken;
+
+/**
+ * Entry point of the QQ SDK.
+ */
+public class Tencent {
+
+    private static final String TAG = "Tencent";
+
+    private final QQToken mToken;
+
+    private Tencent() {
+        mToken = new QQToken();
+    }
+
+    /**
+     * Creates the SDK object for appId.
+     */
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
+    }
+
+    /**
+     * Hands an activity result of the QQ sign-in (request code 11101) to listener. QQ never
+     * answers here, so a result can only be the user coming back without one.
+     *
+     * @return whether the data was handled; false when data is null
+     */
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        if (data == null || listener == null) {
+            return false;
+        }
+        listener.onCancel();
+        return true;
+    }
+
+    /**
+     * Starts a QQ sign-in. Without the QQ app the sign-in ends at once: onCancel() is posted.
+     *
+     * @param scope requested permissions, e.g. "all"
+     * @return 0
+     */
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        Log.w(TAG, "login: QQ is not installed, sign-in cancelled");
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel();
+                }
+            });
+        }
+        return 0;
+    }
+
+    /**
+     * Returns whether an open id and an unexpired access token are set.
+     */
+    public boolean isSessionValid() {
+        return mToken.isSessionValid();
+    }
+
+    public QQToken getQQToken() {
+        return mToken;
+    }
+
+    /**
+     * Sets the session token.
+     *
+     * @param expiresIn lifetime in seconds, as text
+     */
+    public void setAccessToken(String accessToken, String expiresIn) {
+        mToken.setAccessToken(accessToken, expiresIn);
+    }
+
+    public void setOpenId(String openId) {
+        mToken.setOpenId(openId);
+    }
+}
