@@ -26,7 +26,7 @@ import com.solrino.www.uxinott.modules.register.domain.UserLoginResult;
 import com.solrino.www.uxinott.modules.roomcreate.domain.RecomendCreateInfo;
 import com.solrino.www.uxinott.modules.share.domain.SaveMomentResult;
 import com.solrino.www.uxinott.modules.share.domain.ShareTemplate;
-import com.solrino.www.uxinott.modules.strangerchat.bean.StrangerListResult;
+import com.solrino.www.uxinott.modules.homepage.domain.stranger.StrangerListResult;
 import com.solrino.www.uxinott.modules.strangerchat.bean.StrangerRoom;
 import com.solrino.www.uxinott.modules.talkpage.domain.FaceListResult;
 import com.solrino.www.uxinott.modules.talkpage.domain.conver.VideoListResult;

@@ -2,7 +2,8 @@
  * Stand-in for the QQ Connect open SDK (com.tencent.tauth), written for this project.
  * QQ sign-in is not rebuilt: login behaves like a phone without the QQ app whose user backs out,
  * i.e. the listener's onCancel() is called (posted to the main thread). Session fields
- * (open id, access token) are kept so the app's code after a sign-in still runs.
+ * (open id, access token) are kept so the app's code after a sign-in still runs. Shares to QQ
+ * fail the same way, with onError().
  */
 package com.tencent.tauth;
 
@@ -66,6 +67,33 @@ public class Tencent {
             });
         }
         return 0;
+    }
+
+    /**
+     * Shares to a QQ friend (params: the QQShare keys). Without the QQ app the share fails at
+     * once: onError() is posted.
+     */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        notInstalled(listener);
+    }
+
+    /**
+     * Shares to the QQ zone, with the same keys. Without the QQ app the share fails at once.
+     */
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        notInstalled(listener);
+    }
+
+    private static void notInstalled(final IUiListener listener) {
+        Log.w(TAG, "share: QQ is not installed");
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new UiError(-6, "QQ is not installed", null));
+                }
+            });
+        }
     }
 
     /**

@@ -4,9 +4,10 @@ import java.io.Serializable;
 
 /**
  * Base of every server result: the business code and message of the response envelope. Results
- * are Serializable so they can travel as intent extras.
+ * are Serializable so they can travel as intent extras. T names the kind of payload a result
+ * carries; a subclass declares the payload field itself.
  */
-public class BaseDomain implements Serializable {
+public class BaseDomain<T> implements Serializable {
 
     /**
      * The code the server sends for a successful call.

@@ -16,7 +16,7 @@ import com.solrino.www.uxinott.utils.UIUtils;
  * The only dialog here with two buttons; setDialogStyle decides whether the left button and the
  * split view show.
  */
-public class CommonDialogMo extends AlertDialog {
+public class CommonDialog extends AlertDialog {
     public static final int STYLE_SINGLE_BUTTON = 0;
     public static final int STYLE_DOUBLE_BUTTON = 1;
 
@@ -33,7 +33,7 @@ public class CommonDialogMo extends AlertDialog {
     private OnBottomLeftBtnClickListener mOnBottomLeftBtnClickListener;
     private OnBottomRightClickListener mOnBottomRightClickListener;
 
-    public CommonDialogMo(Context context) {
+    public CommonDialog(Context context) {
         super(context);
         mContext = context;
         init();
@@ -56,7 +56,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setIsCancelable(boolean isCancelable) {
+    public CommonDialog setIsCancelable(boolean isCancelable) {
         this.setCancelable(isCancelable);
         return this;
     }
@@ -68,7 +68,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setDialogStyle(int dialogStyle) {
+    public CommonDialog setDialogStyle(int dialogStyle) {
         // The single style hides the left button and the split; the double style shows both. Any
         // other value leaves the visibility unchanged.
         switch (dialogStyle) {
@@ -93,7 +93,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setTitle(String text) {
+    public CommonDialog setTitle(String text) {
         mTvTitle.setText(text);
         mLlTitle.setVisibility(View.VISIBLE);
         return this;
@@ -106,7 +106,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setContent(String text) {
+    public CommonDialog setContent(String text) {
         mTvContent.setText(text);
         return this;
     }
@@ -118,7 +118,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setBottomLeftBtnText(String text) {
+    public CommonDialog setBottomLeftBtnText(String text) {
         mBtnBottomLeft.setText(text);
         return this;
     }
@@ -130,7 +130,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setBottomRightBtnText(String text) {
+    public CommonDialog setBottomRightBtnText(String text) {
         mBtnBottomRight.setText(text);
         return this;
     }
@@ -142,7 +142,7 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setOnBottomLeftBtnClickListener(final OnBottomLeftBtnClickListener listener) {
+    public CommonDialog setOnBottomLeftBtnClickListener(final OnBottomLeftBtnClickListener listener) {
         this.mOnBottomLeftBtnClickListener = listener;
         // A null listener keeps the previous handler. The click does not dismiss; the listener
         // must call dismiss itself.
@@ -150,7 +150,7 @@ public class CommonDialogMo extends AlertDialog {
             mBtnBottomLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnBottomLeftBtnClickListener.onClick(CommonDialogMo.this);
+                    mOnBottomLeftBtnClickListener.onClick(CommonDialog.this);
                 }
             });
         }
@@ -164,14 +164,14 @@ public class CommonDialogMo extends AlertDialog {
      * @return
      */
     @NonNull
-    public CommonDialogMo setOnBottomRightBtnClickListener(final OnBottomRightClickListener listener) {
+    public CommonDialog setOnBottomRightBtnClickListener(final OnBottomRightClickListener listener) {
         this.mOnBottomRightClickListener = listener;
         // The same rule as the left button: no automatic dismiss, and null is ignored.
         if (mOnBottomRightClickListener != null) {
             mBtnBottomRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnBottomRightClickListener.onClick(CommonDialogMo.this);
+                    mOnBottomRightClickListener.onClick(CommonDialog.this);
                 }
             });
         }
@@ -194,13 +194,13 @@ public class CommonDialogMo extends AlertDialog {
      * 底部左侧按钮的点击的监听接口类
      */
     public interface OnBottomLeftBtnClickListener {
-        void onClick(CommonDialogMo dialog);
+        void onClick(CommonDialog dialog);
     }
 
     /**
      * 底部右侧按钮的点击的监听接口类
      */
     public interface OnBottomRightClickListener {
-        void onClick(CommonDialogMo dialog);
+        void onClick(CommonDialog dialog);
     }
 }
