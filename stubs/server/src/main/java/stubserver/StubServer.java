@@ -130,6 +130,7 @@ public final class StubServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             String base = "http://127.0.0.1:" + http.getAddress().getPort();
             StubServer s = new StubServer(http, new Store(base, configuredDataDir()));
+            s.verbose = Boolean.getBoolean("stub.verbose");
             http.start();
             return s;
         } catch (IOException e) {
@@ -199,6 +200,24 @@ public final class StubServer {
         routes.put("* " + path, api);
     }
 
+    /**
+     * The decoded path of the request line as sent. A path that starts with "//" (the OSS SDK's
+     * form for an IP endpoint) is kept whole, not read as an authority. An OSS request for an IP
+     * endpoint names its bucket in the Host header ("bucket.127.0.0.1:port"): the bucket is put
+     * in front of the path, so both addressing styles name the same object.
+     */
+    private String requestPath(HttpExchange ex) {
+        String raw = ex.getRequestURI().toString();
+        int query = raw.indexOf('?');
+        String path = URLDecoder.decode(query < 0 ? raw : raw.substring(0, query), StandardCharsets.UTF_8);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String self = baseUrl().substring("http://".length());
+        if (host != null && host.endsWith("." + self)) {
+            path = "/" + host.substring(0, host.length() - self.length() - 1) + "/" + path;
+        }
+        return path;
+    }
+
     /** Collapses repeated slashes and drops a trailing slash: "/chat//nodisturb/v1/" -> "/chat/nodisturb/v1". */
     static String normalizePath(String path) {
         String p = path == null || path.isEmpty() ? "/" : path.replaceAll("/{2,}", "/");
@@ -208,7 +227,7 @@ public final class StubServer {
     private void handle(HttpExchange ex) {
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            String path = normalizePath(ex.getRequestURI().getPath());
+            String path = normalizePath(requestPath(ex));
             Api api = routes.get(method + " " + path);
             if (api == null) {
                 api = routes.get("* " + path);

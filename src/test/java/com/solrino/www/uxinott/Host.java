@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -37,6 +39,17 @@ public final class Host {
     private static StubServer sServer;
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+
+    /**
+     * Intents the app started that no app activity answers (pickers, the camera, the cropper);
+     * a test answers them with answer().
+     */
+    private final List<Intent> mOutside = new ArrayList<>();
+
+    /**
+     * Activities that are stopped because another one covers them.
+     */
+    private final List<ActivityController<? extends Activity>> mHidden = new ArrayList<>();
 
     /**
      * Starts the stub backend and points the app at it. Call before any app class is used.
@@ -85,6 +98,7 @@ public final class Host {
             ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
             if (!top.get().isFinishing()) {
                 top.pause().stop();
+                mHidden.add(top);
             }
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -134,22 +148,47 @@ public final class Host {
     private void dispatchStarts() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getPackageName()
-                    .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.solrino.")) {
                 start(next);
+            } else {
+                mOutside.add(next);
             }
         }
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = mStack.get(i);
             if (controller.get().isFinishing()) {
                 boolean wasTop = i == mStack.size() - 1;
-                controller.pause().stop().destroy();
+                if (!mHidden.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
                 mStack.remove(i);
                 if (wasTop && !mStack.isEmpty()) {
-                    mStack.get(mStack.size() - 1).start().resume();
+                    ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
+                    mHidden.remove(below);
+                    below.restart().start().resume();
                 }
             }
         }
+    }
+
+    /**
+     * Waits for the app to start an outside activity matching the test, then hands the front
+     * screen its result, as that activity would.
+     */
+    public Intent answer(Predicate<Intent> which, int resultCode, Intent result) {
+        return answer(which, resultCode, result, request -> result);
+    }
+
+    /**
+     * Like answer(), with a result built from the request (e.g. writing the file it asks for).
+     */
+    public Intent answer(Predicate<Intent> which, int resultCode, Intent ignored, Function<Intent, Intent> result) {
+        waitUntil(() -> mOutside.stream().anyMatch(which));
+        Intent request = mOutside.stream().filter(which).findFirst().get();
+        mOutside.remove(request);
+        shadowOf(front()).receiveResult(request, resultCode, result.apply(request));
+        return request;
     }
 
     /**

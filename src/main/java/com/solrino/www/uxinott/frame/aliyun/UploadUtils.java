@@ -1,9 +1,11 @@
 package com.solrino.www.uxinott.frame.aliyun;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -27,7 +29,7 @@ public class UploadUtils {
     @SuppressWarnings("unchecked")
     public UploadUtils(Context context, String bucket, String objectKey, String localPath,
                        OSSCompletedCallback callback) {
-        createClient(context).asyncPutObject(new PutObjectRequest(bucket, objectKey, localPath), callback);
+        createClient(context, bucket).asyncPutObject(new PutObjectRequest(bucket, objectKey, localPath), callback);
     }
 
     /**
@@ -36,16 +38,22 @@ public class UploadUtils {
     @Nullable
     public static PutObjectResult uploadObjectSync(Context context, String bucket, String objectKey, String localPath) {
         try {
-            return createClient(context).putObject(new PutObjectRequest(bucket, objectKey, localPath));
+            return createClient(context, bucket).putObject(new PutObjectRequest(bucket, objectKey, localPath));
         } catch (ClientException | ServiceException e) {
             Log.e(TAG, "upload of " + objectKey + " failed", e);
             return null;
         }
     }
 
-    private static OSS createClient(Context context) {
+    /**
+     * For an endpoint given as an IP address the SDK leaves the bucket out of the URL and sends
+     * the Host header it is given: the bucket's own host name there, as on OSS.
+     */
+    private static OSS createClient(Context context, String bucket) {
         OSSCredentialProvider provider = new OSSPlainTextAKSKCredentialProvider(
                 NetworkConfig.AliYunModel.ACCESS_KEY_ID, NetworkConfig.AliYunModel.SECRET_KEY_ID);
-        return new OSSClient(context, NetworkConfig.AliYunModel.ENDPOINT, provider);
+        ClientConfiguration configuration = new ClientConfiguration();
+        configuration.setIpWithHeader(bucket + "." + Uri.parse(NetworkConfig.AliYunModel.ENDPOINT).getAuthority());
+        return new OSSClient(context, NetworkConfig.AliYunModel.ENDPOINT, provider, configuration);
     }
 }

@@ -1,6 +1,5 @@
 package com.solrino.www.uxinott.modules.register.holder;
 
-import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -113,7 +112,7 @@ public class EditUserHolder extends BaseHolder implements View.OnClickListener {
      * Shows the cropped photo while it uploads.
      */
     public void setUserPhotoBG(String uri) {
-        mIvUserPhoto.setImageURI(Uri.parse(uri));
+        ImageLoader.loadImage(context, uri, mIvUserPhoto);
     }
 
     private void selectSex(int sex) {
