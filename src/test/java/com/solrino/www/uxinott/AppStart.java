@@ -1,6 +1,7 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +32,10 @@ import java.util.stream.Stream;
  * reports the screen in front, its visible texts and a screenshot (target/screen.png). The
  * backend is the one at -Dyola.server (default: the stub server on 127.0.0.1:8080).
  *
- * The system property "actions" replays a user's touches, separated by ";": tap:TEXT-or-ID,
- * type:ID=TEXT, swipe (a pager to its next page), back, wait:MILLIS.
+ * The system property "actions" replays a user's touches, separated by ";": tap:TEXT-or-ID (an
+ * open dialog first), type:ID=TEXT (key by key into whichever field has the focus, as a keyboard
+ * does), sms:ID=PHONE (types the last code the stub backend's SMS outbox shows for the phone),
+ * swipe (a pager to its next page), back, wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +64,7 @@ public class AppStart {
         copy(dataDir.toPath(), DEVICE);
     }
 
-    private static void act(Host host, String action) {
+    private static void act(Host host, String action) throws IOException {
         Activity front = host.front();
         String[] parts = action.split(":", 2);
         switch (parts[0]) {
@@ -69,9 +73,11 @@ public class AppStart {
                 break;
             case "type":
                 String[] field = parts[1].split("=", 2);
-                EditText editText = (EditText) find(front, field[0]);
-                editText.requestFocus();
-                editText.setText(field[1]);
+                type(front, field[0], field[1]);
+                break;
+            case "sms":
+                String[] box = parts[1].split("=", 2);
+                type(front, box[0], smsCode(box[1]));
                 break;
             case "swipe":
                 ViewPager pager = first(front.getWindow().getDecorView(), ViewPager.class);
@@ -88,9 +94,37 @@ public class AppStart {
         }
     }
 
+    private static void type(Activity activity, String id, String text) {
+        View field = find(activity, id);
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            View focus = field.getRootView().findFocus();
+            ((EditText) (focus instanceof EditText ? focus : field)).append(String.valueOf(c));
+        }
+    }
+
+    private static String smsCode(String phone) throws IOException {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target", "stub-data", "sms-outbox.txt"))) {
+            String[] parts = line.trim().split(" ");
+            if (parts.length == 3 && parts[1].equals(phone)) {
+                code = parts[2];
+            }
+        }
+        return code;
+    }
+
     private static View find(Activity activity, String textOrId) {
         int id = activity.getResources().getIdentifier(textOrId, "id", activity.getPackageName());
-        View view = id != 0 ? activity.getWindow().getDecorView().findViewById(id) : null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing()) {
+            View root = dialog.getWindow().getDecorView();
+            view = id != 0 ? root.findViewById(id) : withText(root, textOrId);
+        }
+        if (view == null && id != 0) {
+            view = activity.getWindow().getDecorView().findViewById(id);
+        }
         if (view == null) {
             view = withText(activity.getWindow().getDecorView(), textOrId);
         }
