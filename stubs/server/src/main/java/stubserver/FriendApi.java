@@ -41,6 +41,7 @@ final class FriendApi {
         s.any("/user/inviteFriendStatus/read/v1", FriendApi::inviteRead);
         s.any("/user/deleteFriend/v1", FriendApi::deleteFriend);
         s.post("/contacts/v1", FriendApi::uploadContacts);
+        s.get("/contacts/v1", FriendApi::contacts);
         s.any("/chat/room/group/user/v1", FriendApi::groupUsers);
     }
 
@@ -331,6 +332,40 @@ final class FriendApi {
     }
 
     /**
+     * GET /contacts/v1 : the contacts page, from the uploaded address book. friends: contacts with
+     * an account who are not friends yet; remaindFriends: contacts already invited;
+     * singleWithPhoneFriends: contacts without an account; suggestFriends: people the user may
+     * know. Rows are {userId, userName, avatar, phone}.
+     */
+    static Object contacts(Req q) {
+        Store.User me = q.user();
+        Store s = q.store;
+        List<Object> addable = new ArrayList<>();
+        List<Object> invited = new ArrayList<>();
+        List<Object> single = new ArrayList<>();
+        for (Map.Entry<String, String> c : me.contacts.entrySet()) {
+            Integer id = s.userByPhone.get(c.getKey());
+            Store.User u = id == null ? null : s.user(id);
+            if (u != null && u.id != me.id && !s.areFriends(me.id, u.id)) {
+                addable.add(Json.obj("userId", u.id, "userName", u.userName, "avatar", u.avatar, "phone", c.getKey()));
+            } else if (u == null) {
+                Object row = Json.obj("userId", 0, "userName", c.getValue(), "avatar", "", "phone", c.getKey());
+                (me.invitedPhones.contains(c.getKey()) ? invited : single).add(row);
+            }
+        }
+        List<Object> suggested = new ArrayList<>();
+        for (Store.User u : s.users.values()) {
+            if (u.id != me.id && !s.areFriends(me.id, u.id) && !me.contacts.containsKey(u.phone)
+                    && suggested.size() < 5) {
+                suggested.add(Json.obj("userId", u.id, "userName", u.userName, "avatar", u.avatar, "phone", ""));
+            }
+        }
+        return Json.obj("adverts", new ArrayList<>(), "friends", addable, "remaindFriends", invited,
+                "suggestFriends", suggested, "weekSuggestFriends", new ArrayList<>(),
+                "singleWithPhoneFriends", single);
+    }
+
+    /**
      * GET /chat/room/group/user/v1 [roomId]: the user's friends grouped by the first letter of
      * their name, as [{key, value:[SelecteerInfo]}]; alreadyIn marks members of roomId.
      */
@@ -345,7 +380,7 @@ final class FriendApi {
             boolean in = room != null && s.member(room, u.id) != null;
             groups.computeIfAbsent(key, k -> new ArrayList<>()).add(Json.obj("userId", u.id,
                     "userName", u.userName, "avatar", u.avatar, "phone", "", "groupName", key,
-                    "key", key, "alreadyIn", in));
+                    "key", key, "alreadyIn", in ? 1 : 0));
         }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, List<Object>> g : groups.entrySet()) {

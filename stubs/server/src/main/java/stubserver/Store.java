@@ -606,6 +606,7 @@ final class Store {
     private void seedCatalog() throws IOException {
         putObject("static/card-back.png", PNG);
         putObject("static/official.png", PNG);
+        putObject("static/avatar.png", PNG);
         String[][] stickers = {{"rabbit", "兔耳朵"}, {"glasses", "墨镜"}, {"crown", "皇冠"}};
         for (int i = 0; i < stickers.length; i++) {
             String n = stickers[i][0];
@@ -636,6 +637,6 @@ final class Store {
             s.videoFragmentUrl = s.coverUrl;
             squares.put(s.id, s);
         }
-        groupNames.addAll(List.of("周末约起来", "快乐一家人", "吃货联盟", "摸鱼小分队"));
+        groupNames.addAll(List.of("周末约起来", "快乐一家人", "吃货联盟", "摸鱼小分队", "追剧小组", "早起打卡"));
     }
 }

@@ -26,7 +26,7 @@ final class Views {
         int vid = viewer == null ? 0 : viewer.id;
         Store.Room single = vid == 0 || vid == u.id ? null : s.singleRoom(vid, u.id, false);
         return Json.obj("id", u.id, "userName", u.userName, "avatar", u.avatar, "avatarLong", u.avatar,
-                "sex", u.sex, "city", "", "yolaId", u.yolaId,
+                "sex", u.sex, "city", "", "source", "来自Yola", "yolaId", u.yolaId,
                 "isFriend", vid != 0 && s.areFriends(vid, u.id) ? 1 : 0,
                 "isMine", vid == u.id ? 1 : 0,
                 "status", 1,

@@ -58,4 +58,9 @@ public class VideoDemux {
     public native void FfmpegDemuxSetLogLevel(int log_level);
 
     public native int SetMixMusicAudioLevel(int videoAudioLevel, int musicAudioLevel);
+
+    /**
+     * Version string of the native library.
+     */
+    public native String GetVersion();
 }

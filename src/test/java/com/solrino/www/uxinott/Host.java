@@ -24,6 +24,11 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
+import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
+import com.solrino.www.uxinott.modules.register.repository.SignUpRepository;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static StubServer sServer;
+
+    private static int sPhones;
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 
@@ -104,6 +111,33 @@ public final class Host {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         mStack.add(controller);
         return (T) controller.get();
+    }
+
+    /**
+     * True when an activity of the class is open (in front or under another, e.g. a guide).
+     */
+    public boolean opened(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> controller : mStack) {
+            if (cls.isInstance(controller.get()) && !controller.get().isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Signs a user up on the backend through the app's own repositories and keeps the session
+     * on the device, as the sign-in screens leave it; returns the user's phone.
+     */
+    public static String signedInUser(String userName) throws IOException {
+        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + ++sPhones) % 100000000);
+        SignUpRepository repository = new SignUpRepository();
+        repository.registWithPhone(phone);
+        CommonSPManager.putString("user_token", repository.loginWithVerification(phone, smsCode(phone)).getToken());
+        new CommonUserRepository().updateUserInfo(userName, 1, "");
+        CommonSPManager.putLong("user_token_time", System.currentTimeMillis());
+        SPUtils.getInstance("isFirst").put("isFirst", false);
+        return phone;
     }
 
     public Activity front() {

@@ -52,7 +52,7 @@ public class AlbumNotifyHelper {
     public static void insertVideoToMediaStore(Context context, VideoInfo videoInfo) {
         // Only the URL is used. The time falls back to now, and duration, width and height stay
         // unset because they are 0.
-        insertVideoToMediaStore(context,videoInfo.getVideoUrl(),0,0,0,0);
+        insertVideoToMediaStore(context,videoInfo.getFregmentMergeUrl(),0,0,0,0);
     }
 
     /**

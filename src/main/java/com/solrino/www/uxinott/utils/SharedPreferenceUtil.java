@@ -17,6 +17,7 @@ public class SharedPreferenceUtil {
     private static final String CARD_REFRESH_HISTORY = "card_refresh2";
     private static final String STRANGE_CARD_LIST = "strange_card_list2";
     private static final String STRANGE_CARD_LIST_REAL = "strange_card_list_real2";
+    private static final String USER_INFO_MORE = "user_info_more";
     private Context context;
     private SharedPreferences sp;
 
@@ -51,6 +52,16 @@ public class SharedPreferenceUtil {
         editor.apply();
     }
 
+    /**
+     * Keeps the user's own detailed profile (the JSON of its "data"), shown before the server
+     * answers again.
+     */
+    public void setUserInfoMore(String data){
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(USER_INFO_MORE,data);
+        editor.apply();
+    }
+
     public int getFilterHistory(){
         // Returns 0 when nothing has been stored yet.
         return sp.getInt(FIlTER_HISTORY,0);
@@ -67,5 +78,10 @@ public class SharedPreferenceUtil {
 
     public String getStrangeCardRealList(){
         return sp.getString(STRANGE_CARD_LIST_REAL,"");
+    }
+
+    public String getUserInfoMore(){
+        // Returns an empty string when nothing has been stored yet.
+        return sp.getString(USER_INFO_MORE,"");
     }
 }

@@ -6,8 +6,11 @@ import android.hardware.Camera;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.facebook.device.yearclass.YearClass;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.solrino.www.uxinott.frame.dialog.LoginDialog;
 import com.solrino.www.uxinott.frame.storage.cache.CacheProvider;
 import com.solrino.www.uxinott.utils.ThreadPoolUtils;
+import com.waynejo.androidndkgif.GifEncoder;
 
 import org.json.JSONObject;
 
@@ -36,6 +39,8 @@ public class YolaApplication extends Application {
     /** Which screen started phone binding ("gaobai" for the confession letter). */
     public static String mBindFrom;
     public static String verifiCode;
+    /** The sign-in dialog while it is open. */
+    public static LoginDialog loginDialog;
     /** Strangers' avatars stay blurred until enough rounds of chat. */
     public static boolean isNeedBulr = true;
     /** The profile tags the server offers, read by the profile editor. */
@@ -44,8 +49,9 @@ public class YolaApplication extends Application {
     public static boolean userInfoIsFull;
     /** The camera the recorder opens. */
     public static int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
-    /** Videos whose GIF preview is being made. */
+    /** Videos whose GIF preview is being made, and the encoder making it. */
     public static List<String> gifList = new ArrayList<>();
+    public static GifEncoder gifEncoder;
 
     /**
      * Process-wide flags of the update and device checks.
@@ -67,6 +73,7 @@ public class YolaApplication extends Application {
         mQueue = Volley.newRequestQueue(this);
         mThreadPoolUtils = new ThreadPoolUtils(2, 4);
         CacheProvider.init(this, 1024 * 1024);
+        Fresco.initialize(this);
         Var.deviceYear = YearClass.get(this);
     }
 

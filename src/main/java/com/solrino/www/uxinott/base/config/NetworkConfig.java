@@ -63,6 +63,9 @@ public class NetworkConfig {
          * search consistent.
          */
         public static final String GET_USER_SEARCHED = SERVER_URL_PAYCHECK_REPLESE+"/phone/user/v2";// 查询手机号
+        public static final String GET_USER_TAGS = SERVER_URL_PAYCHECK_REPLESE+"/user/tags/v1";// 交友标准可选标签(sex)
+        public static final String POST_ROOM_INFORMATION = SERVER_URL_PAYCHECK_REPLESE+"/chat/room/information/v1";// 官方房间消息列表(roomId)
+        public static final String POST_USER_EXTEND_TIME = SERVER_URL_PAYCHECK_REPLESE+"/chat/stranger/extend/v1";// 陌生人房间延长时间(roomId)
 
         
     }
@@ -87,6 +90,7 @@ public class NetworkConfig {
         public static final String GET_USER_TOTAL_ROOM_COUNT = SERVER_URL_PAYCHECK_REPLESE+"/chat/room/count/v1";//获取房间总数据
         public static final String POST_CLICK_HEART = SERVER_URL_PAYCHECK_REPLESE+"/user/clickBeckoning/v1";//星球号点击心跳
         public static final String POST_BECKONING_READ = SERVER_URL_PAYCHECK_REPLESE+"/chat/beckoning/read/v1";//房间心跳已读
+        public static final String GET_GROUP = SERVER_URL_PAYCHECK_REPLESE+"/chat/room/group/check/v1";//进入官方群前检查(roomId)
     }
     /*************视频模块********************************/
     public static final class VideoModule{
@@ -133,6 +137,7 @@ public class NetworkConfig {
         public static final String GET_SEARCH_RESULT = SERVER_URL_PAYCHECK_REPLESE+"/phone/user/v2";//好友搜索结果
 
         public static final String POST_IGNORE_RECOMMEND_FRIEND = SERVER_URL_PAYCHECK_REPLESE+"/user/friend/recommend/ignore/v1";// 忽略手机联系人好友
+        public static final String POST_Letter = SERVER_URL_PAYCHECK_REPLESE+"/user/letter/v1";// 表白信(phone, copywriter)
     }
     
     /*************新用户模块********************************/
@@ -154,6 +159,7 @@ public class NetworkConfig {
         public static final String GET_DELETE_VIDEO = SERVER_URL_PAYCHECK_REPLESE+"/chat/stranger/video/invalid";//陌生人聊天界面视频过期
 
         public static final String GET_SHARE_INCREASE_SHUFFLE_NUMBER = SERVER_URL_PAYCHECK_REPLESE+"/chat/shuffle/share";//分享到朋友圈增加掉包次数
+        public static final String GET_POINT_MODEL = SERVER_URL_PAYCHECK_REPLESE+"/common/point/v1";//埋点统计(type)
     }
 
 

@@ -15,9 +15,10 @@ import com.solrino.www.uxinott.frame.video_player.ui.ScalableTextureView;
 
 /**
  * Plays one MediaPlayer onto this TextureView; the player is created only in the constructor, so
- * after onRelease this view cannot play again.
+ * after onRelease this view cannot play again. It reports through PlayListener, not
+ * IVideoStateListener, and is not an IVideoView (its duration is a long).
  */
-public class BaseVideoView3 extends ScalableTextureView implements TextureView.SurfaceTextureListener, IVideoView, MediaPlayer.OnErrorListener{
+public class BaseVideoView3 extends ScalableTextureView implements TextureView.SurfaceTextureListener, MediaPlayer.OnErrorListener{
     public static final String TAG = "BaseVideoView";
     MediaPlayer player;
     protected Context context;

@@ -2,7 +2,6 @@ package com.solrino.www.uxinott.modules.guidepage;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.solrino.www.uxinott.Host;
-import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.register.activity.SUSetPhoneActivity;
 
@@ -41,11 +40,10 @@ public class LaunchTest {
     }
 
     @Test
-    public void laterLaunchWithTokenOpensTheHomePage() {
-        SPUtils.getInstance("isFirst").put("isFirst", false);
-        CommonSPManager.putLong("user_token_time", System.currentTimeMillis());
+    public void laterLaunchWithTokenOpensTheHomePage() throws Exception {
+        Host.signedInUser("小李");
         Host host = new Host();
         host.launch();
-        host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        host.waitUntil(() -> host.opened(HomePageActivity.class));
     }
 }

@@ -90,7 +90,7 @@ public class SignInTest {
                 });
         host.run(3000);
         edit.findViewById(R.id.btn_start).performClick();
-        host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        host.waitUntil(() -> host.opened(HomePageActivity.class));
 
         UserInfo self = new CommonUserRepository().requestSelfInfo();
         assertEquals("小明", self.getUserName());
@@ -109,7 +109,7 @@ public class SignInTest {
         CommonSPManager.putString("user_token", null);
 
         signIn(phone, false);
-        host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        host.waitUntil(() -> host.opened(HomePageActivity.class));
         assertEquals("老用户", new CommonUserRepository().getLocalSelfInfo().getUserName());
     }
 

@@ -87,6 +87,16 @@ public abstract class BasePresenter {
         void unbind();
     }
 
+    /**
+     * The answer of a request made for a screen: success with the request's type ("get", "post",
+     * "save", "tag") and the server's raw reply, or fail.
+     */
+    public interface OnCallBack {
+        void success(String type, String result);
+
+        void fail();
+    }
+
     @Nullable
     protected <T extends BaseDomain> List<List<T>> initTripleInfo(@Nullable List<T> res, int n) {
         List<List<T>> mTripeItems;

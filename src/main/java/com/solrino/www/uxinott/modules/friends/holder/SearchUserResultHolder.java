@@ -56,9 +56,11 @@ public class SearchUserResultHolder extends BaseHolder<SearchUserResult> {
         if (data != null) {
             // Logs the result count, with 0 standing for a null list.
             Log.d("**********", (data.getSearchUserList() == null ? 0 : data.getSearchUserList().size()) + "");
-            // Non-empty results only replace the adapter's data. A null or empty result hides the
-            // list and shows the empty text.
+            // Non-empty results replace the adapter's data and show the list. A null or empty
+            // result hides the list and shows the empty text.
             if (data.getSearchUserList() != null && data.getSearchUserList().size() > 0) {
+                mFriendList.setVisibility(View.VISIBLE);
+                mEmptyTv.setVisibility(View.GONE);
                 mAdapter.updateFriendList(data.getSearchUserList());
             } else {
                 mFriendList.setVisibility(View.GONE);

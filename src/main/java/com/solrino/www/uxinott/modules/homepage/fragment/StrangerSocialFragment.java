@@ -60,6 +60,7 @@ import com.solrino.www.uxinott.modules.share.holder.ShareMenuHolder;
 import com.solrino.www.uxinott.modules.strangerchat.bean.Stranger;
 import com.solrino.www.uxinott.modules.talkpage.activity.StrangerChatActivity;
 import com.solrino.www.uxinott.utils.AndroidUtil;
+import com.solrino.www.uxinott.utils.AnimUtil;
 import com.solrino.www.uxinott.utils.BitmapUtils;
 import com.solrino.www.uxinott.utils.DisplayUtil;
 import com.solrino.www.uxinott.utils.FileUtils;

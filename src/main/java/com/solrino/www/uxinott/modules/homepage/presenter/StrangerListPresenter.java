@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.config.SystemConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.common.CommonStringResult;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
@@ -165,7 +166,7 @@ public class StrangerListPresenter extends BasePresenter {
                                     cropPhotoFile.delete();
                                     // Must match the object key passed to UploadUtils, or the
                                     // saved avatar URL points at nothing.
-                                    String url = "https://media-bucket.example/android-img/" + yearAndMonth + currentTime + ".jpg";
+                                    String url = NetworkConfig.AliYunModel.ENDPOINT + "/yola-img/android-img/" + yearAndMonth + currentTime + ".jpg";
                                     CommonStringResult userInfo =
                                             mMyInfoRepository.updateUserInfo(userNick, sex, url);
                                     // selfInfo gets the new avatar only after the server accepts
@@ -312,6 +313,13 @@ public class StrangerListPresenter extends BasePresenter {
 
     public interface OnUserInfoUpdateListener {
         void onUserInfoUpdated();
+    }
+
+    /**
+     * Receives the user's own info once it is loaded.
+     */
+    public interface OnUserInfoGetListener {
+        void onUserInfoGet(UserInfo userInfo);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.mvpbase.view.activity.BaseActivity;
 import com.solrino.www.uxinott.base.selfdefined.surfaceview.FilterRecoderView;
-import com.solrino.www.uxinott.modules.talkpage.purepicture.OttLivePlayerManage;
+import com.video.uxin.ottvideocapture.OttLivePlayerManage;
 
 /**
  * Opens the camera preview in initView and releases it in onStop. A screen that comes back after

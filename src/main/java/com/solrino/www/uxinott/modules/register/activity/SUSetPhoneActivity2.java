@@ -19,7 +19,7 @@ import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.register.activity.event.LoginFinishEvent;
 import com.solrino.www.uxinott.modules.register.activity.event.WechatCodeEvent;
 import com.solrino.www.uxinott.modules.register.holder.SetPhoneHolder3;
-import com.solrino.www.uxinott.modules.register.presenter.SignUpPresenter;
+import com.solrino.www.uxinott.modules.register.presenter.SignUpPresenter2;
 import com.solrino.www.uxinott.utils.DateUtil;
 import com.solrino.www.uxinott.utils.LogUtil;
 import com.solrino.www.uxinott.utils.NetworkUtil;
@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SUSetPhoneActivity2 extends BaseActivity {
     private SetPhoneHolder3 mPhoneHolder;
-    private SignUpPresenter mPresenter; //管理者
+    private SignUpPresenter2 mPresenter; //管理者
 
     @Override
     protected void init() {
-        mPresenter = new SignUpPresenter(this);
+        mPresenter = new SignUpPresenter2(this, null);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.solrino.www.uxinott.frame.http.okhttp.callback.StringCallback;
 import com.solrino.www.uxinott.frame.message.MessageManager;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
-import com.solrino.www.uxinott.modules.register.presenter.SignUpPresenter;
+import com.solrino.www.uxinott.modules.register.presenter.SignUpPresenter2;
 import com.solrino.www.uxinott.utils.DateUtil;
 import com.solrino.www.uxinott.utils.LogUtil;
 import com.solrino.www.uxinott.utils.NetworkUtil;
@@ -58,7 +58,7 @@ public class SetPhoneHolder3 extends BaseHolder implements View.OnClickListener,
     private TextView mPhonePrefix;
     private PhoneEditText mPhoneEditor;                 //手机号输入字段
 
-    private SignUpPresenter mPresenter;
+    private SignUpPresenter2 mPresenter;
 
     private ImageView ivLoginWechat,ivLoginQQ;
     private int loginType;
@@ -76,7 +76,7 @@ public class SetPhoneHolder3 extends BaseHolder implements View.OnClickListener,
     private LoginUiListener loginUiListener;
     private UserUiListener userUiListener;
 
-    public SetPhoneHolder3(BaseActivity context, SignUpPresenter mPresenter) {
+    public SetPhoneHolder3(BaseActivity context, SignUpPresenter2 mPresenter) {
         super(context);
         this.mPresenter = mPresenter;
         loginUiListener=new LoginUiListener();

@@ -40,6 +40,16 @@ public class SignUpRepository extends CommonBaseRepository {
     }
 
     /**
+     * Sets only the user's sex (1 male, 2 female). May return null.
+     */
+    @Nullable
+    public CommonStringResult updateUserSex(int sex) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sex", "" + sex);
+        return parseDireFromNet(NetworkConfig.UserModule.POST_USER_EDITS, "post", params, CommonStringResult.class);
+    }
+
+    /**
      * Null name fields are sent as blanks, while headImg is sent as it is.
      */
     @Nullable

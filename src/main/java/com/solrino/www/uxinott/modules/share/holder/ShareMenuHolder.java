@@ -53,6 +53,24 @@ public class ShareMenuHolder extends CommonBaseMenuHolder<BaseDomain>
      * mPresenter is created in init during initWhenConstruct, so it exists before the source is
      * set.
      */
+    /**
+     * A menu that tells the callback whether the user chose a target or backed out.
+     */
+    public ShareMenuHolder(@NonNull BaseActivity context, @Nullable CallbackClick callbackClick) {
+        super(context);
+        mCallbackClick = callbackClick;
+        initWhenConstruct();
+    }
+
+    public interface CallbackClick {
+        void cancel();
+
+        void ensure();
+    }
+
+    @Nullable
+    private CallbackClick mCallbackClick;
+
     public ShareMenuHolder(@NonNull BaseActivity context, @Nullable BaseDomain source) {
         super(context);
         initWhenConstruct();
@@ -141,6 +159,13 @@ public class ShareMenuHolder extends CommonBaseMenuHolder<BaseDomain>
 
     @Override
     public void onClick(@NonNull View v) {
+        if (mCallbackClick != null) {
+            if (v.getId() == R.id.iv_dialog_background || v.getId() == R.id.tv_cancel_btn) {
+                mCallbackClick.cancel();
+            } else {
+                mCallbackClick.ensure();
+            }
+        }
         switch (v.getId()){
             case R.id.iv_dialog_background:
             case R.id.tv_cancel_btn:

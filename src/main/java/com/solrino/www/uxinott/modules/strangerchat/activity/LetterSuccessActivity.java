@@ -1,12 +1,11 @@
 package com.solrino.www.uxinott.modules.strangerchat.activity;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,9 +13,11 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonRoomRepository;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserInfo;
+import com.solrino.www.uxinott.base.mvpbase.view.activity.BaseActivity;
 import com.solrino.www.uxinott.frame.fresco.Phoenix;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
@@ -27,7 +28,7 @@ import retrofit2.Response;
 /**
  * 双方匹配成功的界面
  */
-public class LetterSuccessActivity extends Activity {
+public class LetterSuccessActivity extends BaseActivity {
     private TextView success_ms;
     private ImageView letter_bg;
     private Bitmap bb;
@@ -70,6 +71,14 @@ public class LetterSuccessActivity extends Activity {
 
 
     @Override
+    protected void init() {
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.letter_success);
@@ -90,12 +99,12 @@ public class LetterSuccessActivity extends Activity {
             success_ms.setText("原来你和" + name + "对彼此都藏匿了真心话");
         }
         // Left avatar is the current user, right avatar is the matched user from the intent.
-        UserInfo mUserInfo= new CommonUserRepository().getSelfInfo2();
+        UserInfo mUserInfo= new CommonUserRepository().getLocalSelfInfo();
         if (mUserInfo != null){
             String headUrl2 = mUserInfo.getAvatar();
             Phoenix.with(success_head1).load(headUrl2);
         }else{
-            Phoenix.with(success_head1).load("http://e.hiphotos.baidu.com/image/pic/item/1e30e924b899a9018081292b17950a7b0208f573.jpg");
+            Phoenix.with(success_head1).load(NetworkConfig.AliYunModel.ENDPOINT + "/static/avatar.png");
         }
         Phoenix.with(success_head2).load(headUrl1);
 

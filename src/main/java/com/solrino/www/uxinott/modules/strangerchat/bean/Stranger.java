@@ -2,6 +2,7 @@ package com.solrino.www.uxinott.modules.strangerchat.bean;
 
 import android.support.annotation.Nullable;
 
+import com.solrino.www.uxinott.base.mvpbase.model.domain.BaseDomain;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserInfo;
 
@@ -9,7 +10,7 @@ import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserI
  * A card of the strangers' deck: the person behind it and the picture of their greeting video.
  * overturn is whether the card has been flipped on this device.
  */
-public class Stranger {
+public class Stranger extends BaseDomain {
 
     private String coverUrl;
     private String defaultCoverUrl;

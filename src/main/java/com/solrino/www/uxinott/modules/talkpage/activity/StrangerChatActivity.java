@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,6 +29,7 @@ import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.homepage.domain.stranger.SCInfo;
 import com.solrino.www.uxinott.modules.homepage.fragment.StrangerSocialFragment;
 import com.solrino.www.uxinott.modules.register.activity.SUSetPhoneActivity;
+import com.solrino.www.uxinott.modules.register.holder.SetPhoneHolder2;
 import com.solrino.www.uxinott.modules.strangerchat.activity.StrangerChatGuideActivity;
 import com.solrino.www.uxinott.modules.strangerchat.activity.StrangerChatGuideCountDownActivity;
 import com.solrino.www.uxinott.modules.strangerchat.bean.Stranger;
@@ -78,6 +80,8 @@ public class StrangerChatActivity extends BaseActivity {
 
     //处理Hoder
     private SCVideoContentHolder mFunctionHolder;
+    @Nullable
+    private SetPhoneHolder2 mPhoneHolder;
 
     //处理动态列表(信息流)
     private SCVideoListHolder mHistorysHolder;
@@ -332,6 +336,22 @@ public class StrangerChatActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Loads the room again after the user signed in from a dialog over this screen. The dialogs
+     * pass false; the room loads the same way either way.
+     */
+    public void getStrangeRoom(boolean again) {
+        getStrangeRoom();
+    }
+
+    /**
+     * Keeps the phone form of a sign-in dialog opened over this screen: the QQ sign-in answers
+     * through onActivityResult, which hands it on.
+     */
+    public void setSetPhoneHolder2(@Nullable SetPhoneHolder2 phoneHolder) {
+        mPhoneHolder = phoneHolder;
+    }
+
      private void getStrangeRoom() {
 
             // Any earlier request that is still live is cancelled first, so only the newest
@@ -441,6 +461,9 @@ public class StrangerChatActivity extends BaseActivity {
 
     @Override
          protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data){
+            if (mPhoneHolder != null) {
+                mPhoneHolder.onActivityResult(requestCode, resultCode, data);
+            }
             // 3002 hands the returned room info to the presenter. The 4002 guide result opens the
             // countdown screen. The 4003 countdown result auto-plays the next video after 200 ms.
             if (resultCode == Activity.RESULT_OK) {

@@ -9,6 +9,8 @@ import com.video.uxin.ottvideocapture.LogUtil;
 
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * Opens one Camera, applies preview size, fps, focus and flash, then hands it to GPUImage. Holds
  * at most one open instance.

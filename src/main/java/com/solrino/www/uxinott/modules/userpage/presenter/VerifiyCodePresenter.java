@@ -72,8 +72,9 @@ public class VerifiyCodePresenter extends BasePresenter {
     }
 
     /**
-     * Code 7004 leads to a confirmation dialog, and bindPhone runs only if the user affirms. Codes
-     * 7002 and 7003 show the server message. Any other code or an unparsable reply does nothing.
+     * Code 2000 (the number is free) binds it at once. Code 7004 leads to a confirmation dialog,
+     * and bindPhone runs only if the user affirms. Codes 7002 and 7003 show the server message.
+     * Any other code or an unparsable reply does nothing.
      */
     public void checkPhoneRegist(String code){
         LogUtil.e("checkPhoneRegist:" + code);
@@ -88,7 +89,9 @@ public class VerifiyCodePresenter extends BasePresenter {
                 MessageManager.closeProgressDialog();
                 LogUtil.e(response);
                 CommonStringResult result = new Gson().fromJson(response, CommonStringResult.class);
-                if (result != null && result.getCode() == 7004) {
+                if (result != null && result.isSuccess()) {
+                    bindPhone(code);
+                } else if (result != null && result.getCode() == 7004) {
                     // Numbers shorter than seven characters get no dialog and are never bound. For
                     // an 11-digit number such as 13812345678 the tail shown is "5678".
                     if (phoneNum.length() >= 7) {

@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
@@ -24,4 +26,12 @@ public interface IWXAPI {
      * @return whether the request was handed to WeChat
      */
     boolean sendReq(BaseReq req);
+
+    /**
+     * Reads WeChat's answer from the intent WeChat started the app's WXEntryActivity with and
+     * hands it to the handler.
+     *
+     * @return whether the intent held an answer
+     */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -6,6 +6,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -41,6 +42,11 @@ public final class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             Log.w(TAG, "sendReq: WeChat is not installed, request dropped");
+            return false;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             return false;
         }
     }

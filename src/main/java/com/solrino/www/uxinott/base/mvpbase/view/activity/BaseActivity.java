@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.solrino.www.uxinott.frame.push.core_domain.PushInfo;
+import com.solrino.www.uxinott.frame.push.ui.OSPFDialogHolder;
 import com.solrino.www.uxinott.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Set by onMessageReceived when the pushed message belongs to another room than the one on
-     * screen, so the in-app message popup shows.
+     * screen, so the in-app message popup (OSPFDialogHolder) shows.
      */
     protected boolean showNewMsgDialog;
 
@@ -74,6 +75,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.getAction() != null && pushInfo != null) {
                 showNewMsgDialog = false;
                 onMessageReceived(intent.getAction(), pushInfo);
+                if (showNewMsgDialog) {
+                    OSPFDialogHolder popup = new OSPFDialogHolder(BaseActivity.this, intent.getAction());
+                    popup.setData(pushInfo);
+                    popup.showDialog();
+                }
             }
         }
     };

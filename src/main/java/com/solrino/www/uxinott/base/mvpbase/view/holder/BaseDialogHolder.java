@@ -8,7 +8,7 @@ import com.solrino.www.uxinott.base.mvpbase.view.activity.BaseActivity;
 
 /**
  * Base of the in-screen dialogs: the view from initDialogView() is shown over the screen's content
- * view by showDialog() and taken off by closeDialog(), which subclasses animate.
+ * view by showDialog() and taken off by closeDialog(); subclasses may animate both.
  */
 public abstract class BaseDialogHolder<T> extends BaseHolder<T> {
 
@@ -17,6 +17,11 @@ public abstract class BaseDialogHolder<T> extends BaseHolder<T> {
 
     @Nullable
     protected ViewGroup mParentsView;
+
+    /**
+     * True while the dialog is shown; subclasses that animate set it themselves.
+     */
+    protected boolean isShowing;
 
     public BaseDialogHolder(BaseActivity context) {
         super(context);
@@ -31,14 +36,29 @@ public abstract class BaseDialogHolder<T> extends BaseHolder<T> {
 
     protected abstract View initDialogView();
 
-    public abstract void showDialog();
-
-    public abstract void closeDialog();
-
     /**
-     * True while the dialog's view is on the screen.
+     * Puts the dialog over the screen, once it has data to show.
      */
+    public void showDialog() {
+        if (data == null || mParentsView == null || mDialogView == null || mDialogView.getParent() != null) {
+            return;
+        }
+        mParentsView.addView(mDialogView);
+        isShowing = true;
+    }
+
+    public void closeDialog() {
+        if (mParentsView != null && mDialogView != null) {
+            mParentsView.removeView(mDialogView);
+        }
+        isShowing = false;
+    }
+
     public boolean isShowing() {
-        return mDialogView != null && mDialogView.getParent() != null;
+        return isShowing;
+    }
+
+    @Override
+    protected void clearAllResource() {
     }
 }

@@ -11,6 +11,11 @@ public class ContactorInfo extends BaseDomain {
     private String userName;
     private String avatar;
     private String phone;
+    /**
+     * Set on the client: which list of the contacts page the person came in, the index of the
+     * list's header.
+     */
+    private transient int groupIndex;
 
     public int getUserId() {
         return userId;
@@ -26,5 +31,13 @@ public class ContactorInfo extends BaseDomain {
 
     public String getPhone() {
         return phone;
+    }
+
+    public int getGroupIndex() {
+        return groupIndex;
+    }
+
+    public void setGroupIndex(int groupIndex) {
+        this.groupIndex = groupIndex;
     }
 }

@@ -41,10 +41,24 @@ public class SelecteerInfo extends BaseDomain {
     }
 
     /**
+     * The group key (first letter) the friend is listed under.
+     */
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
      * True for a member of the group already.
      */
     public boolean isAlreadyIn() {
         return alreadyIn == 1;
+    }
+
+    /**
+     * Marks a friend who is in the conversation already, so the pick is locked.
+     */
+    public void setAlreadyIn(boolean alreadyIn) {
+        this.alreadyIn = alreadyIn ? 1 : 0;
     }
 
     public boolean isSelect() {

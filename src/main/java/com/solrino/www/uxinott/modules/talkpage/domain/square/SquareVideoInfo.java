@@ -52,10 +52,10 @@ public class SquareVideoInfo extends BaseDomain {
     /**
      * A video the user has just recorded, before the server knows it.
      */
-    public SquareVideoInfo(int userId, String userName, int squareId, String coverUrl) {
+    public SquareVideoInfo(int userId, String userName, long squareId, String coverUrl) {
         this.userId = userId;
         this.userName = userName;
-        this.squareId = squareId;
+        this.squareId = (int) squareId;
         this.coverUrl = coverUrl;
         this.createTimeStr = DateFriendlyUtil.toFriendlyTime(System.currentTimeMillis());
         this.isRead = 1;

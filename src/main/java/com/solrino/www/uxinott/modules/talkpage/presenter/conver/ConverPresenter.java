@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.config.SystemConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.common.CommonStringResult;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonRoomRepository;
@@ -228,7 +229,7 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                     // the placeholder stays in mode 3.
                     if (putObjectResult != null && putObjectResult.getStatusCode() == 200) {
                         Log.d("PutObject", "UploadSuccess");
-                        String postVideoPath = "https://video-bucket.example/" + vPath2;
+                        String postVideoPath = NetworkConfig.AliYunModel.ENDPOINT + "/video-bucket/" + vPath2;
                         videoInfo.addFirstVideoUrl(postVideoPath);
 
                         final VideoSendResult sendResult = t.mTalkPageRepository.sendVideoToServer(videoInfo);
@@ -267,7 +268,7 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                         // The temporary JPEG is deleted only after a successful upload. On failure
                         // it stays on disk and the video is never sent.
                         cropPhotoFile1.delete();
-                        String postCoverUrl = "https://img-bucket.example/" + vPath1;
+                        String postCoverUrl = NetworkConfig.AliYunModel.ENDPOINT + "/img-bucket/" + vPath1;
                         Message mImgMessage = Message.obtain();
                         mImgMessage.what = UiHandler.MSG_RECEIVE_COMMIT_IMG_TO_SERVER;
                         // The recording travels back to the UI thread with the cover URL, which
@@ -925,7 +926,7 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                     public void onSuccess(OSSRequest ossRequest, OSSResult ossResult) {
                         Log.d("PutObject", "UploadSuccess");
                         cropPhotoFile.delete();
-                        String postCoverUrl = "https://check-img-bucket.example/" + "android-img/" + yearAndMonth + "-" + currentTime + "-" + otherUserId + ".jpg";
+                        String postCoverUrl = NetworkConfig.AliYunModel.ENDPOINT + "/check-img-bucket/" + "android-img/" + yearAndMonth + "-" + currentTime + "-" + otherUserId + ".jpg";
                         // A value is emitted only on success. On failure nothing reaches the
                         // subscriber, so the video is not sent.
                         subscriber.onNext(postCoverUrl);
@@ -1159,7 +1160,7 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                     @Override
                     public void onSuccess(OSSRequest ossRequest, OSSResult ossResult) {
                         Log.d("PutObject", "UploadSuccess");
-                        String postCoverUrl = "https://img-bucket.example/" + "android-img/"
+                        String postCoverUrl = NetworkConfig.AliYunModel.ENDPOINT + "/img-bucket/" + "android-img/"
                                 + yearAndMonth + currentTime + ".gif";
                         Log.d("设置为封面 = ", postCoverUrl);
 

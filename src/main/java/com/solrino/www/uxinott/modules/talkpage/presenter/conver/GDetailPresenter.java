@@ -205,6 +205,36 @@ public class GDetailPresenter extends  BasePresenter{
                 });
     }
 
+    /**
+     * Opens the member's profile like goUserPage(UserInfo), telling the page which room it was
+     * opened from.
+     */
+    public void goUserPage(@NonNull UserInfo userInfo, final String roomId) {
+        final int userId = userInfo.getId();
+        Observable
+                .create(new Observable.OnSubscribe<UserInfo>() {
+                    @Override
+                    public void call(@NonNull Subscriber<? super UserInfo> subscriber) {
+                        subscriber.onNext(mUserRepository.getUserInfo(userId, 1));
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetResultAction<UserInfo>() {
+                    @Override
+                    public void call(@Nullable UserInfo result) {
+                        if (result != null && result.checkCodeSuccess()) {
+                            if (roomId != null && roomId.trim().matches("\\d+")) {
+                                result.setRoomId(Long.parseLong(roomId.trim()));
+                            }
+                            UserPageActivity.startActivity(getActivity(), result);
+                        } else {
+                            dealErrorMsg(result);
+                        }
+                    }
+                });
+    }
+
     public void setOnUpdateListener(@Nullable OnUpdateListener onUpdateListener) {
         // Null is ignored, so an existing listener is never cleared through this setter.
         if (onUpdateListener != null) {

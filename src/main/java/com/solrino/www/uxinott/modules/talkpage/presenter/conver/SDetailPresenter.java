@@ -41,12 +41,24 @@ public class SDetailPresenter extends BasePresenter{
     private OnUserInfoListener mOnUserInfoListener;
     @Nullable private RoomInfo mRoomInfo;
     @Nullable private OnOperateListener mOnOperateListener;
+    /**
+     * The other user's id when the presenter is built for a profile page rather than a room.
+     */
+    @Nullable private String mOtherUserId;
 
     public SDetailPresenter(Context context, RoomInfo roomInfo) {
         super(context);
         mRoomInfo = roomInfo;
         mUserRepository = new CommonUserRepository();
         mRoomRepository = new CommonRoomRepository();
+    }
+
+    /**
+     * For a profile page: the friend is known by user id only.
+     */
+    public SDetailPresenter(Context context, String otherUserId) {
+        this(context, (RoomInfo) null);
+        mOtherUserId = otherUserId;
     }
 
     public void onBackPressed() {
@@ -187,6 +199,40 @@ public class SDetailPresenter extends BasePresenter{
                         }
                     }
                 });
+    }
+
+    /**
+     * Deletes the friend (the room's other user, or the profile's user) and reports the outcome
+     * to the callback; on success the home page's lists refresh.
+     */
+    public void deleteFriend(@NonNull final DelCallback callback) {
+        final long deleteUserId = mRoomInfo != null ? mRoomInfo.getOtherUserId()
+                : Format.isEmpty(mOtherUserId) ? 0 : Long.parseLong(mOtherUserId.trim());
+        Observable
+                .create(new Observable.OnSubscribe<CommonStringResult>() {
+                    @Override
+                    public void call(@NonNull Subscriber<? super CommonStringResult> subscriber) {
+                        subscriber.onNext(mRoomRepository.deleteFriend(deleteUserId));
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetResultAction<CommonStringResult>() {
+                    @Override
+                    public void call(@Nullable CommonStringResult commonStringResult) {
+                        if (commonStringResult != null && commonStringResult.isSuccess()) {
+                            EventBus.getDefault().post(new PageRefreshEvent(0));
+                            callback.success();
+                        } else {
+                            callback.error();
+                        }
+                    }
+                });
+    }
+
+    public interface DelCallback {
+        void success();
+        void error();
     }
 
     public void setOnUserInfoListener(OnUserInfoListener listener) {

@@ -229,6 +229,10 @@ public class SquarePresenter extends TalkPagePresenter<SquareVideoInfo> {
 
     private OnUserInfoGetListener mOnUserInfoGetListener;
 
+    public void setOnUserInfoGetListener(OnUserInfoGetListener listener) {
+        mOnUserInfoGetListener = listener;
+    }
+
     /**
      * 点击返回键
      */

@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.config.SystemConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.BaseDomain;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.common.CommonStringResult;
@@ -63,6 +64,7 @@ import com.solrino.www.uxinott.utils.UIUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1165,7 +1167,7 @@ public class StrangerChatPresenter extends TalkPagePresenter<SCVideoInfo> {
                                 // coverUrl must repeat the exact key that was uploaded. It reads
                                 // currentTime again, and only this thread writes that field in
                                 // between.
-                                String coverUrl = "https://img.storage.example/android-img/"
+                                String coverUrl = NetworkConfig.AliYunModel.ENDPOINT + "/yola-img/android-img/"
                                         + presenter.yearAndMonth + presenter.currentTime + ".jpg";
                                 uiMsg = Message.obtain();
                                 uiMsg.what = UiHandler.MSG_RECEIVE_COMMIT_IMG_TO_SERVER;
@@ -1242,7 +1244,7 @@ public class StrangerChatPresenter extends TalkPagePresenter<SCVideoInfo> {
                             // videoUrl must match the key passed to uploadObjectSync above. Both
                             // are built from "android-video/" + yearAndMonth + currentTime +
                             // ".mp4", so changing one means changing the other.
-                            final String videoUrl = "https://video.storage.example/android-video/" +
+                            final String videoUrl = NetworkConfig.AliYunModel.ENDPOINT + "/yola-video/android-video/" +
                                     presenter.yearAndMonth +
                                     presenter.currentTime + ".mp4";
                             videoInfo2.addFirstVideoUrl(videoUrl);
@@ -1257,7 +1259,7 @@ public class StrangerChatPresenter extends TalkPagePresenter<SCVideoInfo> {
                                     videoInfo2.setId(scSendResult.getVideoId());
                                 }
                                 videoInfo2.setItemMode(0);
-                                String rollImg = presenter.createFakeGif(path);
+                                List<String> rollImg = presenter.createFakeGif(path);
                                 videoInfo2.setRollImg(rollImg);
                                 videoInfo2.setShowGif(true);
                                 videoInfo = presenter.mBaseStrangerChatRepository.updateLocalVideoList(videoInfo2, true);
@@ -1329,7 +1331,7 @@ public class StrangerChatPresenter extends TalkPagePresenter<SCVideoInfo> {
                     // If the download failed, getLocalPath may still be empty here. createFakeGif
                     // then gets whatever path the item already held.
                     if (Format.isEmpty(videoInfo3.getRollImg())) {
-                        String rollImg = presenter.createFakeGif(videoInfo3.getLocalPath());
+                        List<String> rollImg = presenter.createFakeGif(videoInfo3.getLocalPath());
                         videoInfo3.setRollImg(rollImg);
                     }
                     // This queues WORK_PLAY_VIDEO behind the current message on the same looper.

@@ -12,10 +12,20 @@ import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserB
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserInfo;
 import com.solrino.www.uxinott.frame.storage.cache.CacheKeyEnum;
 import com.solrino.www.uxinott.frame.storage.cache.CacheProvider;
+import com.solrino.www.uxinott.frame.http.okhttp.builder.GetBuilder;
+import com.solrino.www.uxinott.frame.http.okhttp.callback.StringCallback;
+import com.solrino.www.uxinott.frame.http.okhttp.request.OtherRequest;
 import com.solrino.www.uxinott.modules.contactors.domain.LocalContactInfo;
+import com.solrino.www.uxinott.request.CommonClient;
+import com.solrino.www.uxinott.request.ReqNet;
 import com.solrino.www.uxinott.utils.Format;
+import com.solrino.www.uxinott.utils.NetworkUtil;
 
 import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CommonUserRepository extends CommonBaseRepository {
 
@@ -154,5 +164,87 @@ public class CommonUserRepository extends CommonBaseRepository {
 
         Log.d("屏蔽／恢复好友",kvs.toString());
         return this.<UserBlockResult>parseJsonFromNet(uri, POST, kvs, UserBlockResult.class);
+    }
+
+    /**
+     * The cached own info, without any request, so it may be called on the main thread.
+     */
+    public @Nullable
+    UserInfo getSelfInfo2() {
+        return getLocalSelfInfo();
+    }
+
+    /**
+     * Requests the own info again: returns the cached copy at once; the server's answer is cached
+     * when successful and then handed to the listener on the main thread.
+     */
+    public @Nullable
+    UserInfo requestSelfInfo(@Nullable final MySelfInfoListener listener) {
+        CommonClient client = ReqNet.sIns.getRetrofit().create(CommonClient.class);
+        client.getUser(0, 0).enqueue(new Callback<UserInfo>() {
+            @Override
+            public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
+                UserInfo result = response.body();
+                if (result != null && result.checkCodeSuccess()) {
+                    updateLocalSelfInfo(result);
+                }
+                if (listener != null) {
+                    listener.getUserInfoSuccess(call, response);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserInfo> call, Throwable t) {
+                if (listener != null) {
+                    listener.getUserInfoFailure(call, t);
+                }
+            }
+        });
+        return getLocalSelfInfo();
+    }
+
+    public interface MySelfInfoListener {
+        void getUserInfoSuccess(Call<UserInfo> mCall, Response<UserInfo> mResponse);
+
+        void getUserInfoFailure(Call<UserInfo> mCall, Throwable mThrowable);
+    }
+
+    /**
+     * The own detailed profile with the choices of each field: GET /user/more/v1, answering
+     * {code, data: EditUserInfo}.
+     */
+    public void getUserMoreInfo(StringCallback callback) {
+        new GetBuilder().url(NetworkConfig.SERVER_URL_PAYCHECK_REPLESE + "/user/more/v1")
+                .headers(NetworkUtil.initHeader())
+                .build().execute(callback);
+    }
+
+    /**
+     * The detailed profile of the user otherUserId (0 = oneself): POST /user/more/info/v1,
+     * answering {code, data: UserMoreInfo}.
+     */
+    public void postUserMoreInfo(HashMap<String, String> params, StringCallback callback) {
+        postMore(NetworkConfig.SERVER_URL_PAYCHECK_REPLESE + "/user/more/info/v1", params, callback);
+    }
+
+    /**
+     * Saves the own detailed profile, userInfoJsonStr = the SelectedInfo as JSON: POST
+     * /user/more/v1.
+     */
+    public void saveUserMoreInfo(HashMap<String, String> params, StringCallback callback) {
+        postMore(NetworkConfig.SERVER_URL_PAYCHECK_REPLESE + "/user/more/v1", params, callback);
+    }
+
+    /**
+     * Tags suggested for a profile, userInfoJsonStr = the SelectedInfo as JSON: POST
+     * /user/more/tags/v1, answering {code, data: Tags}.
+     */
+    public void postUserTagInfo(HashMap<String, String> params, StringCallback callback) {
+        postMore(NetworkConfig.SERVER_URL_PAYCHECK_REPLESE + "/user/more/tags/v1", params, callback);
+    }
+
+    private void postMore(String url, HashMap<String, String> params, StringCallback callback) {
+        new OtherRequest(null, null, "POST", url, null, params, NetworkUtil.initHeader(), 0)
+                .build().execute(callback);
     }
 }

@@ -13,6 +13,8 @@ import com.solrino.www.uxinott.base.mvpbase.view.holder.BaseHolder;
  */
 public abstract class CommonBackTittlesHolder extends BaseHolder implements View.OnClickListener {
 
+    protected TextView mBarTittle;
+
     public CommonBackTittlesHolder(BaseActivity context) {
         super(context);
         initWhenConstruct();
@@ -21,7 +23,8 @@ public abstract class CommonBackTittlesHolder extends BaseHolder implements View
     @Override
     public View initView() {
         View view = View.inflate(context, R.layout.base_holder_common_back_tittle, null);
-        ((TextView) view.findViewById(R.id.tv_tittle)).setText(getTittle());
+        mBarTittle = (TextView) view.findViewById(R.id.tv_tittle);
+        mBarTittle.setText(getTittle());
         view.findViewById(R.id.btn_back).setOnClickListener(this);
         return view;
     }

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.BaseDomain;
 import com.solrino.www.uxinott.base.mvpbase.view.activity.BaseActivity;

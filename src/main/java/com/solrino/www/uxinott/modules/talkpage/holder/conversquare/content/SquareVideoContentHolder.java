@@ -163,6 +163,8 @@ public class SquareVideoContentHolder extends BaseHolder<SquareInfo> implements 
         mIvUserPhoto = (ImageView) view.findViewById(R.id.iv_user_avatar);
         mTvUserNicks = (TextView) view.findViewById(R.id.tv_user_nick);
         mTvUserFroms = (TextView) view.findViewById(R.id.tv_user_from);
+        mLlUserInfos = (LinearLayout) view.findViewById(R.id.ll_user_infor);
+        mTvTopicName = (TextView) view.findViewById(R.id.tv_topic_name);
 
         mBtnQuitPlay.setOnClickListener(this);
         mBtnQuitTalk.setOnClickListener(this);

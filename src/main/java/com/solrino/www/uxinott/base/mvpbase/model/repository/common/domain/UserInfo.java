@@ -16,6 +16,10 @@ public class UserInfo extends BaseDomain {
      */
     private int sex;
     private String city;
+    /**
+     * Where this user comes from, as the server words it (e.g. their city).
+     */
+    private String source;
     private String yolaId;
     private int isFriend;
     private int isMine;
@@ -84,6 +88,10 @@ public class UserInfo extends BaseDomain {
 
     public String getCity() {
         return city;
+    }
+
+    public String getSource() {
+        return source;
     }
 
     public String getYolaId() {

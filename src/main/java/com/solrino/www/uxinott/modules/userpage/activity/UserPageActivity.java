@@ -1,6 +1,7 @@
 package com.solrino.www.uxinott.modules.userpage.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -60,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserCenterMoreActivity extends BaseActivity {
+public class UserPageActivity extends BaseActivity {
     private TitleBar titleBar;
     @Nullable
     private UserCenterMorePresenter morePresenter;
@@ -189,11 +190,11 @@ public class UserCenterMoreActivity extends BaseActivity {
         morePresenter.setOnUpdateListener(new UserCenterMorePresenter.OnUpdateListener() {
             @Override
             public void onUpdateFinish(UserInfo selfInfo) {
-                LogUtil.e("UserCenterMoreActivity", "onUpdateFinish");
+                LogUtil.e("UserPageActivity", "onUpdateFinish");
                 if (selfInfo != null) {
                     if(!TextUtils.isEmpty(selfInfo.getAvatar()) && !Format.isEmpty(selfInfo.getAvatar())){
                         com.solrino.www.uxinott.frame.glide.ImageLoader.loadImage(
-                                UserCenterMoreActivity.this
+                                UserPageActivity.this
                                 , selfInfo.getAvatar()
                                 , ivUserPhotoIn);
                     }
@@ -380,7 +381,7 @@ public class UserCenterMoreActivity extends BaseActivity {
             right_texts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(UserCenterMoreActivity.this, UserCenterMoreEditActivity.class);
+                    Intent intent = new Intent(UserPageActivity.this, UserCenterMoreEditActivity.class);
                     intent.putExtra("userinfo", userInfo);
                     startActivity(intent);
                 }
@@ -407,7 +408,7 @@ public class UserCenterMoreActivity extends BaseActivity {
             right_imgs.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VideoMenuHolder2 mMenuHolder2 = new VideoMenuHolder2(UserCenterMoreActivity.this, new SDetailPresenter(UserCenterMoreActivity.this, userId + ""));
+                    VideoMenuHolder2 mMenuHolder2 = new VideoMenuHolder2(UserPageActivity.this, new SDetailPresenter(UserPageActivity.this, userId + ""));
                     mMenuHolder2.showMenu();
                 }
             });
@@ -522,7 +523,7 @@ public class UserCenterMoreActivity extends BaseActivity {
     public static void startActivity(@NonNull Activity context, @Nullable UserInfo userInfo, String roomId) {
         rType = 0;
         if (null != userInfo) {
-            Intent intent = new Intent(context, UserCenterMoreActivity.class);
+            Intent intent = new Intent(context, UserPageActivity.class);
             intent.putExtra("user_info", userInfo);
             if(roomId != null){
                 intent.putExtra("roomId",roomId);
@@ -533,7 +534,7 @@ public class UserCenterMoreActivity extends BaseActivity {
     public static void startActivity(@NonNull Activity context, @Nullable UserInfo userInfo, String roomId,int mRound) {
         rType = 0;
         if (null != userInfo) {
-            Intent intent = new Intent(context, UserCenterMoreActivity.class);
+            Intent intent = new Intent(context, UserPageActivity.class);
             intent.putExtra("mRound",mRound);
             intent.putExtra("user_info", userInfo);
             if(roomId != null){
@@ -543,13 +544,23 @@ public class UserCenterMoreActivity extends BaseActivity {
         }
     }
     /**
+     * The form the chat and square pages call: the room shared with the user is the one set on
+     * userInfo (0 when there is none).
+     */
+    public static void startActivity(@NonNull Context context, @Nullable UserInfo userInfo) {
+        if (context instanceof Activity) {
+            startActivity((Activity) context, userInfo, String.valueOf(userInfo == null ? 0 : userInfo.getRoomId()));
+        }
+    }
+
+    /**
      * Unlike the others, rType is only changed when userInfo is non-null, so a null call keeps the
      * earlier value.
      */
     public  static void startActivity2(@NonNull Activity context, @Nullable UserInfo userInfo, String roomId,int type) {
         if (null != userInfo) {
             rType = type;
-            Intent intent = new Intent(context, UserCenterMoreActivity.class);
+            Intent intent = new Intent(context, UserPageActivity.class);
             intent.putExtra("user_info", userInfo);
             if(roomId != null){
                 intent.putExtra("roomId",roomId);
@@ -563,7 +574,7 @@ public class UserCenterMoreActivity extends BaseActivity {
      */
     public static void startActivity(@NonNull Activity context, int userid, UserInfo userInfo) {
         rType = 0;
-        Intent intent = new Intent(context, UserCenterMoreActivity.class);
+        Intent intent = new Intent(context, UserPageActivity.class);
         intent.putExtra("userid", userid);
         if (null != userInfo) {
             intent.putExtra("user_info", userInfo);
@@ -588,13 +599,13 @@ public class UserCenterMoreActivity extends BaseActivity {
                 // blocks.
                 if (isAddFriend) {
                     if(mRound<4 && YolaApplication.isNeedBulr){
-                        Toast.makeText(UserCenterMoreActivity.this,"先聊清晰才能加好友哦",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserPageActivity.this,"先聊清晰才能加好友哦",Toast.LENGTH_SHORT).show();
                     }else {
                         otherPagePresenter.doAddFriend(userId);
                     }
                 } else {
                     if(rType == 8){
-                        Intent intent = new Intent(UserCenterMoreActivity.this, HomeListActivity.class);
+                        Intent intent = new Intent(UserPageActivity.this, HomeListActivity.class);
                         intent.putExtra("roomId",roomId);
                         Log.e("hhhh",roomId+"pppppp");
                         startActivity(intent);

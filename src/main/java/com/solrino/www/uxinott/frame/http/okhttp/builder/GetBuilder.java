@@ -1,0 +1,33 @@
+package com.solrino.www.uxinott.frame.http.okhttp.builder;
+
+import com.solrino.www.uxinott.frame.http.okhttp.request.OtherRequest;
+import com.solrino.www.uxinott.frame.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds a GET request; the parameters go into the query string.
+ */
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasParamsable {
+
+    @Override
+    public RequestCall build() {
+        return new OtherRequest(null, null, "GET", url, tag, params, headers, id).build();
+    }
+
+    @Override
+    public GetBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    @Override
+    public GetBuilder addParams(String key, String val) {
+        if (this.params == null) {
+            params = new LinkedHashMap<>();
+        }
+        params.put(key, val);
+        return this;
+    }
+}

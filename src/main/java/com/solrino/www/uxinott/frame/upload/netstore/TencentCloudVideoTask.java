@@ -1,0 +1,62 @@
+package com.solrino.www.uxinott.frame.upload.netstore;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.WorkerThread;
+
+import com.google.gson.Gson;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonBaseRepository;
+import com.solrino.www.uxinott.frame.upload.UploadRepository;
+import com.solrino.www.uxinott.frame.upload.constraint.ResultDispatcher;
+import com.solrino.www.uxinott.frame.upload.domain.TencentCloudInfo;
+import com.solrino.www.uxinott.utils.Format;
+import com.tencent.upload.task.IUploadTaskListener;
+import com.tencent.upload.task.data.FileInfo;
+import com.tencent.upload.task.impl.VideoUploadTask;
+
+import java.io.File;
+
+/**
+ * Uploads one recorded video to Tencent cloud as soon as it is built: it takes the signature from
+ * the backend (cached by UploadRepository), stores the file under the video path of the bucket and
+ * hands the result, as JSON with the file's url, to the dispatcher.
+ */
+public class TencentCloudVideoTask {
+
+    @WorkerThread
+    public TencentCloudVideoTask(@NonNull String sourcePath, @NonNull final ResultDispatcher dispatcher,
+                                 NetworkConfig.UploadDataEnum uploadEnum) {
+        TencentCloudInfo cloudInfo = new UploadRepository().getTencentCloudInfo();
+        if (cloudInfo == null || Format.isEmpty(cloudInfo.getSignature())) {
+            dispatcher.failure(cloudInfo == null ? CommonBaseRepository.EXCEPTION_CODE : cloudInfo.getCode(),
+                    cloudInfo == null ? "no upload signature" : cloudInfo.getMsg());
+            return;
+        }
+        String videoPath = cloudInfo.getVideoPath();
+        if (videoPath.endsWith("/")) {
+            videoPath = videoPath.substring(0, videoPath.length() - 1);
+        }
+        // The time in front of the file name keeps every upload's URL unique.
+        String destPath = videoPath + "/" + System.currentTimeMillis() + "_" + new File(sourcePath).getName();
+        VideoUploadTask task = new VideoUploadTask(cloudInfo.getBucket(), sourcePath, destPath, new IUploadTaskListener() {
+            @Override
+            public void onUploadSucceed(FileInfo result) {
+                dispatcher.success(new Gson().toJson(result));
+            }
+
+            @Override
+            public void onUploadFailed(int errorCode, String errorMsg) {
+                dispatcher.failure(errorCode, errorMsg);
+            }
+
+            @Override
+            public void onUploadProgress(long totalSize, long sendSize) {
+                dispatcher.onProgress(sendSize, totalSize);
+            }
+        });
+        task.setAuth(cloudInfo.getSignature());
+        if (!TencentUploadManager.getUploadVideoManager().upload(task)) {
+            dispatcher.failure(CommonBaseRepository.EXCEPTION_CODE, "upload task refused");
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.solrino.www.uxinott.frame.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.solrino.www.uxinott.utils.UIUtils;
+
+/**
+ * Ring showing a match percentage, 0 to 100, as an orange arc over a light track.
+ */
+public class CircleProgress3 extends View {
+    private static final int MAX = 100;
+
+    private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mOval = new RectF();
+    private int mProgress;
+
+    public CircleProgress3(Context context) {
+        this(context, null);
+    }
+
+    public CircleProgress3(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        float stroke = UIUtils.dip2px(6);
+        mTrackPaint.setStyle(Paint.Style.STROKE);
+        mTrackPaint.setStrokeWidth(stroke);
+        mTrackPaint.setColor(Color.parseColor("#FFE9CC"));
+        mProgressPaint.setStyle(Paint.Style.STROKE);
+        mProgressPaint.setStrokeWidth(stroke);
+        mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
+        mProgressPaint.setColor(Color.parseColor("#FF9800"));
+    }
+
+    /**
+     * Percentage to show, 0 to 100.
+     */
+    public void setProgress(int progress) {
+        mProgress = Math.max(0, Math.min(MAX, progress));
+        invalidate();
+    }
+
+    public int getProgress() {
+        return mProgress;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float half = mTrackPaint.getStrokeWidth() / 2;
+        mOval.set(getPaddingLeft() + half, getPaddingTop() + half,
+                getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
+        canvas.drawArc(mOval, 0, 360, false, mTrackPaint);
+        canvas.drawArc(mOval, -90, 360f * mProgress / MAX, false, mProgressPaint);
+    }
+}
