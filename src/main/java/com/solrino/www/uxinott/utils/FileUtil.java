@@ -49,8 +49,12 @@ public class FileUtil {
         return Uri.fromFile(file);
     }
 
-    public static long getFileSize(File file) {
-        return file != null && file.exists() ? file.length() : 0;
+    /**
+     * The file's size in MB, to one decimal (what the video rows show with an "M"); 0 without a
+     * file.
+     */
+    public static double getFileSize(File file) {
+        return file != null && file.exists() ? Math.round(file.length() / 104857.6) / 10.0 : 0;
     }
 
     /**
