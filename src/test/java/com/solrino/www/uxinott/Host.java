@@ -1,7 +1,10 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +26,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -36,12 +45,29 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays Android's part for the app under Robolectric: launches the manifest's launcher activity,
  * runs the main looper while the app's own threads work, creates each activity the app starts
- * and keeps them in a back stack. The first use starts one stub backend for the whole test JVM,
- * unless the system property yola.server already names one.
+ * and keeps them in a back stack, handing a finished activity's result to the one that asked.
+ * The first use starts one stub backend for the whole test JVM, unless the system property
+ * yola.server already names one.
  */
 public final class Host {
 
     private static StubServer sServer;
+
+    /*
+     * Retrofit hands its callbacks to the main thread only on Android, which it knows by the VM's
+     * name; the app's callbacks touch views, as on a phone.
+     */
+    static {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     private static int sPhones;
 
@@ -57,6 +83,25 @@ public final class Host {
      * Activities that are stopped because another one covers them.
      */
     private final List<ActivityController<? extends Activity>> mHidden = new ArrayList<>();
+
+    /**
+     * Activities the app started for a result, with the activity that gets it and the request.
+     */
+    private final Map<Activity, Activity> mCallers = new HashMap<>();
+    private final Map<Activity, Intent> mForResult = new HashMap<>();
+
+    /**
+     * The device is on a Wi-Fi network, named as a phone names it (the app sends the name in a
+     * header; Robolectric's default network has none).
+     */
+    public Host() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
 
     /**
      * Starts the stub backend and points the app at it. Call before any app class is used.
@@ -183,7 +228,12 @@ public final class Host {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.solrino.")) {
-                start(next);
+                Activity caller = front();
+                Activity started = start(next);
+                if (caller != null && requestCode(next) >= 0) {
+                    mCallers.put(started, caller);
+                    mForResult.put(started, next);
+                }
             } else {
                 mOutside.add(next);
             }
@@ -192,6 +242,12 @@ public final class Host {
             ActivityController<? extends Activity> controller = mStack.get(i);
             if (controller.get().isFinishing()) {
                 boolean wasTop = i == mStack.size() - 1;
+                Activity caller = mCallers.remove(controller.get());
+                Intent request = mForResult.remove(controller.get());
+                if (caller != null && !caller.isDestroyed()) {
+                    shadowOf(caller).receiveResult(request, shadowOf(controller.get()).getResultCode(),
+                            shadowOf(controller.get()).getResultIntent());
+                }
                 if (!mHidden.remove(controller)) {
                     controller.pause().stop();
                 }
@@ -204,6 +260,16 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /**
+     * The request code the app started the intent with; -1 for a plain start.
+     */
+    private static int requestCode(Intent intent) {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Object target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        return ReflectionHelpers.getField(target, "requestCode");
     }
 
     /**

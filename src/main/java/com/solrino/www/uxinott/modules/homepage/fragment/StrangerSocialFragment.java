@@ -563,9 +563,14 @@ public class StrangerSocialFragment extends BaseFragment {
                             AnimUtil.FlipAnimatorXViewShow2(iv2, iv, 100);
                         }
                         // The new deck becomes the shown list only after the flip-back animations
-                        // have started. The adapter is not notified here.
+                        // have started; the grid then binds it (after an empty or failed load it
+                        // had no cards to flip).
                         strangerList.clear();
                         strangerList.addAll(strangerList2);
+                        mAdapter.notifyDataSetChanged();
+                        if (strangerList.size() > 0) {
+                            strange_list_nodata.setVisibility(View.GONE);
+                        }
                         break;
                     case NOTIFY_DATA_MSG:
                         strangerList.clear();

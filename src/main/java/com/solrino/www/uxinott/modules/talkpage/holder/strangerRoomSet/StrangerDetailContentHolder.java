@@ -21,8 +21,8 @@ import com.solrino.www.uxinott.modules.talkpage.presenter.stranger.StrangerDetai
 import com.solrino.www.uxinott.utils.UIUtils;
 
 /**
- * Detail content for a stranger's chat room. Only the block checkbox is bound from the layout; the
- * other view fields stay null here.
+ * Detail content for a stranger's chat room: the partner (avatar opens the profile), the block
+ * checkbox and the delete button. The group chat row is not part of this screen.
  */
 public class StrangerDetailContentHolder extends BaseHolder<UserInfo> implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -51,6 +51,9 @@ public class StrangerDetailContentHolder extends BaseHolder<UserInfo> implements
     @Override
     public View initView() {
         View view = View.inflate(context, R.layout.holder_stranger_setting, null);
+        mIvUserAvatar = (ImageView) view.findViewById(R.id.iv_user_avatar);
+        mTvUserNick = (TextView) view.findViewById(R.id.tv_user_nick);
+        mBtnDelete = (Button) view.findViewById(R.id.btn_del_friend);
         mCbBlock = (CheckBox) view.findViewById(R.id.cb_block);
         // Room info may not be loaded yet. Block value 9 means blocked.
         if (mPresenter.getRoomInfo() != null) {
@@ -59,6 +62,8 @@ public class StrangerDetailContentHolder extends BaseHolder<UserInfo> implements
         // Attached after the initial setChecked, so restoring the state does not send a block
         // request.
         mCbBlock.setOnCheckedChangeListener(this);
+        mIvUserAvatar.setOnClickListener(this);
+        mBtnDelete.setOnClickListener(this);
         return view;
     }
 
@@ -77,7 +82,6 @@ public class StrangerDetailContentHolder extends BaseHolder<UserInfo> implements
     }
 
     private void loadUserInfo(@Nullable UserInfo userInfo) {
-        // mIvUserAvatar is never assigned in this class, so this body only runs if that changes.
         if (userInfo != null && mIvUserAvatar != null) {
             ImageLoader.loadImage(context, userInfo.getAvatar(), mIvUserAvatar);
             mTvUserNick.setText(userInfo.getUserName());

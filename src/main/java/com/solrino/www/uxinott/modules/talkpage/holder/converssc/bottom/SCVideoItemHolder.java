@@ -61,7 +61,6 @@ public class SCVideoItemHolder extends RecyclerBaseItemHolder<SCVideoInfo> {
         initWhenConstruct();
         setHeight(mItemWidth);
         itemView.setTag(this);
-        gifEncoder = new GifEncoder();
     }
 
     @Override
