@@ -16,6 +16,8 @@
  *                                        adds a notice to the official room; a yolaGroupGroupRoom
  *                                        notice without roomId gets a new open group named title.
  *   POST /stub/clock (seconds)           moves the server clock forward (room expiry, daily quotas).
+ *   GET  /stub/votes?phone=...           the magic mirror votes that number received (anonymous):
+ *                                        [{questionId, question}], oldest first.
  */
 package stubserver;
 
@@ -44,6 +46,7 @@ final class AdminApi {
         s.post("/stub/upgrade", AdminApi::publishVersion);
         s.post("/stub/official", AdminApi::addNotice);
         s.post("/stub/clock", AdminApi::advanceClock);
+        s.get("/stub/votes", AdminApi::votes);
     }
 
     /** The user named by cid (a registered push id) or userId. */
@@ -149,5 +152,16 @@ final class AdminApi {
         }
         q.store.clockOffset += seconds * 1000;
         return Json.obj("now", q.store.now());
+    }
+
+    static Object votes(Req q) {
+        String phone = Store.normalizePhone(q.need("phone"));
+        List<Object> out = new ArrayList<>();
+        for (Store.Vote v : q.store.votes) {
+            if (v.phone.equals(phone)) {
+                out.add(Json.obj("questionId", v.questionId, "question", q.store.magicQuestions.get(v.questionId)));
+            }
+        }
+        return out;
     }
 }

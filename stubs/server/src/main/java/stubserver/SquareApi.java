@@ -1,6 +1,12 @@
 /*
  * Stand-in for the app's backend (com.solrino.www.uxinott): squares (topic video feeds) and
- * moments (videos posted to a square or to the user's own page, visible for 7 days).
+ * moments (videos posted to a square or to the user's own page, visible for 7 days), and the home
+ * page's other extras: confession letters and the magic mirror.
+ *
+ * Paths chosen here where the app names its own (notes/api.md "?path"):
+ *   POST /user/letter/v1      FriendModel.POST_Letter (phone, copywriter)
+ *   POST /magic/page/v1       MagicPresenter.POST_MAGIC_PAGE (content = LocalContactInfo JSON)
+ *   POST /magic/question/v1   MagicPresenter.POST_MAGIC_QUESTION (content = Answer JSON)
  */
 package stubserver;
 
@@ -11,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static stubserver.StubServer.BAD_PARAM;
 import static stubserver.StubServer.FORBIDDEN;
 import static stubserver.StubServer.NOT_FOUND;
 import static stubserver.StubServer.fail;
@@ -34,6 +41,9 @@ final class SquareApi {
         s.any("/square/moments/v1", SquareApi::squareMoments);
         s.any("/user/moments/v1", SquareApi::userMoments);
         s.any("/user/moment/cover/v1", SquareApi::cover);
+        s.any("/user/letter/v1", SquareApi::letter);
+        s.any("/magic/page/v1", SquareApi::magicPage);
+        s.any("/magic/question/v1", SquareApi::vote);
     }
 
     /** GET /square/v1 : {squares:[SquareInfo]} (SquareTopicListResult / SCTopicListResult). */
@@ -206,6 +216,112 @@ final class SquareApi {
         if (m != null && m.userId == me.id) {
             m.coverUrl = me.momentCover;
         }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ confession letters
+
+    /** Longest letter the app lets the user type. */
+    static final int LETTER_MAX = 50;
+
+    /**
+     * POST /user/letter/v1 (phone, copywriter): sends an anonymous letter to a phone number. When
+     * the number's owner has written to the sender too, the two match: they become friends and
+     * the answer is {gaobaiStatus "success", avatar, userName, roomId of their chat}; otherwise
+     * {gaobaiStatus "single"}.
+     */
+    static Object letter(Req q) {
+        Store.User me = q.user();
+        Store s = q.store;
+        String phone = Store.normalizePhone(q.need("phone"));
+        String text = q.str("copywriter", "").trim();
+        if (text.isEmpty()) {
+            throw fail(BAD_PARAM, "请输入表白信");
+        }
+        if (text.codePointCount(0, text.length()) > LETTER_MAX) {
+            throw fail(BAD_PARAM, "表白信最多" + LETTER_MAX + "个字");
+        }
+        if (phone.equals(me.phone)) {
+            throw fail(BAD_PARAM, "不能给自己写表白信");
+        }
+        s.letters.removeIf(l -> l.from == me.id && l.phone.equals(phone));
+        Store.Letter l = new Store.Letter();
+        l.from = me.id;
+        l.phone = phone;
+        l.copywriter = text;
+        l.time = s.now();
+        s.letters.add(l);
+        Integer to = s.userByPhone.get(phone);
+        boolean mutual = to != null && me.phone != null
+                && s.letters.stream().anyMatch(o -> o.from == to && o.phone.equals(me.phone));
+        if (!mutual) {
+            return Json.obj("gaobaiStatus", "single");
+        }
+        Store.User other = s.user(to);
+        Store.Room room = s.makeFriends(me.id, other.id);
+        return Json.obj("gaobaiStatus", "success", "avatar", other.avatar, "userName", other.userName,
+                "roomId", room.roomId);
+    }
+
+    // ------------------------------------------------------------------ magic mirror
+
+    /**
+     * POST /magic/page/v1 (content: the phone's contacts as JSON, maybe none): keeps them with the
+     * user's address book and answers {contactList: [{contactName, phone}] of the whole address
+     * book, questionList: [{id, content}]}.
+     */
+    static Object magicPage(Req q) {
+        Store.User me = q.user();
+        FriendApi.uploadContacts(q);
+        List<Object> contacts = new ArrayList<>();
+        for (Map.Entry<String, String> c : me.contacts.entrySet()) {
+            contacts.add(Json.obj("contactName", c.getValue(), "phone", c.getKey()));
+        }
+        List<Object> questions = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : q.store.magicQuestions.entrySet()) {
+            questions.add(Json.obj("id", e.getKey(), "content", e.getValue()));
+        }
+        return Json.obj("contactList", contacts, "questionList", questions);
+    }
+
+    /**
+     * POST /magic/question/v1 (content: {questionId, answerStatus, contactUserList: [{contactName,
+     * phone, selectStatus "hasSelected" | "noSelected"}]}): stores an anonymous vote for the
+     * picked contact. An answer without a pick ("no") is taken and stores nothing.
+     */
+    @SuppressWarnings("unchecked")
+    static Object vote(Req q) {
+        Store.User me = q.user();
+        Map<String, Object> answer;
+        try {
+            answer = (Map<String, Object>) Json.parse(q.need("content"));
+        } catch (IllegalArgumentException | ClassCastException e) {
+            throw fail(BAD_PARAM, "投票格式不正确");
+        }
+        if (!"yes".equals(answer.get("answerStatus"))) {
+            return null;
+        }
+        Object id = answer.get("questionId");
+        int questionId = id instanceof Number ? ((Number) id).intValue() : 0;
+        if (!q.store.magicQuestions.containsKey(questionId)) {
+            throw fail(NOT_FOUND, "题目不存在");
+        }
+        String picked = null;
+        Object list = answer.get("contactUserList");
+        for (Object c : list instanceof List ? (List<Object>) list : List.of()) {
+            if (c instanceof Map && "hasSelected".equals(((Map<String, Object>) c).get("selectStatus"))) {
+                picked = Store.normalizePhone(String.valueOf(((Map<String, Object>) c).get("phone")));
+            }
+        }
+        if (picked == null || picked.isEmpty()) {
+            throw fail(BAD_PARAM, "请选择一位联系人");
+        }
+        Store.Vote v = new Store.Vote();
+        v.from = me.id;
+        v.questionId = questionId;
+        v.phone = picked;
+        v.time = q.store.now();
+        q.store.votes.add(v);
         return null;
     }
 }

@@ -161,6 +161,22 @@ final class Store {
         final Set<Integer> viewers = new HashSet<>();
     }
 
+    /** A confession letter: from a user to a phone number (which may have no account yet). */
+    static final class Letter {
+        int from;
+        String phone;
+        String copywriter;
+        long time;
+    }
+
+    /** A magic mirror vote: on a question, for the contact with this phone. */
+    static final class Vote {
+        int from;
+        int questionId;
+        String phone;
+        long time;
+    }
+
     /** A published app version. */
     static final class Version {
         String version;
@@ -193,6 +209,10 @@ final class Store {
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
     final List<Version> versions = new ArrayList<>();
+    final List<Letter> letters = new ArrayList<>();
+    /** Magic mirror questions: id -> text. */
+    final Map<Integer, String> magicQuestions = new LinkedHashMap<>();
+    final List<Vote> votes = new ArrayList<>();
     final List<Map<String, Object>> faces = new ArrayList<>();
     final List<Map<String, Object>> gifTags = new ArrayList<>();
     final List<Map<String, Object>> gifs = new ArrayList<>();
@@ -636,6 +656,11 @@ final class Store {
             s.coverUrl = staticUrl("square/" + s.id + ".png");
             s.videoFragmentUrl = s.coverUrl;
             squares.put(s.id, s);
+        }
+        String[] questions = {"谁最会讲笑话？", "谁最适合一起去旅行？", "谁的厨艺最好？",
+                "谁最可能半夜还在追剧？", "谁是朋友圈里的颜值担当？"};
+        for (int i = 0; i < questions.length; i++) {
+            magicQuestions.put(i + 1, questions[i]);
         }
         groupNames.addAll(List.of("周末约起来", "快乐一家人", "吃货联盟", "摸鱼小分队", "追剧小组", "早起打卡"));
     }
