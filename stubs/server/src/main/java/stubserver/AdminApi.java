@@ -18,6 +18,8 @@
  *   POST /stub/clock (seconds)           moves the server clock forward (room expiry, daily quotas).
  *   GET  /stub/votes?phone=...           the magic mirror votes that number received (anonymous):
  *                                        [{questionId, question}], oldest first.
+ *   GET  /stub/reports?videoId=...       the reports on a video or moment: [{userId, videoId, roomId,
+ *                                        type, content, time}], oldest first.
  */
 package stubserver;
 
@@ -47,6 +49,7 @@ final class AdminApi {
         s.post("/stub/official", AdminApi::addNotice);
         s.post("/stub/clock", AdminApi::advanceClock);
         s.get("/stub/votes", AdminApi::votes);
+        s.get("/stub/reports", AdminApi::reports);
     }
 
     /** The user named by cid (a registered push id) or userId. */
@@ -160,6 +163,17 @@ final class AdminApi {
         for (Store.Vote v : q.store.votes) {
             if (v.phone.equals(phone)) {
                 out.add(Json.obj("questionId", v.questionId, "question", q.store.magicQuestions.get(v.questionId)));
+            }
+        }
+        return out;
+    }
+
+    static Object reports(Req q) {
+        String id = q.need("videoId");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : q.store.reports) {
+            if (id.equals(r.get("videoId"))) {
+                out.add(r);
             }
         }
         return out;

@@ -67,38 +67,51 @@ final class SquareApi {
         return list;
     }
 
-    /** A user's page as a SquareInfo card: type 0 for the viewer's own, 2 for another user's. */
+    /**
+     * A user's page as a SquareInfo card: type 0 for the viewer's own, 2 for another user's. The
+     * own card's id is 0, the userId that means self and the squareId of a post to one's page.
+     */
     private static Map<String, Object> userSquare(Store s, Store.User viewer, Store.User u) {
         List<Store.Moment> mine = moments(s, m -> m.userId == u.id);
         String last = mine.isEmpty() ? "" : mine.get(0).coverUrl;
         String cover = !u.momentCover.isEmpty() ? u.momentCover : !last.isEmpty() ? last : u.avatar;
-        return Json.obj("id", u.id, "name", u.userName, "coverUrl", cover, "videoFragmentUrl", last,
+        return Json.obj("id", u.id == viewer.id ? 0 : u.id, "name", u.userName, "coverUrl", cover, "videoFragmentUrl", last,
                 "type", u.id == viewer.id ? 0 : 2, "userCity", "");
     }
 
+    /** Squares per page of the square list, besides the user's own card on page 1. */
+    static final int SQUARE_PAGE = 9;
+
     /**
-     * GET /squre/index/v1?page= : SquareListResult {page, allPage, selfBeans: the user's page,
-     * userBeans: friends' pages with moments, squareBeans: topic squares}; everything is on page 1.
+     * GET /squre/index/v1?page= : SquareListResult {page, allPage, selfBeans: the user's page (page
+     * 1 only), userBeans: friends' pages with moments, squareBeans: topic squares}; friends' pages
+     * come first, SQUARE_PAGE squares a page.
      */
     static Object index(Req q) {
         Store.User me = q.user();
         Store s = q.store;
-        int page = q.integer("page", 1);
-        List<Object> self = new ArrayList<>();
-        List<Object> users = new ArrayList<>();
-        List<Object> topics = new ArrayList<>();
-        if (page <= 1) {
-            self.add(userSquare(s, me, me));
-            for (Store.User u : FriendApi.friends(s, me)) {
-                if (!moments(s, m -> m.userId == u.id).isEmpty()) {
-                    users.add(userSquare(s, me, u));
-                }
-            }
-            for (Store.Square sq : s.squares.values()) {
-                topics.add(Views.square(sq));
+        int page = Math.max(1, q.integer("page", 1));
+        List<Object> cards = new ArrayList<>();
+        for (Store.User u : FriendApi.friends(s, me)) {
+            if (!moments(s, m -> m.userId == u.id).isEmpty()) {
+                cards.add(userSquare(s, me, u));
             }
         }
-        return Json.obj("page", page, "allPage", 1, "selfBeans", self, "userBeans", users, "squareBeans", topics);
+        int friendCards = cards.size();
+        for (Store.Square sq : s.squares.values()) {
+            cards.add(Views.square(sq));
+        }
+        List<Object> self = new ArrayList<>();
+        if (page == 1) {
+            self.add(userSquare(s, me, me));
+        }
+        List<Object> users = new ArrayList<>();
+        List<Object> topics = new ArrayList<>();
+        for (int i = (page - 1) * SQUARE_PAGE; i < Math.min(cards.size(), page * SQUARE_PAGE); i++) {
+            (i < friendCards ? users : topics).add(cards.get(i));
+        }
+        int allPage = Math.max(1, (cards.size() + SQUARE_PAGE - 1) / SQUARE_PAGE);
+        return Json.obj("page", page, "allPage", allPage, "selfBeans", self, "userBeans", users, "squareBeans", topics);
     }
 
     /**

@@ -647,7 +647,8 @@ final class Store {
                         "url", staticUrl(name), "pic", staticUrl(name), "width", 1, "height", 1));
             }
         }
-        String[] topics = {"今日份开心", "我的宠物", "一起去旅行"};
+        String[] topics = {"今日份开心", "我的宠物", "一起去旅行", "美食日记", "运动打卡", "周末去哪儿",
+                "萌娃日常", "学习打卡", "音乐分享", "追剧时间", "穿搭分享", "一起看日出"};
         for (int i = 0; i < topics.length; i++) {
             Square s = new Square();
             s.id = i + 1;

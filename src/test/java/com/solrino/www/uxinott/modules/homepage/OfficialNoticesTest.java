@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonRoomRepository;
 import com.solrino.www.uxinott.modules.homepage.activity.HomeListActivity;

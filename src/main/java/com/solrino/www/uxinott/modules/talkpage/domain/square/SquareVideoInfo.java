@@ -204,6 +204,10 @@ public class SquareVideoInfo extends BaseDomain {
         return eyeCount;
     }
 
+    public void setEyeCount(int eyeCount) {
+        this.eyeCount = eyeCount;
+    }
+
     public int getSquareId() {
         return squareId;
     }
@@ -261,14 +265,17 @@ public class SquareVideoInfo extends BaseDomain {
     }
 
     /**
-     * True when the poster's name or avatar differ in the other copy of this video.
+     * True when the poster's name or avatar, or the poster's relation to the viewer (self, friend;
+     * another account may have been signed in since), differ in the other copy of this video.
      */
     public boolean isUserInfoChange(@Nullable SquareVideoInfo other) {
         if (other == null || other.user == null || this.user == null) {
             return false;
         }
         return !equal(user.getUserName(), other.user.getUserName())
-                || !equal(user.getAvatar(), other.user.getAvatar());
+                || !equal(user.getAvatar(), other.user.getAvatar())
+                || user.getIsMine() != other.user.getIsMine()
+                || user.getIsFriend() != other.user.getIsFriend();
     }
 
     private static boolean equal(String a, String b) {

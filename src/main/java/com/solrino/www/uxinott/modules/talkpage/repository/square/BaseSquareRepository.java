@@ -206,7 +206,7 @@ public abstract class BaseSquareRepository extends CommonBaseRepository {
     }
 
     /**
-     * The type argument is not sent; the request always carries type "1" and an empty content.
+     * The request carries the report type and an empty content.
      */
     public @Nullable CommonStringResult reportVideo(@NonNull SquareVideoInfo videoInfo,int type){
         String uri = NetworkConfig.CommonModule.POST_USERS_REPORT;
@@ -214,7 +214,7 @@ public abstract class BaseSquareRepository extends CommonBaseRepository {
         kvs.put("content","");
         kvs.put("videoId",""+videoInfo.getId());
         kvs.put("roomId",""+videoInfo.getSquareId());
-        kvs.put("type","1");
+        kvs.put("type",""+type);
         return  parseDireFromNet(uri, "post", kvs, CommonStringResult.class);
 
     }

@@ -82,7 +82,8 @@ public class SqrEventRepository extends BaseSquareRepository {
                                 i--;
                             } else {
                                 // Keeps the cached item, with its local play and gif state, and
-                                // copies only the changed user data from the server.
+                                // copies the view count and the changed user data from the server.
+                                localInfo.setEyeCount(onnetInfo.getEyeCount());
                                 if (localInfo.isUserInfoChange(onnetInfo)){
                                     localInfo.setUser(onnetInfo.getUser());
                                     cacheList.set(i,localInfo);

@@ -41,7 +41,8 @@ public class SqrUsersRepository extends BaseSquareRepository{
     public @Nullable
     SquareVideoListResult doLoadVideoList(String squareId, int page) {
         // Same merge as the event repository, but cached items whose key matches keep their old
-        // user data, and the square owner comes from every server result, including an empty one.
+        // user data (only the view count is taken from the server), and the square owner comes
+        // from every server result, including an empty one.
         SquareVideoListResult fromOnnet = getVideoList(squareId, page);
         SquareVideoListResult fromCache = getLocalVideoList(page);
         SquareVideoListResult cacheData = null;
@@ -71,6 +72,7 @@ public class SqrUsersRepository extends BaseSquareRepository{
                                 cacheList.remove(i);
                                 i--;
                             } else {
+                                localInfo.setEyeCount(onnetInfo.getEyeCount());
                                 compareIndex = i+1;
                             }
                         }

@@ -430,6 +430,9 @@ public class SquareVideoContentHolder extends BaseHolder<SquareInfo> implements 
             case R.id.btn_pencil:
                 mDrawFuncHolder.toggleShow();
                 break;
+            case R.id.ll_user_infor:
+                mPresenter.doShowUserBubble(mCurrentUserInfo);
+                break;
             default:
                 break;
         }

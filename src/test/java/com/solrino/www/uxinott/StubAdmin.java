@@ -1,4 +1,4 @@
-package com.solrino.www.uxinott.modules.homepage;
+package com.solrino.www.uxinott;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The stub backend's operator paths (/stub/...), as its console would use them.
  */
-final class StubAdmin {
+public final class StubAdmin {
 
     private StubAdmin() {
     }
@@ -22,7 +22,7 @@ final class StubAdmin {
      * Calls an operator path with form parameters (name, value, ...) and returns the envelope's
      * data as text.
      */
-    static String call(String method, String path, String... params) throws Exception {
+    public static String call(String method, String path, String... params) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
