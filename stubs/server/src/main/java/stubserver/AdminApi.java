@@ -162,7 +162,8 @@ final class AdminApi {
         List<Object> out = new ArrayList<>();
         for (Store.Vote v : q.store.votes) {
             if (v.phone.equals(phone)) {
-                out.add(Json.obj("questionId", v.questionId, "question", q.store.magicQuestions.get(v.questionId)));
+                out.add(Json.obj("questionId", v.questionId,
+                        "question", q.store.magicQuestions.get(v.questionId)));
             }
         }
         return out;

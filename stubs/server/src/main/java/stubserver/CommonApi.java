@@ -292,9 +292,15 @@ final class CommonApi {
                 "url", url, "avatar", me.avatar);
     }
 
-    /** GET /share/video/h5/v1 (videoId, type): ShareTemplate for one video message. */
+    /**
+     * GET /share/video/h5/v1 (videoId, type 1 conversation / 2 stranger / 3 square moment):
+     * ShareTemplate for one video message.
+     */
     static Object shareVideo(Req q) {
         Store.User me = q.user();
+        if (q.integer("type", 1) == 3) {
+            return SquareApi.shareTemplate(q.store, me, q.integer("videoId"));
+        }
         Store.Video v = q.store.videos.get(q.integer("videoId"));
         if (v == null || !v.valid) {
             throw fail(NOT_FOUND, "视频不存在");

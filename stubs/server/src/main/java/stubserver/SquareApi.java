@@ -75,8 +75,9 @@ final class SquareApi {
         List<Store.Moment> mine = moments(s, m -> m.userId == u.id);
         String last = mine.isEmpty() ? "" : mine.get(0).coverUrl;
         String cover = !u.momentCover.isEmpty() ? u.momentCover : !last.isEmpty() ? last : u.avatar;
-        return Json.obj("id", u.id == viewer.id ? 0 : u.id, "name", u.userName, "coverUrl", cover, "videoFragmentUrl", last,
-                "type", u.id == viewer.id ? 0 : 2, "userCity", "");
+        boolean own = u.id == viewer.id;
+        return Json.obj("id", own ? 0 : u.id, "name", u.userName, "coverUrl", cover, "videoFragmentUrl", last,
+                "type", own ? 0 : 2, "userCity", "");
     }
 
     /** Squares per page of the square list, besides the user's own card on page 1. */
@@ -111,7 +112,8 @@ final class SquareApi {
             (i < friendCards ? users : topics).add(cards.get(i));
         }
         int allPage = Math.max(1, (cards.size() + SQUARE_PAGE - 1) / SQUARE_PAGE);
-        return Json.obj("page", page, "allPage", allPage, "selfBeans", self, "userBeans", users, "squareBeans", topics);
+        return Json.obj("page", page, "allPage", allPage, "selfBeans", self, "userBeans", users,
+                "squareBeans", topics);
     }
 
     /**
@@ -162,6 +164,17 @@ final class SquareApi {
             throw fail(NOT_FOUND, "动态不存在或已删除");
         }
         return m;
+    }
+
+    /** The ShareTemplate of a moment (GET /share/video/h5/v1 with type 3). */
+    static Object shareTemplate(Store s, Store.User me, int momentId) {
+        Store.Moment m = s.moments.get(momentId);
+        if (m == null || !s.visible(m)) {
+            throw fail(NOT_FOUND, "动态不存在或已删除");
+        }
+        Store.User owner = s.user(m.userId);
+        return Json.obj("title", owner.userName + " 的 Yola 广场视频", "content", "点开看看吧",
+                "url", m.videoUrl, "avatar", owner.avatar.isEmpty() ? me.avatar : owner.avatar);
     }
 
     /** POST /moment/eye/v1 (momentId): counts one viewer. */

@@ -23,7 +23,8 @@
  *        stores the body; answers 200 with ETag, x-oss-request-id, x-oss-hash-crc64ecma.
  *   GET  the same path (either form) returns the bytes with a Content-Type guessed from the name.
  *
- * Test-only admin paths (see AdminApi): /stub/push, /stub/upgrade, /stub/official, /stub/clock.
+ * Test-only admin paths (see AdminApi): /stub/push, /stub/upgrade, /stub/official, /stub/clock,
+ * /stub/votes, /stub/reports.
  *
  * Paths chosen here where the app's constant is missing (notes/api.md "?path"):
  *   POST /login/third/v1            third-party login (SignUpPresenter2.postThirdLogin)

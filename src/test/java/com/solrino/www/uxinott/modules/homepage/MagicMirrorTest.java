@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
-import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.fragment.MagicFragment;
 

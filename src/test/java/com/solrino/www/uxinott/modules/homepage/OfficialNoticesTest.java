@@ -1,16 +1,14 @@
 package com.solrino.www.uxinott.modules.homepage;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
-import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonRoomRepository;
 import com.solrino.www.uxinott.modules.homepage.activity.HomeListActivity;
 import com.solrino.www.uxinott.modules.homepage.bean.ListBean1;
@@ -19,7 +17,6 @@ import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
 import com.solrino.www.uxinott.modules.webview.activity.WebviewActivity;
 
 import org.json.JSONObject;
-import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

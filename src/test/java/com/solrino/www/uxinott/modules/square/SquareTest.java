@@ -181,6 +181,18 @@ public class SquareTest {
         host.waitUntil(() -> "反馈成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aClipCanBeShared() throws Exception {
+        Host.signedInUser("分享者");
+        post(1);
+        OnSquareActivity page = openTopic(1, "今日份开心");
+        openMenuOfFirstClip(page);
+        page.findViewById(R.id.btn_share).performClick();
+        host.run(500);
+        page.findViewById(R.id.btn_share_wechat).performClick();
+        host.waitUntil(() -> "未安装微信，无法分享".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * Posts a clip to a square through the app's repository, as the page does after its uploads.
      */

@@ -96,6 +96,18 @@ public class ConfessionLetterTest {
     }
 
     @Test
+    public void aLetterStopsAtFiftyCharacters() {
+        Activity letter = write("小红", "13900001111");
+        EditText text = letter.findViewById(R.id.edit_con);
+        text.setText("");
+        for (int i = 0; i < 60; i++) {
+            text.append("爱");
+        }
+        assertEquals(50, text.length());
+        assertEquals("还可以输入0个字符", text(letter, R.id.edit_tip));
+    }
+
+    @Test
     public void aRefusedLetterShowsTheServersMessage() throws Exception {
         String own = Host.signedInUser("小刚");
         write("我自己", own).findViewById(R.id.send_edit).performClick();
