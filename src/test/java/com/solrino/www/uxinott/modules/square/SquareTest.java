@@ -167,26 +167,21 @@ public class SquareTest {
         host.waitUntil(() -> page.findViewById(R.id.btn_type_violence) != null);
         page.findViewById(R.id.btn_type_violence).performClick();
         host.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject report = new JSONArray(StubAdmin.call("GET", "/stub/reports", "videoId", String.valueOf(clip))).getJSONObject(0);
+        JSONObject report = new JSONArray(StubAdmin.call("GET", "/stub/reports", "videoId", String.valueOf(clip)))
+                .getJSONObject(0);
         assertEquals("2", report.getString("type"));
     }
 
     @Test
     public void aFaultyClipCanBeFedBack() throws Exception {
-        Host.signedInUser("放不了");
-        post(1);
-        OnSquareActivity page = openTopic(1, "今日份开心");
-        openMenuOfFirstClip(page);
+        OnSquareActivity page = menuOfANewClip("放不了");
         page.findViewById(R.id.btn_error).performClick();
         host.waitUntil(() -> "反馈成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void aClipCanBeShared() throws Exception {
-        Host.signedInUser("分享者");
-        post(1);
-        OnSquareActivity page = openTopic(1, "今日份开心");
-        openMenuOfFirstClip(page);
+        OnSquareActivity page = menuOfANewClip("分享者");
         page.findViewById(R.id.btn_share).performClick();
         host.run(500);
         page.findViewById(R.id.btn_share_wechat).performClick();
@@ -202,6 +197,17 @@ public class SquareTest {
         SquareVideoInfo clip = new SquareVideoInfo(me.getId(), me.getUserName(), squareId, stored);
         clip.addFirstVideoUrl(stored);
         return new SqrEventRepository(squareId).sendVideoToServer(clip).getMomentId();
+    }
+
+    /**
+     * Signs a new user in, who posts a clip to the first topic, opens it and its menu.
+     */
+    private OnSquareActivity menuOfANewClip(String user) throws Exception {
+        Host.signedInUser(user);
+        post(1);
+        OnSquareActivity page = openTopic(1, "今日份开心");
+        openMenuOfFirstClip(page);
+        return page;
     }
 
     /**
