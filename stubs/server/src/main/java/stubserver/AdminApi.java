@@ -16,6 +16,10 @@
  *                                        adds a notice to the official room; a yolaGroupGroupRoom
  *                                        notice without roomId gets a new open group named title.
  *   POST /stub/clock (seconds)           moves the server clock forward (room expiry, daily quotas).
+ *   GET  /stub/votes?phone=...           the magic mirror votes that number received (anonymous):
+ *                                        [{questionId, question}], oldest first.
+ *   GET  /stub/reports?videoId=...       the reports on a video or moment: [{userId, videoId, roomId,
+ *                                        type, content, time}], oldest first.
  */
 package stubserver;
 
@@ -44,6 +48,8 @@ final class AdminApi {
         s.post("/stub/upgrade", AdminApi::publishVersion);
         s.post("/stub/official", AdminApi::addNotice);
         s.post("/stub/clock", AdminApi::advanceClock);
+        s.get("/stub/votes", AdminApi::votes);
+        s.get("/stub/reports", AdminApi::reports);
     }
 
     /** The user named by cid (a registered push id) or userId. */
@@ -149,5 +155,28 @@ final class AdminApi {
         }
         q.store.clockOffset += seconds * 1000;
         return Json.obj("now", q.store.now());
+    }
+
+    static Object votes(Req q) {
+        String phone = Store.normalizePhone(q.need("phone"));
+        List<Object> out = new ArrayList<>();
+        for (Store.Vote v : q.store.votes) {
+            if (v.phone.equals(phone)) {
+                out.add(Json.obj("questionId", v.questionId,
+                        "question", q.store.magicQuestions.get(v.questionId)));
+            }
+        }
+        return out;
+    }
+
+    static Object reports(Req q) {
+        String id = q.need("videoId");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : q.store.reports) {
+            if (id.equals(r.get("videoId"))) {
+                out.add(r);
+            }
+        }
+        return out;
     }
 }

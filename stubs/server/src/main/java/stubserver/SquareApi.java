@@ -1,6 +1,12 @@
 /*
  * Stand-in for the app's backend (com.solrino.www.uxinott): squares (topic video feeds) and
- * moments (videos posted to a square or to the user's own page, visible for 7 days).
+ * moments (videos posted to a square or to the user's own page, visible for 7 days), and the home
+ * page's other extras: confession letters and the magic mirror.
+ *
+ * Paths chosen here where the app names its own (notes/api.md "?path"):
+ *   POST /user/letter/v1      FriendModel.POST_Letter (phone, copywriter)
+ *   POST /magic/page/v1       MagicPresenter.POST_MAGIC_PAGE (content = LocalContactInfo JSON)
+ *   POST /magic/question/v1   MagicPresenter.POST_MAGIC_QUESTION (content = Answer JSON)
  */
 package stubserver;
 
@@ -11,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static stubserver.StubServer.BAD_PARAM;
 import static stubserver.StubServer.FORBIDDEN;
 import static stubserver.StubServer.NOT_FOUND;
 import static stubserver.StubServer.fail;
@@ -34,6 +41,9 @@ final class SquareApi {
         s.any("/square/moments/v1", SquareApi::squareMoments);
         s.any("/user/moments/v1", SquareApi::userMoments);
         s.any("/user/moment/cover/v1", SquareApi::cover);
+        s.any("/user/letter/v1", SquareApi::letter);
+        s.any("/magic/page/v1", SquareApi::magicPage);
+        s.any("/magic/question/v1", SquareApi::vote);
     }
 
     /** GET /square/v1 : {squares:[SquareInfo]} (SquareTopicListResult / SCTopicListResult). */
@@ -57,38 +67,53 @@ final class SquareApi {
         return list;
     }
 
-    /** A user's page as a SquareInfo card: type 0 for the viewer's own, 2 for another user's. */
+    /**
+     * A user's page as a SquareInfo card: type 0 for the viewer's own, 2 for another user's. The
+     * own card's id is 0, the userId that means self and the squareId of a post to one's page.
+     */
     private static Map<String, Object> userSquare(Store s, Store.User viewer, Store.User u) {
         List<Store.Moment> mine = moments(s, m -> m.userId == u.id);
         String last = mine.isEmpty() ? "" : mine.get(0).coverUrl;
         String cover = !u.momentCover.isEmpty() ? u.momentCover : !last.isEmpty() ? last : u.avatar;
-        return Json.obj("id", u.id, "name", u.userName, "coverUrl", cover, "videoFragmentUrl", last,
-                "type", u.id == viewer.id ? 0 : 2, "userCity", "");
+        boolean own = u.id == viewer.id;
+        return Json.obj("id", own ? 0 : u.id, "name", u.userName, "coverUrl", cover, "videoFragmentUrl", last,
+                "type", own ? 0 : 2, "userCity", "");
     }
 
+    /** Squares per page of the square list, besides the user's own card on page 1. */
+    static final int SQUARE_PAGE = 9;
+
     /**
-     * GET /squre/index/v1?page= : SquareListResult {page, allPage, selfBeans: the user's page,
-     * userBeans: friends' pages with moments, squareBeans: topic squares}; everything is on page 1.
+     * GET /squre/index/v1?page= : SquareListResult {page, allPage, selfBeans: the user's page (page
+     * 1 only), userBeans: friends' pages with moments, squareBeans: topic squares}; friends' pages
+     * come first, SQUARE_PAGE squares a page.
      */
     static Object index(Req q) {
         Store.User me = q.user();
         Store s = q.store;
-        int page = q.integer("page", 1);
-        List<Object> self = new ArrayList<>();
-        List<Object> users = new ArrayList<>();
-        List<Object> topics = new ArrayList<>();
-        if (page <= 1) {
-            self.add(userSquare(s, me, me));
-            for (Store.User u : FriendApi.friends(s, me)) {
-                if (!moments(s, m -> m.userId == u.id).isEmpty()) {
-                    users.add(userSquare(s, me, u));
-                }
-            }
-            for (Store.Square sq : s.squares.values()) {
-                topics.add(Views.square(sq));
+        int page = Math.max(1, q.integer("page", 1));
+        List<Object> cards = new ArrayList<>();
+        for (Store.User u : FriendApi.friends(s, me)) {
+            if (!moments(s, m -> m.userId == u.id).isEmpty()) {
+                cards.add(userSquare(s, me, u));
             }
         }
-        return Json.obj("page", page, "allPage", 1, "selfBeans", self, "userBeans", users, "squareBeans", topics);
+        int friendCards = cards.size();
+        for (Store.Square sq : s.squares.values()) {
+            cards.add(Views.square(sq));
+        }
+        List<Object> self = new ArrayList<>();
+        if (page == 1) {
+            self.add(userSquare(s, me, me));
+        }
+        List<Object> users = new ArrayList<>();
+        List<Object> topics = new ArrayList<>();
+        for (int i = (page - 1) * SQUARE_PAGE; i < Math.min(cards.size(), page * SQUARE_PAGE); i++) {
+            (i < friendCards ? users : topics).add(cards.get(i));
+        }
+        int allPage = Math.max(1, (cards.size() + SQUARE_PAGE - 1) / SQUARE_PAGE);
+        return Json.obj("page", page, "allPage", allPage, "selfBeans", self, "userBeans", users,
+                "squareBeans", topics);
     }
 
     /**
@@ -139,6 +164,17 @@ final class SquareApi {
             throw fail(NOT_FOUND, "动态不存在或已删除");
         }
         return m;
+    }
+
+    /** The ShareTemplate of a moment (GET /share/video/h5/v1 with type 3). */
+    static Object shareTemplate(Store s, Store.User me, int momentId) {
+        Store.Moment m = s.moments.get(momentId);
+        if (m == null || !s.visible(m)) {
+            throw fail(NOT_FOUND, "动态不存在或已删除");
+        }
+        Store.User owner = s.user(m.userId);
+        return Json.obj("title", owner.userName + " 的 Yola 广场视频", "content", "点开看看吧",
+                "url", m.videoUrl, "avatar", owner.avatar.isEmpty() ? me.avatar : owner.avatar);
     }
 
     /** POST /moment/eye/v1 (momentId): counts one viewer. */
@@ -206,6 +242,112 @@ final class SquareApi {
         if (m != null && m.userId == me.id) {
             m.coverUrl = me.momentCover;
         }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ confession letters
+
+    /** Longest letter the app lets the user type. */
+    static final int LETTER_MAX = 50;
+
+    /**
+     * POST /user/letter/v1 (phone, copywriter): sends an anonymous letter to a phone number. When
+     * the number's owner has written to the sender too, the two match: they become friends and
+     * the answer is {gaobaiStatus "success", avatar, userName, roomId of their chat}; otherwise
+     * {gaobaiStatus "single"}.
+     */
+    static Object letter(Req q) {
+        Store.User me = q.user();
+        Store s = q.store;
+        String phone = Store.normalizePhone(q.need("phone"));
+        String text = q.str("copywriter", "").trim();
+        if (text.isEmpty()) {
+            throw fail(BAD_PARAM, "请输入表白信");
+        }
+        if (text.codePointCount(0, text.length()) > LETTER_MAX) {
+            throw fail(BAD_PARAM, "表白信最多" + LETTER_MAX + "个字");
+        }
+        if (phone.equals(me.phone)) {
+            throw fail(BAD_PARAM, "不能给自己写表白信");
+        }
+        s.letters.removeIf(l -> l.from == me.id && l.phone.equals(phone));
+        Store.Letter l = new Store.Letter();
+        l.from = me.id;
+        l.phone = phone;
+        l.copywriter = text;
+        l.time = s.now();
+        s.letters.add(l);
+        Integer to = s.userByPhone.get(phone);
+        boolean mutual = to != null && me.phone != null
+                && s.letters.stream().anyMatch(o -> o.from == to && o.phone.equals(me.phone));
+        if (!mutual) {
+            return Json.obj("gaobaiStatus", "single");
+        }
+        Store.User other = s.user(to);
+        Store.Room room = s.makeFriends(me.id, other.id);
+        return Json.obj("gaobaiStatus", "success", "avatar", other.avatar, "userName", other.userName,
+                "roomId", room.roomId);
+    }
+
+    // ------------------------------------------------------------------ magic mirror
+
+    /**
+     * POST /magic/page/v1 (content: the phone's contacts as JSON, maybe none): keeps them with the
+     * user's address book and answers {contactList: [{contactName, phone}] of the whole address
+     * book, questionList: [{id, content}]}.
+     */
+    static Object magicPage(Req q) {
+        Store.User me = q.user();
+        FriendApi.uploadContacts(q);
+        List<Object> contacts = new ArrayList<>();
+        for (Map.Entry<String, String> c : me.contacts.entrySet()) {
+            contacts.add(Json.obj("contactName", c.getValue(), "phone", c.getKey()));
+        }
+        List<Object> questions = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : q.store.magicQuestions.entrySet()) {
+            questions.add(Json.obj("id", e.getKey(), "content", e.getValue()));
+        }
+        return Json.obj("contactList", contacts, "questionList", questions);
+    }
+
+    /**
+     * POST /magic/question/v1 (content: {questionId, answerStatus, contactUserList: [{contactName,
+     * phone, selectStatus "hasSelected" | "noSelected"}]}): stores an anonymous vote for the
+     * picked contact. An answer without a pick ("no") is taken and stores nothing.
+     */
+    @SuppressWarnings("unchecked")
+    static Object vote(Req q) {
+        Store.User me = q.user();
+        Map<String, Object> answer;
+        try {
+            answer = (Map<String, Object>) Json.parse(q.need("content"));
+        } catch (IllegalArgumentException | ClassCastException e) {
+            throw fail(BAD_PARAM, "投票格式不正确");
+        }
+        if (!"yes".equals(answer.get("answerStatus"))) {
+            return null;
+        }
+        Object id = answer.get("questionId");
+        int questionId = id instanceof Number ? ((Number) id).intValue() : 0;
+        if (!q.store.magicQuestions.containsKey(questionId)) {
+            throw fail(NOT_FOUND, "题目不存在");
+        }
+        String picked = null;
+        Object list = answer.get("contactUserList");
+        for (Object c : list instanceof List ? (List<Object>) list : List.of()) {
+            if (c instanceof Map && "hasSelected".equals(((Map<String, Object>) c).get("selectStatus"))) {
+                picked = Store.normalizePhone(String.valueOf(((Map<String, Object>) c).get("phone")));
+            }
+        }
+        if (picked == null || picked.isEmpty()) {
+            throw fail(BAD_PARAM, "请选择一位联系人");
+        }
+        Store.Vote v = new Store.Vote();
+        v.from = me.id;
+        v.questionId = questionId;
+        v.phone = picked;
+        v.time = q.store.now();
+        q.store.votes.add(v);
         return null;
     }
 }
