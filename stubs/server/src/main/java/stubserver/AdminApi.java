@@ -16,6 +16,7 @@
  *                                        adds a notice to the official room; a yolaGroupGroupRoom
  *                                        notice without roomId gets a new open group named title.
  *   POST /stub/clock (seconds)           moves the server clock forward (room expiry, daily quotas).
+ *   GET  /stub/feedback?userId=...       the feedback texts and video reports the user sent, oldest first.
  */
 package stubserver;
 
@@ -44,6 +45,7 @@ final class AdminApi {
         s.post("/stub/upgrade", AdminApi::publishVersion);
         s.post("/stub/official", AdminApi::addNotice);
         s.post("/stub/clock", AdminApi::advanceClock);
+        s.get("/stub/feedback", AdminApi::feedbacks);
     }
 
     /** The user named by cid (a registered push id) or userId. */
@@ -140,6 +142,17 @@ final class AdminApi {
         s.officialRoom.notices.add(notice);
         s.officialRoom.updateTime = s.now();
         return notice;
+    }
+
+    static Object feedbacks(Req q) {
+        int id = target(q);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> f : q.store.feedbacks) {
+            if (Integer.valueOf(id).equals(f.get("userId"))) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     static Object advanceClock(Req q) {

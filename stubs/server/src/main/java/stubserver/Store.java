@@ -69,6 +69,10 @@ final class Store {
         long shuffleDay = -1;
         int shufflesUsed;
         int shuffleBonus;
+        /** Detailed profile: field identifier (SR, JY, XQ, HY, ...) -> chosen values. */
+        final Map<String, List<String>> more = new HashMap<>();
+        /** The profile's own tags. */
+        final List<String> tags = new ArrayList<>();
     }
 
     /** A pending or accepted friend request. */
@@ -192,6 +196,8 @@ final class Store {
     final Map<Integer, Moment> moments = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    /** Tracking calls (GET /common/point/v1): type -> count. */
+    final Map<Integer, Integer> points = new HashMap<>();
     final List<Version> versions = new ArrayList<>();
     final List<Map<String, Object>> faces = new ArrayList<>();
     final List<Map<String, Object>> gifTags = new ArrayList<>();

@@ -1,7 +1,10 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +48,20 @@ public final class Host {
 
     private static StubServer sServer;
 
+    static {
+        // Retrofit picks its platform by the VM's name: on Android ("Dalvik") it hands the app its
+        // callbacks on the main thread, as the app's code expects. Only Retrofit is told so.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     private static int sPhones;
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
@@ -57,6 +76,18 @@ public final class Host {
      * Activities that are stopped because another one covers them.
      */
     private final List<ActivityController<? extends Activity>> mHidden = new ArrayList<>();
+
+    /**
+     * The device is on Wi-Fi, with the type name Android gives it (Robolectric's default network
+     * has none, and the app sends it in a header).
+     */
+    public Host() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
 
     /**
      * Starts the stub backend and points the app at it. Call before any app class is used.

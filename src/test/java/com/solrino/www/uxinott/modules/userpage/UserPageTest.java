@@ -1,0 +1,206 @@
+package com.solrino.www.uxinott.modules.userpage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.app_core.YolaApplication;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonRoomRepository;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
+import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
+import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository;
+import com.solrino.www.uxinott.modules.homepage.activity.HomeListActivity;
+import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
+import com.solrino.www.uxinott.modules.roomcreate.domain.CreateGroupInfo;
+import com.solrino.www.uxinott.modules.talkpage.activity.GroupInfoActivity;
+import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
+import com.solrino.www.uxinott.modules.userpage.activity.UserPageActivity;
+import com.solrino.www.uxinott.request.CommonClient;
+import com.solrino.www.uxinott.request.ReqNet;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Another user's page, opened from the chat screens: add a friend, message a friend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest {
+
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void server() {
+        Host.useStubServer();
+    }
+
+    @Before
+    public void permissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aGroupMemberIsAskedToBeAFriend() throws Exception {
+        Account other = account("小黑");
+        Account me = account("小白");
+        long roomId = new CommonRoomRepository().createGroupRoom(new CreateGroupInfo(String.valueOf(other.id), "", "")).getChatRoomId();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("room_info", room(roomId)));
+        Activity group = host.front();
+        host.waitUntil(() -> tapText(group.findViewById(R.id.gv_mumber_grid), "小黑"));
+        Activity page = opened();
+        assertEquals("加好友", text(page, R.id.tv_user_add_friend));
+        page.findViewById(R.id.ll_user_add_or_send).performClick();
+        host.waitUntil(page::isFinishing);
+        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        CommonSPManager.putString("user_token", other.token);
+        assertEquals(me.id, new FriendCommonRepository().getFromNetFriendApplyList().getInviteFriendList().get(0).getUserId());
+    }
+
+    @Test
+    public void aFriendIsMessagedFromTheChat() throws Exception {
+        Account friend = account("小绿");
+        Account me = account("小紫");
+        befriend(me, friend);
+        long roomId = new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId();
+        Activity chat = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
+                .putExtra("room_info", room(roomId)));
+        chat.findViewById(R.id.ll_user_avatar_nickname).performClick();
+        Activity page = opened();
+        assertEquals("发消息", text(page, R.id.tv_user_im));
+        host.waitUntil(() -> text(page, R.id.tv_user_yolaid).length() > 0);
+        page.findViewById(R.id.ll_user_add_or_send).performClick();
+        host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
+        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+    }
+
+    @Test
+    public void aFriendIsDeletedFromTheMenu() throws Exception {
+        Account friend = account("小橙");
+        Account me = account("小蓝");
+        befriend(me, friend);
+        Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
+                .putExtra("user_info", new CommonUserRepository().getUserInfo(friend.id, 1)));
+        page.findViewById(R.id.right_imgs).performClick();
+        host.run(500);
+        page.findViewById(R.id.btn_error).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        host.waitUntil(page::isFinishing);
+        host.waitUntil(() -> new CommonUserRepository().getUserInfo(friend.id, 1).getIsFriend() == 0);
+    }
+
+    @Test
+    public void aFriendCannotBeAddedBeforeTheChatIsClear() throws Exception {
+        Account other = account("小灰");
+        account("小粉");
+        YolaApplication.isNeedBulr = true;
+        Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
+                .putExtra("user_info", new CommonUserRepository().getUserInfo(other.id, 1)).putExtra("mRound", 3));
+        page.findViewById(R.id.ll_user_add_or_send).performClick();
+        host.run(1000);
+        assertEquals("先聊清晰才能加好友哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        CommonSPManager.putString("user_token", other.token);
+        assertTrue(new FriendCommonRepository().getFromNetFriendApplyList().getInviteFriendList().isEmpty());
+    }
+
+    @Test
+    public void theOfficialAccountShowsItsNotices() throws Exception {
+        Account friend = account("小金");
+        Account me = account("小银");
+        befriend(me, friend);
+        Activity from = host.start(new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
+                .putExtra("user_info", new CommonUserRepository().getUserInfo(me.id, 1)));
+        long official = 0;
+        for (RoomInfo room : new CommonRoomRepository().getRoomList("0").getList()) {
+            official = room.getType() == 4 ? room.getRoomId() : official;
+        }
+        UserPageActivity.startActivity2(from, new CommonUserRepository().getUserInfo(friend.id, 1), String.valueOf(official), 8);
+        Activity page = opened();
+        assertEquals("查看消息", text(page, R.id.tv_user_im));
+        page.findViewById(R.id.ll_user_add_or_send).performClick();
+        host.waitUntil(() -> host.front() instanceof HomeListActivity);
+        assertEquals(String.valueOf(official), host.front().getIntent().getStringExtra("roomId"));
+    }
+
+    private Activity opened() {
+        host.waitUntil(() -> host.front() instanceof UserPageActivity && text(host.front(), R.id.tv_user_nick).length() > 0);
+        return host.front();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Makes two users friends; the first stays signed in.
+     */
+    private static void befriend(Account me, Account friend) {
+        new FriendCommonRepository().postAddFiendApply(friend.id);
+        CommonSPManager.putString("user_token", friend.token);
+        new FriendCommonRepository().postAgreeFriendApply(me.id);
+        CommonSPManager.putString("user_token", me.token);
+    }
+
+    /**
+     * Clicks the nearest clickable view around the text shown inside root; false while it is not shown.
+     */
+    private static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static RoomInfo room(long roomId) throws IOException {
+        return ReqNet.sIns.getRetrofit().create(CommonClient.class).getRoom(roomId).execute().body();
+    }
+
+    /**
+     * A new user signed in on the device.
+     */
+    private static Account account(String name) throws IOException {
+        Host.signedInUser(name);
+        return new Account(CommonSPManager.getString("user_token", null), new CommonUserRepository().requestSelfInfo().getId());
+    }
+
+    private static final class Account {
+        final String token;
+        final int id;
+
+        Account(String token, int id) {
+            this.token = token;
+            this.id = id;
+        }
+    }
+}
