@@ -32,6 +32,9 @@
  *   POST /chat/room/information/v1  UserModule.POST_ROOM_INFORMATION (official notices)
  *   GET  /chat/room/group/check/v1  RoomModule.GET_GROUP, 2000 / 2006
  *   POST /chat/stranger/extend/v1   UserModule.POST_USER_EXTEND_TIME, 2000 / 2200
+ *   GET|POST /user/more/v1          detailed profile, read / save (CommonUserRepository)
+ *   POST /user/more/info/v1         another user's detailed profile (CommonUserRepository)
+ *   POST /user/more/tags/v1         tags a profile suggests (CommonUserRepository)
  */
 package stubserver;
 

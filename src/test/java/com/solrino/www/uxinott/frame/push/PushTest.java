@@ -1,0 +1,167 @@
+package com.solrino.www.uxinott.frame.push;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.igexin.sdk.GTIntentService;
+import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
+import com.solrino.www.uxinott.frame.push.core_domain.PushInfo;
+import com.solrino.www.uxinott.frame.push.core_receiver.PushReceiveService;
+import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
+import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository;
+import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
+import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
+import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
+import com.solrino.www.uxinott.request.CommonClient;
+import com.solrino.www.uxinott.request.ReqNet;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pushes handed to the push service (the Getui stand-in): the device's client id reaches the
+ * server; a new message becomes a notification in the background and a popup in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private final Host host = new Host();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        Host.useStubServer();
+    }
+
+    @Before
+    public void permissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aMessageInTheBackgroundIsNotifiedAndItsTapOpensTheChat() throws Exception {
+        Account friend = account("阿强");
+        long roomId = befriend(account("阿珍"), friend);
+        inBackground(true);
+        String cid = "cid" + System.nanoTime();
+        push(new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, cid).putExtra(GTIntentService.EXTRA_PAYLOAD,
+                "{\"type\":1,\"roomId\":" + roomId + ",\"title\":\"阿强\",\"content\":\"阿强给你发来一段视频\"}"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("阿强给你发来一段视频", shadowOf(notification).getContentText());
+        assertTrue(get("/stub/push?cid=" + cid).contains("\"code\":2000"));
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "new_chatmsg_arrive".equals(i.getAction())).findFirst().get();
+        assertEquals(roomId, ((PushInfo) broadcast.getSerializableExtra("push_info")).getRoomId());
+
+        inBackground(false);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomePageActivity.class.getName(), tap.getComponent().getClassName());
+        host.start(tap);
+        host.waitUntil(() -> host.front() instanceof OnConverActivity);
+        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+    }
+
+    @Test
+    public void aMessageInFrontPopsUpAndItsTapOpensTheChat() throws Exception {
+        Account first = account("阿美");
+        Account second = account("阿花");
+        Account me = account("阿良");
+        long open = befriend(me, first);
+        long other = befriend(me, second);
+        Activity chat = host.start(new Intent(app, OnConverActivity.class).putExtra("room_info", room(open)));
+        host.run(1000);
+        push(new Intent().putExtra(GTIntentService.EXTRA_PAYLOAD,
+                "{\"type\":1,\"roomId\":" + other + ",\"content\":\"阿花给你发来一段视频\"}"));
+        host.waitUntil(() -> chat.findViewById(R.id.message_1) != null);
+        assertEquals("阿花给你发来一段视频", ((TextView) chat.findViewById(R.id.tv_msg_text)).getText().toString());
+        chat.findViewById(R.id.message_1).performClick();
+        host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
+        assertTrue(chat.isFinishing());
+        assertEquals(other, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+    }
+
+    private void push(Intent intent) {
+        Robolectric.buildService(PushReceiveService.class, intent).create().startCommand(0, 1);
+    }
+
+    /**
+     * Tells the app whether its process is in the background, as Android's process list does.
+     */
+    private void inBackground(boolean background) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+        list.add(process);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
+    }
+
+    private static RoomInfo room(long roomId) throws IOException {
+        return ReqNet.sIns.getRetrofit().create(CommonClient.class).getRoom(roomId).execute().body();
+    }
+
+    /**
+     * A new user signed in on the device.
+     */
+    private static Account account(String name) throws IOException {
+        Host.signedInUser(name);
+        return new Account(CommonSPManager.getString("user_token", null), new CommonUserRepository().requestSelfInfo().getId());
+    }
+
+    /**
+     * Makes two users friends, the first signed in; their room.
+     */
+    private static long befriend(Account me, Account friend) {
+        new FriendCommonRepository().postAddFiendApply(friend.id);
+        CommonSPManager.putString("user_token", friend.token);
+        new FriendCommonRepository().postAgreeFriendApply(me.id);
+        CommonSPManager.putString("user_token", me.token);
+        return new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId();
+    }
+
+    private static final class Account {
+        final String token;
+        final int id;
+
+        Account(String token, int id) {
+            this.token = token;
+            this.id = id;
+        }
+    }
+
+    private static String get(String path) throws IOException {
+        try (InputStream in = new URL(System.getProperty("yola.server") + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
