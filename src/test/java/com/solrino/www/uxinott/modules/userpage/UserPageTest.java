@@ -128,12 +128,12 @@ public class UserPageTest {
         Account friend = account("小金");
         Account me = account("小银");
         befriend(me, friend);
-        Activity from = host.start(new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
-                .putExtra("user_info", new CommonUserRepository().getUserInfo(me.id, 1)));
         long official = 0;
         for (RoomInfo room : new CommonRoomRepository().getRoomList("0").getList()) {
             official = room.getType() == 4 ? room.getRoomId() : official;
         }
+        Activity from = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
+                .putExtra("room_info", room(new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId())));
         UserPageActivity.startActivity2(from, new CommonUserRepository().getUserInfo(friend.id, 1), String.valueOf(official), 8);
         Activity page = opened();
         assertEquals("查看消息", text(page, R.id.tv_user_im));
