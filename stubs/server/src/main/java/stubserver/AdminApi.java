@@ -20,6 +20,7 @@
  *                                        [{questionId, question}], oldest first.
  *   GET  /stub/reports?videoId=...       the reports on a video or moment: [{userId, videoId, roomId,
  *                                        type, content, time}], oldest first.
+ *   GET  /stub/feedback?userId=...       the feedback texts and video reports the user sent, oldest first.
  */
 package stubserver;
 
@@ -50,6 +51,7 @@ final class AdminApi {
         s.post("/stub/clock", AdminApi::advanceClock);
         s.get("/stub/votes", AdminApi::votes);
         s.get("/stub/reports", AdminApi::reports);
+        s.get("/stub/feedback", AdminApi::feedbacks);
     }
 
     /** The user named by cid (a registered push id) or userId. */
@@ -146,6 +148,17 @@ final class AdminApi {
         s.officialRoom.notices.add(notice);
         s.officialRoom.updateTime = s.now();
         return notice;
+    }
+
+    static Object feedbacks(Req q) {
+        int id = target(q);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> f : q.store.feedbacks) {
+            if (Integer.valueOf(id).equals(f.get("userId"))) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     static Object advanceClock(Req q) {
