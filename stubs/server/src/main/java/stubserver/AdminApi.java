@@ -11,6 +11,7 @@
  *   POST /stub/upgrade (version, type 1 normal / 2 forced, content, downloadUrl, md5)
  *                                        publishes an app version; md5 defaults to the MD5 of the
  *                                        stored object when downloadUrl points at this server.
+ *   POST /stub/upgrade/withdraw (version)  takes a published version back.
  *   POST /stub/official (type yolaGroupCopywriter|yolaGroupH5|yolaGroupGroupRoom, title, content,
  *                        videoUrl, coverUrl, roomId)
  *                                        adds a notice to the official room; a yolaGroupGroupRoom
@@ -42,6 +43,7 @@ final class AdminApi {
         s.get("/stub/push", AdminApi::fetchPushes);
         s.post("/stub/push", AdminApi::queuePush);
         s.post("/stub/upgrade", AdminApi::publishVersion);
+        s.post("/stub/upgrade/withdraw", AdminApi::withdrawVersion);
         s.post("/stub/official", AdminApi::addNotice);
         s.post("/stub/clock", AdminApi::advanceClock);
     }
@@ -117,6 +119,14 @@ final class AdminApi {
         }
         return Json.obj("type", v.type, "version", v.version, "content", v.content,
                 "downloadUrl", v.downloadUrl, "md5", v.md5);
+    }
+
+    static Object withdrawVersion(Req q) {
+        String version = q.need("version");
+        if (!q.store.versions.removeIf(v -> v.version.equals(version))) {
+            throw fail(NOT_FOUND, "没有这个版本: " + version);
+        }
+        return null;
     }
 
     static Object addNotice(Req q) {

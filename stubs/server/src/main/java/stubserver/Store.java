@@ -484,6 +484,17 @@ final class Store {
         return false;
     }
 
+    /** How many users have sent this user a heart. */
+    int heartsReceived(int userId) {
+        int n = 0;
+        for (long h : hearts) {
+            if ((int) h == userId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** 1 none, 2 I sent a heart, 3 they sent me one, 4 both: the app's isBeckoning values. */
     int beckoning(int viewer, int other) {
         boolean mine = hearts.contains(directed(viewer, other));

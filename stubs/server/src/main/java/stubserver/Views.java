@@ -31,6 +31,7 @@ final class Views {
                 "isMine", vid == u.id ? 1 : 0,
                 "status", 1,
                 "isBeckoning", vid == 0 || vid == u.id ? 1 : s.beckoning(vid, u.id),
+                "heartbeat", s.heartsReceived(u.id),
                 "roomId", single != null && single.status == 1 ? single.roomId : 0L);
     }
 

@@ -1,7 +1,10 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -108,9 +112,24 @@ public final class Host {
                 mHidden.add(top);
             }
         }
+        nameTheNetwork();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         mStack.add(controller);
         return (T) controller.get();
+    }
+
+    /**
+     * Robolectric's active network has no type name, which a phone always reports (the app sends
+     * it in a request header): it gets the name of its type.
+     */
+    private static void nameTheNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = manager.getActiveNetworkInfo();
+        if (active != null && active.getTypeName() == null) {
+            ReflectionHelpers.setField(active, "mTypeName",
+                    active.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /**

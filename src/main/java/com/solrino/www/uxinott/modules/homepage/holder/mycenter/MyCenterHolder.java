@@ -114,6 +114,9 @@ public class MyCenterHolder extends BaseHolder<UserInfo> implements View.OnClick
         }
         ImageLoader.loadCircleImage(context, data.getAvatar(), mIvAvatar);
         mEtNick.setText(data.getUserName());
+        if (mHeartCount != null) {
+            mHeartCount.setText(String.valueOf(data.getHeartbeat()));
+        }
     }
 
     private void commitNick() {

@@ -32,6 +32,10 @@ public class UserInfo extends BaseDomain {
      */
     private int isBeckoning;
     /**
+     * How many hearts this user has received.
+     */
+    private int heartbeat;
+    /**
      * The room this user was opened from; set on the client.
      */
     private long roomId;
@@ -120,6 +124,10 @@ public class UserInfo extends BaseDomain {
 
     public int getIsBeckoning() {
         return isBeckoning;
+    }
+
+    public int getHeartbeat() {
+        return heartbeat;
     }
 
     public long getRoomId() {

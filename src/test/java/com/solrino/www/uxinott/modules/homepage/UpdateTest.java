@@ -1,0 +1,156 @@
+package com.solrino.www.uxinott.modules.homepage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.app_core.YolaApplication;
+import com.solrino.www.uxinott.frame.dialog.UpdateDialog;
+import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
+import com.solrino.www.uxinott.modules.homepage.activity.NewerGuideActivity;
+import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update check of the rooms tab against the version the server publishes: the normal and
+ * the forced dialog, the download it enqueues and the receiver of its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private final Host host = new Host();
+
+    private String mPublished;
+
+    @BeforeClass
+    public static void server() {
+        Host.useStubServer();
+    }
+
+    @Before
+    public void permissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The backend is shared by every test of the run: the version is taken back.
+     */
+    @After
+    public void withdraw() throws Exception {
+        if (mPublished != null) {
+            Backend.call("POST", "/stub/upgrade/withdraw", null, "version", mPublished);
+        }
+    }
+
+    @Test
+    public void aNewerVersionOffersItsDownload() throws Exception {
+        new Backend.User("更新");
+        String url = publish("9.1.0", 1);
+        host.launch();
+        host.waitUntil(() -> updateDialog() != null);
+        Dialog dialog = updateDialog();
+        assertEquals("V9.1.0", text(dialog, R.id.tv_update_version));
+        assertEquals("修复了一些问题", text(dialog, R.id.tv_update_content));
+        assertTrue(dialog.findViewById(R.id.btn_update_cancel).isShown());
+
+        dialog.findViewById(R.id.btn_update_ok).performClick();
+        assertFalse(dialog.isShowing());
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request =
+                shadowOf(shadowOf(manager).getRequest(YolaApplication.Var.apkDownloadId));
+        assertEquals(url, request.getUri().toString());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Yola.apk").getPath(), request.getDestination().getPath());
+        assertEquals("application/vnd.android.package-archive", request.getMimeType());
+
+        // The system reports downloads by id: only the app's own ends its download.
+        downloadComplete(YolaApplication.Var.apkDownloadId + 1);
+        assertTrue(YolaApplication.Var.isDownloadingApk);
+        downloadComplete(YolaApplication.Var.apkDownloadId);
+        assertFalse(YolaApplication.Var.isDownloadingApk);
+    }
+
+    @Test
+    public void aForcedUpdateBlocksTheRoomsAndReopensItsDialog() throws Exception {
+        Backend.User friend = new Backend.User("强制好友");
+        new Backend.User("强制").befriend(friend);
+        publish("9.2.0", 2);
+        host.launch();
+        host.waitUntil(() -> updateDialog() != null);
+        Dialog forced = updateDialog();
+        assertFalse(forced.findViewById(R.id.btn_update_cancel).isShown());
+        forced.findViewById(R.id.iv_update_close).performClick();
+        assertFalse(forced.isShowing());
+
+        host.waitUntil(() -> host.front() instanceof NewerGuideActivity);
+        host.front().findViewById(R.id.rl_guide_root).performClick();
+        host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        Activity home = host.front();
+        home.findViewById(R.id.iv_indicator_right).performClick();
+        host.waitUntil(() -> host.texts().contains("强制好友"));
+        RoomsTabTest.cell(home, "强制好友").performClick();
+        host.run(500);
+        assertTrue(updateDialog() != null && updateDialog() != forced);
+        assertFalse(host.opened(OnConverActivity.class));
+    }
+
+    @Test
+    public void anOlderVersionOnTheServerShowsNothing() throws Exception {
+        new Backend.User("旧版");
+        publish("1.0.0", 2);
+        host.launch();
+        host.waitUntil(() -> host.opened(HomePageActivity.class));
+        host.run(2000);
+        assertNull(updateDialog());
+    }
+
+    private String publish(String version, int type) throws Exception {
+        String url = System.getProperty("yola.server") + "/yola-apk/Yola-" + version + ".apk";
+        Backend.call("POST", "/stub/upgrade", null, "version", version, "type", type,
+                "content", "修复了一些问题", "downloadUrl", url);
+        mPublished = version;
+        return url;
+    }
+
+    private static void downloadComplete(long id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog updateDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof UpdateDialog && dialog.isShowing() ? dialog : null;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
