@@ -153,9 +153,24 @@ public final class Host {
                 mHidden.add(top);
             }
         }
+        nameTheNetwork();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         mStack.add(controller);
         return (T) controller.get();
+    }
+
+    /**
+     * Robolectric's active network has no type name, which a phone always reports (the app sends
+     * it in a request header): it gets the name of its type.
+     */
+    private static void nameTheNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = manager.getActiveNetworkInfo();
+        if (active != null && active.getTypeName() == null) {
+            ReflectionHelpers.setField(active, "mTypeName",
+                    active.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /**
