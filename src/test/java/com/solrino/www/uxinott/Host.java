@@ -37,6 +37,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.register.repository.SignUpRepository;
+import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
+import com.solrino.www.uxinott.modules.homepage.fragment.StrangerSocialFragment;
 
 import stubserver.StubServer;
 
@@ -92,9 +94,12 @@ public final class Host {
 
     /**
      * The device is on a Wi-Fi network, named as a phone names it (the app sends the name in a
-     * header; Robolectric's default network has none).
+     * header; Robolectric's default network has none). Each test is a new app process: the
+     * flags the app keeps in static fields start unset.
      */
     public Host() {
+        HomePageActivity.IsChangedAvatar = false;
+        StrangerSocialFragment.isMiss = false;
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -432,28 +432,36 @@ public abstract class PullToRefreshRecyclerListHolder<T>
      * null reload keeps the old list in memory. mLoadDataTatal accumulates the sizes of all
      * batches since the last reload.
      */
-    public boolean fullDataWithNet(boolean isReload) {
+    public boolean fullDataWithNet(final boolean isReload) {
         if (isReload) {
             mLastDataId = "1";
         } else {
             mLastDataId = getLastId();
         }
-        List<T> temp = doLoadMoreTask(mLastDataId,
+        final List<T> temp = doLoadMoreTask(mLastDataId,
                 mLoadDataTatal);
         boolean hasData = false;
         // A null or empty batch counts as no data and leaves data and mLoadDataTatal unchanged.
+        // The shown list changes on the main thread together with its adapter, so that a layout
+        // never meets a list that the adapter was not told of.
         if (temp != null && temp.size() != 0) {
-            if (isReload) {
-                if (data != null) {
-                    data.clear();
-                } else {
-                    data = new ArrayList<>();
+            UIUtils.runInMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isReload) {
+                        if (data != null) {
+                            data.clear();
+                        } else {
+                            data = new ArrayList<>();
+                        }
+                    }
+                    if (data != null) {
+                        data.addAll(temp);
+                        mLoadDataTatal += temp.size();
+                    }
+                    fullAdapter();
                 }
-            }
-            if (data != null) {
-                data.addAll(temp);
-                mLoadDataTatal += temp.size();
-            }
+            });
             hasData = true;
         }
         return hasData;
