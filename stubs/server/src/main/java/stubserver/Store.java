@@ -607,15 +607,18 @@ final class Store {
         putObject("static/card-back.png", PNG);
         putObject("static/official.png", PNG);
         putObject("static/avatar.png", PNG);
+        // The first face is the plain one, without a sticker ("Default", id 1, as the app knows it).
+        faces.add(Json.obj("id", 1, "value", 1, "name", "Default", "pic", "", "bundle", "", "mp3", "",
+                "instruction", "", "position", "0", "createTime", now(), "status", 1, "lock", 0));
         String[][] stickers = {{"rabbit", "兔耳朵"}, {"glasses", "墨镜"}, {"crown", "皇冠"}};
         for (int i = 0; i < stickers.length; i++) {
             String n = stickers[i][0];
             putObject("static/face/" + n + ".png", PNG);
             putObject("static/face/" + n + ".mp3", ("stub face item " + n).getBytes(StandardCharsets.UTF_8));
-            faces.add(Json.obj("id", i + 1, "value", i + 1, "name", stickers[i][1],
+            faces.add(Json.obj("id", i + 2, "value", i + 2, "name", stickers[i][1],
                     "pic", staticUrl("face/" + n + ".png"), "bundle", n + ".bundle",
                     "mp3", staticUrl("face/" + n + ".mp3"), "instruction", "",
-                    "position", String.valueOf(i), "createTime", now(), "status", 1, "lock", 0));
+                    "position", String.valueOf(i + 1), "createTime", now(), "status", 1, "lock", 0));
         }
         String[] tags = {"开心", "搞笑", "可爱"};
         for (int t = 0; t < tags.length; t++) {

@@ -49,8 +49,12 @@ public class FileUtil {
         return Uri.fromFile(file);
     }
 
-    public static long getFileSize(File file) {
-        return file != null && file.exists() ? file.length() : 0;
+    /**
+     * The size of the file in megabytes, to two decimals (the chat screens show it as "1.25M");
+     * 0.0 without a file.
+     */
+    public static double getFileSize(File file) {
+        return file != null && file.exists() ? Math.round(file.length() / 10485.76) / 100.0 : 0;
     }
 
     /**

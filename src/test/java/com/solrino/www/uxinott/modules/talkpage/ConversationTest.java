@@ -1,0 +1,245 @@
+package com.solrino.www.uxinott.modules.talkpage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
+import com.solrino.www.uxinott.modules.talkpage.domain.FaceInfo;
+import com.solrino.www.uxinott.modules.talkpage.domain.conver.VideoInfo;
+import com.solrino.www.uxinott.modules.talkpage.repository.FaceUnitRepository;
+import com.solrino.www.uxinott.modules.talkpage.Chats.User;
+import com.solrino.www.uxinott.utils.FileUtil;
+import com.video.uxin.ottvideocapture.ShadowVideoMux;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat screen of a room with a friend: recording and sending a video message, playing one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    private final Host host = new Host();
+    private User me;
+    private User friend;
+    private RoomInfo room;
+
+    @BeforeClass
+    public static void server() {
+        Host.useStubServer();
+    }
+
+    @Before
+    public void friends() throws Exception {
+        Chats.recordingPhone();
+        friend = Chats.user("乙");
+        me = Chats.user("甲");
+        Chats.befriend(me, friend);
+        room = Chats.rooms(me).get(0);
+    }
+
+    @Test
+    public void aRecordedMessageReachesTheRoom() throws Exception {
+        Activity chat = Chats.open(host, room);
+        host.run(500);
+        chat.findViewById(R.id.btn_record).performClick();
+        host.waitUntil(() -> chat.findViewById(R.id.btn_recording).isShown());
+        host.run(1000);
+        Bitmap frame = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFFE53935);
+        File recorded = new File(ShadowVideoMux.getLastUrl());
+        ShadowMediaMetadataRetriever.addFrame(recorded.getPath(), 0, frame);
+        chat.findViewById(R.id.btn_recording).performClick();
+
+        host.waitUntil(() -> {
+            try {
+                return !Chats.videos(me, room.getRoomId()).isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        VideoInfo sent = Chats.videos(friend, room.getRoomId()).get(0);
+        assertEquals(me.id, sent.getUserId());
+        assertEquals(0, sent.getIsRead());
+        assertTrue(sent.getFregmentMergeUrl().contains("/video-bucket/android-video/"));
+        assertArrayEquals(Files.readAllBytes(recorded.toPath()), Chats.download(sent.getFregmentMergeUrl()));
+        byte[] cover = Chats.download(sent.getCoverUrl());
+        Bitmap coverBitmap = BitmapFactory.decodeByteArray(cover, 0, cover.length);
+        assertEquals(48, coverBitmap.getWidth());
+    }
+
+    @Test
+    public void aMessageIsPlayedFromTheHistoryAndMarkedRead() throws Exception {
+        byte[] clip = "a friend's clip".getBytes();
+        Chats.sendVideo(friend, room.getRoomId(), clip);
+        Chats.as(me);
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1500, 0);
+        });
+        Activity chat = Chats.open(host, room);
+        RecyclerView history = chat.findViewById(R.id.rv_video_list);
+        host.waitUntil(() -> history.getChildCount() == 1);
+        history.getChildAt(0).performClick();
+
+        ProgressBar progress = chat.findViewById(R.id.pb_video_progress);
+        host.waitUntil(() -> progress.getProgress() > 0);
+        File cached = FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/",
+                Chats.videos(me, room.getRoomId()).get(0).getFregmentMergeUrl());
+        assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
+        assertEquals(List.of(DataSource.toDataSource(cached.getAbsolutePath())), played);
+        assertEquals(1, Chats.videos(me, room.getRoomId()).get(0).getIsRead());
+        host.waitUntil(() -> chat.findViewById(R.id.btn_record).isShown());
+    }
+
+    @Test
+    public void aHeartFromTheFriendIsSeenAndAnswered() throws Exception {
+        Chats.as(friend);
+        Chats.client().postClickBeckoning(room.getRoomId()).execute();
+        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        host.waitUntil(() -> host.texts().contains("ta对你心动"));
+        host.waitUntil(() -> room(me).getShowBeckoning() == 0);
+
+        chat.findViewById(R.id.rl_heart).performClick();
+        host.waitUntil(() -> room(me).getIsBeckoning() == 4);
+        assertTrue(host.texts().contains("互相心动"));
+    }
+
+    @Test
+    public void leavingTheRoomMarksItRead() throws Exception {
+        Chats.sendVideo(friend, room.getRoomId(), "clip".getBytes());
+        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        assertEquals(1, room(me).getUnreadVideoCount());
+        host.run(500);
+        chat.findViewById(R.id.btn_quit).performClick();
+        host.waitUntil(() -> room(me).getUnreadVideoCount() == 0);
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void aBlockedFriendIsUnblockedBeforeRecording() throws Exception {
+        Chats.client().postBlock(room.getRoomId(), 9).execute();
+        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        host.run(500);
+        chat.findViewById(R.id.btn_record).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("解除屏蔽", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(chat.findViewById(R.id.btn_record).isShown());
+        confirm.findViewById(R.id.btn_ok).performClick();
+        host.waitUntil(() -> room(me).getBlock() == 1);
+    }
+
+    @Test
+    public void aStickerFromTheServerIsDownloadedAndWorn() throws Exception {
+        Activity chat = Chats.open(host, room);
+        host.run(500);
+        chat.findViewById(R.id.btn_face).performClick();
+        ViewGroup wheel = chat.findViewById(R.id.sw_face_picker);
+        host.waitUntil(() -> wheel.isShown() && wheel.getChildCount() == 4);
+        assertFalse(chat.findViewById(R.id.btn_record).isShown());
+
+        View glasses = wheel.getChildAt(2);
+        assertTrue(glasses.findViewById(R.id.iv_download_tip).isShown());
+        tap(wheel, glasses.getLeft() + glasses.getWidth() / 2f, glasses.getHeight() / 2f);
+        host.waitUntil(() -> !wheel.getChildAt(2).findViewById(R.id.iv_download_tip).isShown());
+        FaceInfo chosen = new FaceUnitRepository().getLocalVideoList().getList().get(2);
+        assertEquals("墨镜", chosen.getName());
+        assertArrayEquals(Chats.download(chosen.getMp3()), Files.readAllBytes(chosen.getLocalData().toPath()));
+        assertTrue(chat.findViewById(R.id.iv_face_focus).isShown());
+    }
+
+    @Test
+    public void textAndScrawlAreLaidOverTheCameraUntilTheRecordingEnds() throws Exception {
+        Activity chat = Chats.open(host, room);
+        host.run(500);
+        chat.findViewById(R.id.btn_text).performClick();
+        EditText input = chat.findViewById(R.id.et_text_input);
+        host.waitUntil(input::isShown);
+        input.append("周末见");
+        TextView textLayer = chat.findViewById(R.id.tv_text_layer);
+        assertEquals("周末见", textLayer.getText().toString());
+        assertTrue(textLayer.isShown());
+
+        chat.findViewById(R.id.btn_pencil).performClick();
+        View canvas = chat.findViewById(R.id.iv_scrawel_draw);
+        host.waitUntil(canvas::isShown);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 80, 0));
+        assertNotNull(((ImageView) chat.findViewById(R.id.iv_scrawl_layer)).getDrawable());
+
+        chat.findViewById(R.id.btn_record).performClick();
+        host.waitUntil(() -> chat.findViewById(R.id.btn_recording).isShown());
+        chat.findViewById(R.id.btn_recording).performClick();
+        host.waitUntil(() -> textLayer.getText().length() == 0);
+        assertFalse(canvas.isShown());
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheChatWarning() {
+        Chats.open(host, room);
+        host.run(500);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.waitUntil(() -> host.texts().contains("网络已断开，视频暂时无法发送和播放"));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private RoomInfo room(User viewer) {
+        try {
+            return Chats.room(viewer, room.getRoomId());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
