@@ -1,11 +1,14 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Point;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +17,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,7 +29,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -62,6 +69,16 @@ public final class Host {
      * Activities that are stopped because another one covers them.
      */
     private final List<ActivityController<? extends Activity>> mHidden = new ArrayList<>();
+
+    /**
+     * The activity in front when the app started each activity, which gets its result.
+     */
+    private final Map<ActivityController<? extends Activity>, Activity> mRequesters = new HashMap<>();
+
+    /**
+     * The display's height without the soft keyboard, once keyboard() was used.
+     */
+    private int mDisplayHeight;
 
     /**
      * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
@@ -216,9 +233,19 @@ public final class Host {
 
     private void dispatchStarts() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // Robolectric hands the started intents back newest first; they are started in order.
+        List<Intent> started = new ArrayList<>();
         for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
             if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.solrino.")) {
+                if (clearTop(next)) {
+                    continue;
+                }
+                Activity requester = front();
                 start(next);
+                mRequesters.put(mStack.get(mStack.size() - 1), requester);
             } else {
                 mOutside.add(next);
             }
@@ -230,14 +257,58 @@ public final class Host {
                 if (!mHidden.remove(controller)) {
                     controller.pause().stop();
                 }
+                deliverResult(controller.get(), mRequesters.remove(controller));
                 controller.destroy();
                 mStack.remove(i);
-                if (wasTop && !mStack.isEmpty()) {
+                if (wasTop && !mStack.isEmpty() && !front().isFinishing()) {
                     ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                     mHidden.remove(below);
                     below.restart().start().resume();
                 }
             }
+        }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP to an activity already in the stack: the ones above it finish, and
+     * it gets the intent (with FLAG_ACTIVITY_SINGLE_TOP) or is started afresh. False when the
+     * intent does not ask for that or no such activity is open.
+     */
+    private boolean clearTop(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Activity target = mStack.get(i).get();
+            if (target.getClass().getName().equals(intent.getComponent().getClassName()) && !target.isFinishing()) {
+                for (int j = i + 1; j < mStack.size(); j++) {
+                    mStack.get(j).get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    mStack.get(i).newIntent(intent);
+                    return true;
+                }
+                target.finish();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hands a finished activity's result to the activity that started it for a result, as
+     * Android does (nothing for a plain start).
+     */
+    private static void deliverResult(Activity finished, Activity requester) {
+        if (requester == null || requester.isFinishing()) {
+            return;
+        }
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object request = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        if ((int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            shadowOf(requester).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
@@ -278,6 +349,22 @@ public final class Host {
             }
         }
         run(100);
+    }
+
+    /**
+     * Opens or closes the soft keyboard over the screen in front: while it is open, the lower
+     * 40 % of the display is not part of the window's visible frame, as on a phone.
+     */
+    public void keyboard(boolean open) {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        if (mDisplayHeight == 0) {
+            Point size = new Point();
+            display.getSize(size);
+            mDisplayHeight = size.y;
+        }
+        shadowOf(display).setHeight(open ? mDisplayHeight * 6 / 10 : mDisplayHeight);
+        front().getWindow().getDecorView().requestLayout();
+        run(200);
     }
 
     /**

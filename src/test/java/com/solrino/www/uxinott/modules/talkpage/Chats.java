@@ -1,10 +1,16 @@
 package com.solrino.www.uxinott.modules.talkpage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.frame.aliyun.UploadUtils;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
@@ -15,9 +21,12 @@ import com.solrino.www.uxinott.request.CommonClient;
 import com.solrino.www.uxinott.request.ReqNet;
 
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Call;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -53,6 +62,15 @@ final class Chats {
         return ReqNet.sIns.getRetrofit().create(CommonClient.class);
     }
 
+    /** Runs a call to the backend and returns its parsed body. */
+    static <T> T call(Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Grants the capture permissions the chat screen asks for and adds a front camera. */
     static void recordingPhone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -77,31 +95,63 @@ final class Chats {
         new CommonUserRepository().requestSelfInfo();
     }
 
-    /** a asks b to be friends and b agrees; the device is left with a's session. */
-    static void befriend(User a, User b) throws IOException {
+    /**
+     * a asks b to be friends and b agrees, which opens their one-to-one room; returns its id. The
+     * device is left with a's session.
+     */
+    static long befriend(User a, User b) {
         as(a);
-        client().postFriendAdd(b.id).execute();
+        call(client().postFriendAdd(b.id));
         as(b);
-        client().postAgreeAddFriend(a.id).execute();
+        call(client().postAgreeAddFriend(a.id));
         as(a);
+        return call(client().getUserInfo(String.valueOf(b.id), "1")).getRoomId();
     }
 
-    /** The viewer's rooms, as the rooms tab lists them; the device is left with the viewer's session. */
-    static List<RoomInfo> rooms(User viewer) throws IOException {
-        as(viewer);
-        return client().getChatIndex("").execute().body().getList();
+    /** Calls the backend with the user's session; the device keeps its own. */
+    static <T> T seenBy(User user, Call<T> call) {
+        String own = CommonSPManager.getString("user_token", "");
+        CommonSPManager.putString("user_token", user.token);
+        try {
+            return call(call);
+        } finally {
+            CommonSPManager.putString("user_token", own);
+        }
+    }
+
+    /** The viewer's rooms, as the rooms tab lists them. */
+    static List<RoomInfo> rooms(User viewer) {
+        return seenBy(viewer, client().getChatIndex("")).getList();
+    }
+
+    /** Whether the viewer's rooms tab lists the room. */
+    static boolean listed(User viewer, long roomId) {
+        for (RoomInfo room : rooms(viewer)) {
+            if (room.getRoomId() == roomId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The owner makes a group with the others (friends of the owner); returns its id. */
+    static long group(User owner, String name, User... others) {
+        as(owner);
+        StringBuilder ids = new StringBuilder();
+        for (User other : others) {
+            ids.append(ids.length() == 0 ? "" : ",").append(other.id);
+        }
+        return call(client().postGroup(ids.toString(), name, "", 1)).getChatRoomId();
     }
 
     /** A room as the viewer sees it now. */
-    static RoomInfo room(User viewer, long roomId) throws IOException {
-        as(viewer);
-        return client().getRoom(roomId).execute().body();
+    static RoomInfo room(User viewer, long roomId) {
+        return seenBy(viewer, client().getRoom(roomId));
     }
 
     /** The room's messages as the viewer sees them now. */
-    static List<VideoInfo> videos(User viewer, long roomId) throws IOException {
-        as(viewer);
-        return client().getVideoList(String.valueOf(roomId)).execute().body().getList();
+    static List<VideoInfo> videos(User viewer, long roomId) {
+        return seenBy(viewer, client().getVideoList(String.valueOf(roomId))).getList();
     }
 
     /**
@@ -109,19 +159,47 @@ final class Chats {
      * recorded it would.
      */
     static void sendVideo(User from, long roomId, byte[] clip) throws IOException {
-        as(from);
         Path file = Files.createTempFile("clip", ".mp4");
         Files.write(file, clip);
         String key = "android-video/test" + System.nanoTime() + ".mp4";
         UploadUtils.uploadObjectSync(RuntimeEnvironment.getApplication(), "video-bucket", key, file.toString());
-        String url = com.solrino.www.uxinott.base.config.NetworkConfig.AliYunModel.ENDPOINT + "/video-bucket/" + key;
-        client().postVideoFragment(roomId, url, 1, "0.01", System.nanoTime(), "", "", "").execute();
+        String url = NetworkConfig.AliYunModel.ENDPOINT + "/video-bucket/" + key;
+        seenBy(from, client().postVideoFragment(roomId, url, 1, "0.01", System.nanoTime(), "", "", ""));
     }
 
     /** Opens the room's chat screen the way the rooms tab does, with the RoomInfo it listed. */
     static OnConverActivity open(Host host, RoomInfo room) {
         return host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
                 .putExtra("room_info", room));
+    }
+
+    /** The first text view on the screen showing exactly the text, or null. */
+    static TextView find(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a friend picker showing the name. */
+    static View row(Activity picker, String name) {
+        View view = find(picker, name);
+        while (view.getId() != R.id.ll_check_item) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     static byte[] download(String url) throws IOException {

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
+import com.solrino.www.uxinott.modules.register.activity.SUSetPhoneActivity;
 import com.solrino.www.uxinott.modules.talkpage.domain.FaceInfo;
 import com.solrino.www.uxinott.modules.talkpage.domain.conver.VideoInfo;
 import com.solrino.www.uxinott.modules.talkpage.repository.FaceUnitRepository;
@@ -73,8 +75,7 @@ public class ConversationTest {
         Chats.recordingPhone();
         friend = Chats.user("乙");
         me = Chats.user("甲");
-        Chats.befriend(me, friend);
-        room = Chats.rooms(me).get(0);
+        room = Chats.room(me, Chats.befriend(me, friend));
     }
 
     @Test
@@ -90,13 +91,7 @@ public class ConversationTest {
         ShadowMediaMetadataRetriever.addFrame(recorded.getPath(), 0, frame);
         chat.findViewById(R.id.btn_recording).performClick();
 
-        host.waitUntil(() -> {
-            try {
-                return !Chats.videos(me, room.getRoomId()).isEmpty();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        host.waitUntil(() -> !Chats.videos(me, room.getRoomId()).isEmpty());
         VideoInfo sent = Chats.videos(friend, room.getRoomId()).get(0);
         assertEquals(me.id, sent.getUserId());
         assertEquals(0, sent.getIsRead());
@@ -111,7 +106,6 @@ public class ConversationTest {
     public void aMessageIsPlayedFromTheHistoryAndMarkedRead() throws Exception {
         byte[] clip = "a friend's clip".getBytes();
         Chats.sendVideo(friend, room.getRoomId(), clip);
-        Chats.as(me);
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -134,9 +128,8 @@ public class ConversationTest {
 
     @Test
     public void aHeartFromTheFriendIsSeenAndAnswered() throws Exception {
-        Chats.as(friend);
-        Chats.client().postClickBeckoning(room.getRoomId()).execute();
-        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        Chats.seenBy(friend, Chats.client().postClickBeckoning(room.getRoomId()));
+        Activity chat = Chats.open(host, Chats.room(me, room.getRoomId()));
         host.waitUntil(() -> host.texts().contains("ta对你心动"));
         host.waitUntil(() -> room(me).getShowBeckoning() == 0);
 
@@ -148,7 +141,7 @@ public class ConversationTest {
     @Test
     public void leavingTheRoomMarksItRead() throws Exception {
         Chats.sendVideo(friend, room.getRoomId(), "clip".getBytes());
-        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        Activity chat = Chats.open(host, Chats.room(me, room.getRoomId()));
         assertEquals(1, room(me).getUnreadVideoCount());
         host.run(500);
         chat.findViewById(R.id.btn_quit).performClick();
@@ -158,8 +151,8 @@ public class ConversationTest {
 
     @Test
     public void aBlockedFriendIsUnblockedBeforeRecording() throws Exception {
-        Chats.client().postBlock(room.getRoomId(), 9).execute();
-        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        Chats.call(Chats.client().postBlock(room.getRoomId(), 9));
+        Activity chat = Chats.open(host, Chats.room(me, room.getRoomId()));
         host.run(500);
         chat.findViewById(R.id.btn_record).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -229,6 +222,28 @@ public class ConversationTest {
         host.waitUntil(() -> host.texts().contains("网络已断开，视频暂时无法发送和播放"));
     }
 
+    @Test
+    public void aRoomTheUserHasLeftShowsTheServersMessage() {
+        long group = Chats.group(me, "老同学", friend);
+        RoomInfo listed = Chats.room(me, group);
+        Chats.call(Chats.client().postRoomQuit(String.valueOf(group)));
+        Chats.open(host, listed);
+        host.waitUntil(() -> "你不在这个房间里".equals(dialogText()));
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheUserToSignIn() {
+        CommonSPManager.putString("user_token", "expired");
+        Chats.open(host, room);
+        host.waitUntil(() -> host.front() instanceof SUSetPhoneActivity);
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_content);
+        return content == null ? null : content.getText().toString();
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -236,10 +251,6 @@ public class ConversationTest {
     }
 
     private RoomInfo room(User viewer) {
-        try {
-            return Chats.room(viewer, room.getRoomId());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Chats.room(viewer, room.getRoomId());
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -54,8 +53,7 @@ public class VideoMenuTest {
         Chats.recordingPhone();
         friend = Chats.user("乙");
         me = Chats.user("甲");
-        Chats.befriend(me, friend);
-        roomId = Chats.rooms(me).get(0).getRoomId();
+        roomId = Chats.befriend(me, friend);
     }
 
     @Test
@@ -64,8 +62,7 @@ public class VideoMenuTest {
         Activity chat = openMenu();
         assertTrue(chat.findViewById(R.id.btn_withdraw).isShown());
         chat.findViewById(R.id.btn_withdraw).performClick();
-        host.waitUntil(() -> call(() -> Chats.videos(friend, roomId).isEmpty()));
-        Chats.as(me);
+        host.waitUntil(() -> Chats.videos(friend, roomId).isEmpty());
         RecyclerView history = chat.findViewById(R.id.rv_video_list);
         host.waitUntil(() -> history.getChildCount() == 0);
     }
@@ -130,19 +127,11 @@ public class VideoMenuTest {
      * Opens the room as the rooms tab does, and long-presses its only message.
      */
     private Activity openMenu() throws Exception {
-        Activity chat = Chats.open(host, Chats.rooms(me).get(0));
+        Activity chat = Chats.open(host, Chats.room(me, roomId));
         RecyclerView history = chat.findViewById(R.id.rv_video_list);
         host.waitUntil(() -> history.getChildCount() == 1);
         history.getChildAt(0).performLongClick();
         host.run(500);
         return chat;
-    }
-
-    private static boolean call(Callable<Boolean> check) {
-        try {
-            return check.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
