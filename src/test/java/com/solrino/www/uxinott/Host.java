@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Display;
@@ -82,9 +82,11 @@ public final class Host {
 
     /**
      * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
-     * (the app sends it as the "Network" header); Robolectric's default network has none.
+     * (the app sends it as the "Network" header); Robolectric's default network has none. Call
+     * before the app sends its first request.
      */
     public Host() {
+        callbacksOnMainThread();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

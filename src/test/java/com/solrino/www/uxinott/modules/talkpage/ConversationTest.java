@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,10 +23,10 @@ import com.solrino.www.uxinott.base.config.FileRootConfig;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.register.activity.SUSetPhoneActivity;
+import com.solrino.www.uxinott.modules.talkpage.Chats.User;
 import com.solrino.www.uxinott.modules.talkpage.domain.FaceInfo;
 import com.solrino.www.uxinott.modules.talkpage.domain.conver.VideoInfo;
 import com.solrino.www.uxinott.modules.talkpage.repository.FaceUnitRepository;
-import com.solrino.www.uxinott.modules.talkpage.Chats.User;
 import com.solrino.www.uxinott.utils.FileUtil;
 import com.video.uxin.ottvideocapture.ShadowVideoMux;
 
@@ -55,7 +55,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat screen of a room with a friend: recording and sending a video message, playing one.
+ * The chat screen of a room with a friend, opened as the rooms tab opens it: recording and
+ * sending a video message, playing one, hearts, the room's read state, blocking, stickers, text
+ * and scrawl, the network warning, and the errors the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {

@@ -107,6 +107,7 @@ public class CreateGroupTest {
         host.waitUntil(() -> host.front() instanceof SelectFriendsActivity);
         Activity picker = host.front();
         host.waitUntil(() -> Chats.find(picker, names[0]) != null);
+        assertFalse(picker.findViewById(R.id.btn_confirm).isEnabled());
         for (String name : names) {
             Chats.row(picker, name).performClick();
         }

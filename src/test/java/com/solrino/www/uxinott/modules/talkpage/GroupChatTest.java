@@ -11,6 +11,7 @@ import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.modules.contactors.activity.SelectFriendsActivity;
 import com.solrino.www.uxinott.modules.coverpage.activity.CoverPageActivity;
+import com.solrino.www.uxinott.modules.coverpage.domain.CoverListResult;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.talkpage.Chats.User;
@@ -94,8 +95,7 @@ public class GroupChatTest {
         host.waitUntil(() -> host.front() instanceof CoverPageActivity);
         GridView covers = host.front().findViewById(R.id.gv_cover_grid);
         host.waitUntil(() -> covers.getAdapter().getCount() == 6);
-        String chosen = ((com.solrino.www.uxinott.modules.coverpage.domain.CoverListResult.Cover)
-                covers.getAdapter().getItem(3)).getUrl();
+        String chosen = ((CoverListResult.Cover) covers.getAdapter().getItem(3)).getUrl();
         covers.performItemClick(covers.getChildAt(3), 3, 3);
         host.waitUntil(() -> host.front() == settings);
         RoomInfo room = Chats.room(me, roomId);

@@ -29,6 +29,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -71,6 +72,7 @@ public class VideoMenuTest {
     public void theFriendsMessageIsReported() throws Exception {
         Chats.sendVideo(friend, roomId, "theirs".getBytes());
         Activity chat = openMenu();
+        assertFalse(chat.findViewById(R.id.btn_withdraw).isShown());
         chat.findViewById(R.id.btn_report).performClick();
         host.run(500);
         chat.findViewById(R.id.btn_type_garbage).performClick();
