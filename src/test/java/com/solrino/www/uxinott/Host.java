@@ -1,11 +1,14 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,34 +90,57 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> mHidden = new ArrayList<>();
 
     /**
-     * Activities the app started for a result, with the activity that gets it and the request.
+     * The activity in front when the app started each activity, which gets its result.
      */
-    private final Map<Activity, Activity> mCallers = new HashMap<>();
-    private final Map<Activity, Intent> mForResult = new HashMap<>();
+    private final Map<ActivityController<? extends Activity>, Activity> mRequesters = new HashMap<>();
 
     /**
-     * The device is on a Wi-Fi network, named as a phone names it (the app sends the name in a
-     * header; Robolectric's default network has none). Each test is a new app process: the
-     * flags the app keeps in static fields start unset.
+     * The display's height without the soft keyboard, once keyboard() was used.
+     */
+    private int mDisplayHeight;
+
+    /**
+     * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
+     * (the app sends it as the "Network" header); Robolectric's default network has none. Call
+     * before the app sends its first request. Each test is a new app process: the flags the app
+     * keeps in static fields start unset.
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
         StrangerSocialFragment.isMiss = false;
+        callbacksOnMainThread();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     /**
      * Starts the stub backend and points the app at it. Call before any app class is used.
      */
     public static synchronized void useStubServer() {
+        callbacksOnMainThread();
         if (sServer == null && System.getProperty("yola.server") == null) {
             sServer = StubServer.start(0);
             System.setProperty("yola.server", sServer.baseUrl());
+        }
+    }
+
+    /**
+     * Retrofit hands its callbacks to the main thread only where the VM names itself Dalvik, as
+     * on a phone; it decides once, when its Platform class loads, so that happens here under
+     * that name.
+     */
+    private static void callbacksOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 
@@ -246,14 +272,19 @@ public final class Host {
 
     private void dispatchStarts() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // Robolectric hands the started intents back newest first; they are started in order.
+        List<Intent> started = new ArrayList<>();
         for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
             if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.solrino.")) {
-                Activity caller = front();
-                Activity started = start(next);
-                if (caller != null && requestCode(next) >= 0) {
-                    mCallers.put(started, caller);
-                    mForResult.put(started, next);
+                if (clearTop(next)) {
+                    continue;
                 }
+                Activity requester = front();
+                start(next);
+                mRequesters.put(mStack.get(mStack.size() - 1), requester);
             } else {
                 mOutside.add(next);
             }
@@ -262,18 +293,13 @@ public final class Host {
             ActivityController<? extends Activity> controller = mStack.get(i);
             if (controller.get().isFinishing()) {
                 boolean wasTop = i == mStack.size() - 1;
-                Activity caller = mCallers.remove(controller.get());
-                Intent request = mForResult.remove(controller.get());
-                if (caller != null && !caller.isDestroyed()) {
-                    shadowOf(caller).receiveResult(request, shadowOf(controller.get()).getResultCode(),
-                            shadowOf(controller.get()).getResultIntent());
-                }
                 if (!mHidden.remove(controller)) {
                     controller.pause().stop();
                 }
+                deliverResult(controller.get(), mRequesters.remove(controller));
                 controller.destroy();
                 mStack.remove(i);
-                if (wasTop && !mStack.isEmpty()) {
+                if (wasTop && !mStack.isEmpty() && !front().isFinishing()) {
                     ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                     mHidden.remove(below);
                     below.restart().start().resume();
@@ -283,13 +309,46 @@ public final class Host {
     }
 
     /**
-     * The request code the app started the intent with; -1 for a plain start.
+     * FLAG_ACTIVITY_CLEAR_TOP to an activity already in the stack: the ones above it finish, and
+     * it gets the intent (with FLAG_ACTIVITY_SINGLE_TOP) or is started afresh. False when the
+     * intent does not ask for that or no such activity is open.
      */
-    private static int requestCode(Intent intent) {
-        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        Object target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent));
-        return ReflectionHelpers.getField(target, "requestCode");
+    private boolean clearTop(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Activity target = mStack.get(i).get();
+            if (target.getClass().getName().equals(intent.getComponent().getClassName()) && !target.isFinishing()) {
+                for (int j = i + 1; j < mStack.size(); j++) {
+                    mStack.get(j).get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    mStack.get(i).newIntent(intent);
+                    return true;
+                }
+                target.finish();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hands a finished activity's result to the activity that started it for a result, as
+     * Android does (nothing for a plain start).
+     */
+    private static void deliverResult(Activity finished, Activity requester) {
+        if (requester == null || requester.isFinishing()) {
+            return;
+        }
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object request = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        if ((int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            shadowOf(requester).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
     }
 
     /**
@@ -309,6 +368,42 @@ public final class Host {
         mOutside.remove(request);
         shadowOf(front()).receiveResult(request, resultCode, result.apply(request));
         return request;
+    }
+
+    /**
+     * Sends a system broadcast to the receivers the app registered, each with the context it
+     * registered through, as a phone does (an activity gets itself; Robolectric's own delivery
+     * hands it the activity's base context).
+     */
+    public void broadcast(Intent intent) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.matchAction(intent.getAction())) {
+                Context context = receiver.context;
+                for (ActivityController<? extends Activity> controller : mStack) {
+                    if (controller.get().getBaseContext() == context) {
+                        context = controller.get();
+                    }
+                }
+                receiver.broadcastReceiver.onReceive(context, intent);
+            }
+        }
+        run(100);
+    }
+
+    /**
+     * Opens or closes the soft keyboard over the screen in front: while it is open, the lower
+     * 40 % of the display is not part of the window's visible frame, as on a phone.
+     */
+    public void keyboard(boolean open) {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        if (mDisplayHeight == 0) {
+            Point size = new Point();
+            display.getSize(size);
+            mDisplayHeight = size.y;
+        }
+        shadowOf(display).setHeight(open ? mDisplayHeight * 6 / 10 : mDisplayHeight);
+        front().getWindow().getDecorView().requestLayout();
+        run(200);
     }
 
     /**

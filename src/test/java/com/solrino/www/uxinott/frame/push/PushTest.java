@@ -85,6 +85,9 @@ public class PushTest {
         inBackground(false);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomePageActivity.class.getName(), tap.getComponent().getClassName());
+        // A user who has seen the first-flip tip, which would otherwise open over the chat.
+        RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", Context.MODE_PRIVATE).edit()
+                .putBoolean("OverturnKey", true).apply();
         host.start(tap);
         host.waitUntil(() -> host.front() instanceof OnConverActivity);
         assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());

@@ -2,6 +2,7 @@ package com.solrino.www.uxinott.modules.homepage;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -111,6 +112,9 @@ public class HomePageTest {
         RoomInfo room = new CommonRoomRepository().getRoomList("1").getList().get(0);
         assertEquals(roomId, room.getRoomId());
 
+        // A user who has seen the first-flip tip, which would otherwise open over the chat.
+        RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", Context.MODE_PRIVATE).edit()
+                .putBoolean("OverturnKey", true).apply();
         // What NotificationUtil puts in the intent of the notification it shows.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class);
         intent.putExtra("should_refresh", false);

@@ -181,6 +181,15 @@ public class RoomListPresenter extends BasePresenter {
                     public void call(@Nullable RoomDisturbResult result) {
                         if (result != null && result.isSuccess()) {
                             info.setNoDisturb(result.getNoDisturb());
+                            // The list may hold another copy of the room, from a load that
+                            // crossed this one.
+                            synchronized (mRoomList) {
+                                for (RoomInfo next : mRoomList) {
+                                    if (next.isNormal() && info.keyEquals(next)) {
+                                        next.setNoDisturb(result.getNoDisturb());
+                                    }
+                                }
+                            }
                             notifyListChanged();
                         } else {
                             dealErrorMsg(result);
