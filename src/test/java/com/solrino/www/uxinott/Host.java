@@ -1,7 +1,10 @@
 package com.solrino.www.uxinott;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -59,12 +64,42 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> mHidden = new ArrayList<>();
 
     /**
+     * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
+     * (the app sends it as the "Network" header); Robolectric's default network has none.
+     */
+    public Host() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /**
      * Starts the stub backend and points the app at it. Call before any app class is used.
      */
     public static synchronized void useStubServer() {
+        callbacksOnMainThread();
         if (sServer == null && System.getProperty("yola.server") == null) {
             sServer = StubServer.start(0);
             System.setProperty("yola.server", sServer.baseUrl());
+        }
+    }
+
+    /**
+     * Retrofit hands its callbacks to the main thread only where the VM names itself Dalvik, as
+     * on a phone; it decides once, when its Platform class loads, so that happens here under
+     * that name.
+     */
+    private static void callbacksOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

@@ -110,8 +110,9 @@ public class FriendsFragment extends BaseFragment {
                 if (mApplyRedDot != null) {
                     mApplyRedDot.setVisibility(result.isHasNewInvite() ? View.VISIBLE : View.GONE);
                 }
-                // Unread requests also show the home page's dot for news about friends.
-                if (result.isHasNewInvite()) {
+                // Unread requests also show the home page's dot for news about friends, while the
+                // user is on another tab.
+                if (result.isHasNewInvite() && !isVisible) {
                     EventBus.getDefault().post(new ContactRedPointEvent(true));
                 }
             }
@@ -200,9 +201,12 @@ public class FriendsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Coming back from another screen (a request sent or agreed) shows the lists anew.
+        // Coming back from another screen (a request sent or agreed) shows the lists anew; on
+        // another tab only the friend request status is asked, for the home page's dot.
         if (isPrepared && isVisible) {
             loadData();
+        } else if (isPrepared) {
+            mPresenter.getFriendApplyReadStatus();
         }
     }
 
