@@ -128,7 +128,10 @@ final class FriendApi {
                 "contactFriendList", unregisteredContacts(q.store, me));
     }
 
-    /** GET /phone/user/v2?phone= : {searchUserList} by phone number or Yola id. */
+    /**
+     * GET /phone/user/v2?phone= : {searchUserList}, the user with that phone number or Yola id
+     * (none for a number without an account: the app invites those from the address book list).
+     */
     static Object searchPhone(Req q) {
         Store.User me = q.user();
         Store s = q.store;
@@ -147,8 +150,6 @@ final class FriendApi {
         List<Object> rows = new ArrayList<>();
         if (found != null) {
             rows.add(Views.row(s, me, found, found.id == me.id ? "common" : Views.relation(s, me.id, found.id), ""));
-        } else if (text.matches("\\d{11}")) {
-            rows.add(Views.contactRow(me, text, me.contacts.get(text)));
         }
         return Json.obj("searchUserList", rows);
     }

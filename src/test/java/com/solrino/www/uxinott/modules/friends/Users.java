@@ -34,11 +34,13 @@ final class Users {
     /**
      * Runs the call with this user's session, then puts the device's session back.
      */
-    <T> T as(Callable<T> call) throws Exception {
+    <T> T as(Callable<T> call) {
         String device = CommonSPManager.getString("user_token", null);
         CommonSPManager.putString("user_token", token);
         try {
             return call.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         } finally {
             CommonSPManager.putString("user_token", device);
         }

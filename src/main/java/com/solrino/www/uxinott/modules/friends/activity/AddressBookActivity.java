@@ -3,6 +3,7 @@ package com.solrino.www.uxinott.modules.friends.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +23,11 @@ import com.solrino.www.uxinott.utils.UIUtils;
  * READ_CONTACTS; without it an empty view offers the system settings.
  */
 public class AddressBookActivity extends BaseFragmentActivity {
+
+    /**
+     * The request code AddressBookFriendListHolder asks for READ_CONTACTS with.
+     */
+    private static final int READ_CONTACTS_REQUEST = 3008;
 
     private AddressBookPresenter mPresenter;
     private AddressBookFriendListHolder mListHolder;
@@ -56,17 +62,23 @@ public class AddressBookActivity extends BaseFragmentActivity {
 
     /**
      * The answer to the holder's READ_CONTACTS request: granted uploads the contacts, denied shows
-     * the empty view with the settings button.
+     * the empty view with the settings button. Only that request counts: the presenter asks again
+     * while it reads the contacts, and reacting to that answer would upload them over and over.
      */
     @Override
-    protected void grantedResultDeal(@NonNull String premission, boolean mGranted) {
-        super.grantedResultDeal(premission, mGranted);
-        if (Manifest.permission.READ_CONTACTS.equals(premission)) {
-            if (mGranted) {
-                mListHolder.firstGetData();
-            } else {
-                mListHolder.getRootView().findViewById(R.id.contacts_friend_list).setVisibility(View.GONE);
-                mListHolder.getRootView().findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != READ_CONTACTS_REQUEST) {
+            return;
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.READ_CONTACTS.equals(permissions[i])) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    mListHolder.firstGetData();
+                } else {
+                    mListHolder.getRootView().findViewById(R.id.contacts_friend_list).setVisibility(View.GONE);
+                    mListHolder.getRootView().findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+                }
             }
         }
     }

@@ -13,8 +13,7 @@ public class AddressBookResult extends BaseDomain {
     private List<SearchUserInfor> couldAddFriendList;
     private List<SearchUserInfor> contactFriendList;
     /**
-     * Never cleared: each call to getAllContactFriendList appends both lists again, so two calls
-     * give duplicate rows.
+     * Rebuilt on each call to getAllContactFriendList, which the list holder makes three times.
      */
     private List<SearchUserInfor> allContactList = new ArrayList<>();
 
@@ -39,6 +38,7 @@ public class AddressBookResult extends BaseDomain {
      * null.
      */
     public List<SearchUserInfor> getAllContactFriendList() {
+        allContactList.clear();
 
         for (SearchUserInfor mUser : couldAddFriendList){
             mUser.setGroupId(0);
