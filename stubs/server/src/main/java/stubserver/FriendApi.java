@@ -271,9 +271,8 @@ final class FriendApi {
         if (!s.areFriends(me.id, other)) {
             throw fail(NOT_FOUND, "你们还不是好友");
         }
+        // The requests stay: the request page offers to add a former friend back.
         s.friendships.remove(Store.pair(me.id, other));
-        s.friendRequests.remove(Store.directed(me.id, other));
-        s.friendRequests.remove(Store.directed(other, me.id));
         Store.Room room = s.singleRoom(me.id, other, false);
         if (room != null) {
             room.status = 2;
