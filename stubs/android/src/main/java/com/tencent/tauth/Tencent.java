@@ -3,7 +3,7 @@
  * QQ sign-in is not rebuilt: login behaves like a phone without the QQ app whose user backs out,
  * i.e. the listener's onCancel() is called (posted to the main thread). Session fields
  * (open id, access token) are kept so the app's code after a sign-in still runs. Shares to QQ
- * fail the same way, with onError().
+ * fail the same way, with onError(), and are logged with their title, text and link.
  */
 package com.tencent.tauth;
 
@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.share.QQShare;
 
 /**
  * Entry point of the QQ SDK.
@@ -74,18 +75,23 @@ public class Tencent {
      * once: onError() is posted.
      */
     public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
-        notInstalled(listener);
+        notInstalled("shareToQQ", params, listener);
     }
 
     /**
      * Shares to the QQ zone, with the same keys. Without the QQ app the share fails at once.
      */
     public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
-        notInstalled(listener);
+        notInstalled("shareToQzone", params, listener);
     }
 
-    private static void notInstalled(final IUiListener listener) {
-        Log.w(TAG, "share: QQ is not installed");
+    /**
+     * Logs the dropped share with its title, text and link, and posts onError().
+     */
+    private static void notInstalled(String target, android.os.Bundle params, final IUiListener listener) {
+        Log.w(TAG, target + ": QQ is not installed (" + params.getString(QQShare.SHARE_TO_QQ_TITLE) + ", "
+                + params.getString(QQShare.SHARE_TO_QQ_SUMMARY) + ", "
+                + params.getString(QQShare.SHARE_TO_QQ_TARGET_URL) + ")");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

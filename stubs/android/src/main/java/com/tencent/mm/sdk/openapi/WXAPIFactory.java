@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat OpenSDK (libammsdk, com.tencent.mm.sdk), written for this project.
  * WeChat sign-in is not rebuilt: the returned IWXAPI behaves like the real SDK on a phone without
- * the WeChat app, so registerApp and sendReq return false, and no response ever arrives.
+ * the WeChat app, so registerApp and sendReq return false, and no response ever arrives. A
+ * dropped share is logged with its title, text and link.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 /**
  * Creates IWXAPI instances.
@@ -41,7 +44,14 @@ public final class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            Log.w(TAG, "sendReq: WeChat is not installed, request dropped");
+            String shared = "";
+            if (req instanceof SendMessageToWX.Req && ((SendMessageToWX.Req) req).message != null) {
+                WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+                shared = " (scene " + ((SendMessageToWX.Req) req).scene + ": " + message.title + ", "
+                        + message.description + ", "
+                        + (message.mediaObject == null ? null : message.mediaObject.webpageUrl) + ")";
+            }
+            Log.w(TAG, "sendReq: WeChat is not installed, request dropped" + shared);
             return false;
         }
 
