@@ -116,7 +116,7 @@ public class FriendsTabTest {
     @Test
     public void anIgnoredSuggestionLeavesTheList() throws Exception {
         Users known = Users.signUp("熟人丙");
-        Users me = Users.signUp("我");
+        Users.signUp("我");
         LocalContactInfo book = new LocalContactInfo();
         book.add(new LocalContactorInfo(known.phone, "丙"));
         new CommonUserRepository().sendContactToServer(book);
