@@ -128,7 +128,10 @@ final class FriendApi {
                 "contactFriendList", unregisteredContacts(q.store, me));
     }
 
-    /** GET /phone/user/v2?phone= : {searchUserList} by phone number or Yola id. */
+    /**
+     * GET /phone/user/v2?phone= : {searchUserList}, the user with that phone number or Yola id
+     * (none for a number without an account: the app invites those from the address book list).
+     */
     static Object searchPhone(Req q) {
         Store.User me = q.user();
         Store s = q.store;
@@ -147,8 +150,6 @@ final class FriendApi {
         List<Object> rows = new ArrayList<>();
         if (found != null) {
             rows.add(Views.row(s, me, found, found.id == me.id ? "common" : Views.relation(s, me.id, found.id), ""));
-        } else if (text.matches("\\d{11}")) {
-            rows.add(Views.contactRow(me, text, me.contacts.get(text)));
         }
         return Json.obj("searchUserList", rows);
     }
@@ -270,9 +271,8 @@ final class FriendApi {
         if (!s.areFriends(me.id, other)) {
             throw fail(NOT_FOUND, "你们还不是好友");
         }
+        // The requests stay: the request page offers to add a former friend back.
         s.friendships.remove(Store.pair(me.id, other));
-        s.friendRequests.remove(Store.directed(me.id, other));
-        s.friendRequests.remove(Store.directed(other, me.id));
         Store.Room room = s.singleRoom(me.id, other, false);
         if (room != null) {
             room.status = 2;

@@ -134,7 +134,8 @@ public class GroupChatTest {
     @Test
     public void leavingTheGroupGoesHome() throws Exception {
         Activity settings = openSettings();
-        host.waitUntil(() -> settings.findViewById(R.id.btn_exit_group).isShown());
+        GridView members = settings.findViewById(R.id.gv_mumber_grid);
+        host.waitUntil(() -> members.getAdapter() != null && settings.findViewById(R.id.btn_exit_group).isShown());
         settings.findViewById(R.id.btn_exit_group).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_ok).performClick();

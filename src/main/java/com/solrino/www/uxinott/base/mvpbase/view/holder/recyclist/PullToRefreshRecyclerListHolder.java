@@ -427,12 +427,18 @@ public abstract class PullToRefreshRecyclerListHolder<T>
     }
 
     /**
+     * How many reloads have begun; a batch shows only if no reload began after it was asked for.
+     */
+    private volatile int mReloads;
+
+    /**
      * A reload always requests with last id "1", while load-more asks the subclass via
      * getLastId(). Existing data is cleared only when the new batch is non-empty, so an empty or
      * null reload keeps the old list in memory. mLoadDataTatal accumulates the sizes of all
      * batches since the last reload.
      */
     public boolean fullDataWithNet(final boolean isReload) {
+        final int reloads = isReload ? ++mReloads : mReloads;
         if (isReload) {
             mLastDataId = "1";
         } else {
@@ -448,6 +454,10 @@ public abstract class PullToRefreshRecyclerListHolder<T>
             UIUtils.runInMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A batch asked for before a later reload began is already out of date.
+                    if (reloads != mReloads) {
+                        return;
+                    }
                     if (isReload) {
                         if (data != null) {
                             data.clear();
