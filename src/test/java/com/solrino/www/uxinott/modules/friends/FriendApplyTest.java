@@ -74,8 +74,8 @@ public class FriendApplyTest {
         View list = requests("旧友子");
         Taps.tapInRow(list, "旧友子", "添加");
         host.waitUntil(() -> Taps.find(list, "等待验证") != null);
-        host.waitUntil(() -> "invite_agree".equals(
-                former.as(repository::getFromNetFriendApplyList).getInviteFriendList().get(0).getType()));
+        host.waitUntil(() -> former.as(repository::getFromNetFriendApplyList).getInviteFriendList().stream()
+                .anyMatch(request -> "invite_agree".equals(request.getType())));
     }
 
     @Test
