@@ -69,7 +69,12 @@ public class AppStart {
         String[] parts = action.split(":", 2);
         switch (parts[0]) {
             case "tap":
-                find(front, parts[1]).performClick();
+                // A touch on a view that takes no clicks reaches the first parent that does.
+                View target = find(front, parts[1]);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 break;
             case "type":
                 String[] field = parts[1].split("=", 2);
