@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.PhoneBook;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.modules.friends.activity.AddFriendsActivity;
 import com.solrino.www.uxinott.modules.friends.activity.AddressBookActivity;

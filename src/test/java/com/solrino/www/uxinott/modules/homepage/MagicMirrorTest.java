@@ -2,19 +2,13 @@ package com.solrino.www.uxinott.modules.homepage;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
+import com.solrino.www.uxinott.PhoneBook;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
@@ -24,7 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,50 +43,6 @@ public class MagicMirrorTest {
 
     private MagicFragment mMirror;
 
-    /**
-     * The phone's address book: 联系人1 .. 联系人40.
-     */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection != null ? projection : new String[]{Phone.DISPLAY_NAME, Phone.NUMBER};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (int i = 1; i <= CONTACTS; i++) {
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    row[c] = Phone.NUMBER.equals(columns[c]) ? phone("联系人" + i) : "联系人" + i;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void server() {
         Host.useStubServer();
@@ -101,7 +50,13 @@ public class MagicMirrorTest {
 
     @Before
     public void mirrorWithContacts() throws Exception {
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        // The phone's address book: 联系人1 .. 联系人40.
+        String[] book = new String[2 * CONTACTS];
+        for (int i = 1; i <= CONTACTS; i++) {
+            book[2 * i - 2] = "联系人" + i;
+            book[2 * i - 1] = phone("联系人" + i);
+        }
+        PhoneBook.holds(book);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Host.signedInUser("照镜子");
         HomePageActivity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));

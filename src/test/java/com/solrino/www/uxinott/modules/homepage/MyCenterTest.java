@@ -3,7 +3,6 @@ package com.solrino.www.uxinott.modules.homepage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -69,18 +64,18 @@ public class MyCenterTest {
         home.findViewById(R.id.iv_my_avatar).performClick();
         host.run(500);
         home.findViewById(R.id.btn_use_gallery).performClick();
-        File picked = image("picked.png", 0xFFEB5757);
+        File picked = Host.image("picked.png", 0xFFEB5757);
         host.answer(i -> Intent.ACTION_PICK.equals(i.getAction()), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
-        File cropped = image("cropped.png", 0xFF9B51E0);
+        File cropped = Host.image("cropped.png", 0xFF9B51E0);
         host.answer(i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("UCropActivity"),
                 Activity.RESULT_OK, null, request -> {
                     Uri out = request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-                    copy(cropped, new File(out.getPath()));
+                    Host.copy(cropped, new File(out.getPath()));
                     return new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out);
                 });
         host.waitUntil(() -> !self(me).optString("avatar").isEmpty());
-        assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(self(me).getString("avatar")));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), Host.download(self(me).getString("avatar")));
     }
 
     @Test
@@ -128,27 +123,4 @@ public class MyCenterTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static File image(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static void copy(File from, File to) {
-        try {
-            Files.write(to.toPath(), Files.readAllBytes(from.toPath()));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -78,14 +74,14 @@ public class SignInTest {
         edit.findViewById(R.id.iv_user_photo).performClick();
         host.run(500);
         edit.findViewById(R.id.btn_use_gallery).performClick();
-        File picked = image("picked.png", 0xFF2F80ED);
+        File picked = Host.image("picked.png", 0xFF2F80ED);
         host.answer(i -> Intent.ACTION_PICK.equals(i.getAction()), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
-        File cropped = image("cropped.png", 0xFF27AE60);
+        File cropped = Host.image("cropped.png", 0xFF27AE60);
         host.answer(i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("UCropActivity"),
                 Activity.RESULT_OK, null, request -> {
                     Uri out = request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-                    copy(cropped, new File(out.getPath()));
+                    Host.copy(cropped, new File(out.getPath()));
                     return new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out);
                 });
         host.run(3000);
@@ -95,7 +91,7 @@ public class SignInTest {
         UserInfo self = new CommonUserRepository().requestSelfInfo();
         assertEquals("小明", self.getUserName());
         assertEquals(2, self.getSex());
-        assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(self.getAvatar()));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), Host.download(self.getAvatar()));
         assertTrue(CommonSPManager.getLong("user_token_time", 0) > 0);
     }
 
@@ -200,27 +196,4 @@ public class SignInTest {
         return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++sPhoneSeq) % 100000000);
     }
 
-    private static File image(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static void copy(File from, File to) {
-        try {
-            Files.write(to.toPath(), Files.readAllBytes(from.toPath()));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
 }

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -109,7 +107,7 @@ public class SquareTest {
         host.waitUntil(() -> "0次浏览".equals(firstClip(page)));
         SquareVideoListResult moments = new SqrEventRepository(3).getVideoList("3", 1);
         assertEquals("发布者", moments.getList().get(0).getUser().getUserName());
-        assertArrayEquals(clip, download(moments.getList().get(0).getFirstVideoUrl()));
+        assertArrayEquals(clip, Host.download(moments.getList().get(0).getFirstVideoUrl()));
 
         Host.signedInUser("观众");
         OnSquareActivity other = openTopic(3, "一起去旅行");
@@ -263,12 +261,6 @@ public class SquareTest {
         }
         TextView count = clips.getChildAt(0).findViewById(R.id.tv_browse_nums);
         return count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private static RecyclerView recycler(View view) {

@@ -1,4 +1,4 @@
-package com.solrino.www.uxinott.modules.friends;
+package com.solrino.www.uxinott;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,7 +24,7 @@ public class PhoneBook extends ContentProvider {
     /**
      * Puts the contacts (name, number, name, number, ...) in the phone's address book.
      */
-    static void holds(String... namesAndNumbers) {
+    public static void holds(String... namesAndNumbers) {
         sRows.clear();
         for (int i = 0; i < namesAndNumbers.length; i += 2) {
             sRows.add(new Object[]{namesAndNumbers[i], namesAndNumbers[i + 1], 0, i / 2 + 1});
