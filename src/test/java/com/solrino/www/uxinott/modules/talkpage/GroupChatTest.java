@@ -134,8 +134,7 @@ public class GroupChatTest {
     @Test
     public void leavingTheGroupGoesHome() throws Exception {
         Activity settings = openSettings();
-        GridView members = settings.findViewById(R.id.gv_mumber_grid);
-        host.waitUntil(() -> members.getAdapter() != null && settings.findViewById(R.id.btn_exit_group).isShown());
+        host.waitUntil(() -> settings.findViewById(R.id.btn_exit_group).isShown());
         settings.findViewById(R.id.btn_exit_group).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_ok).performClick();
@@ -161,6 +160,10 @@ public class GroupChatTest {
         host.waitUntil(() -> chat.findViewById(R.id.btn_detail).isShown());
         chat.findViewById(R.id.btn_detail).performClick();
         host.waitUntil(() -> host.front() instanceof GroupInfoActivity);
-        return host.front();
+        // The screen shows the room once its details arrive; a tap before that is undone by them.
+        Activity settings = host.front();
+        GridView members = settings.findViewById(R.id.gv_mumber_grid);
+        host.waitUntil(() -> members.getAdapter() != null);
+        return settings;
     }
 }
