@@ -200,6 +200,9 @@ final class Store {
     final Map<String, Integer> userByPhone = new HashMap<>();
     final Map<String, Integer> userByThirdKey = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    /** WeChat sign-in stand-in (WeChatApi): one-time code -> account, access token -> account. */
+    final Map<String, Map<String, Object>> weChatCodes = new HashMap<>();
+    final Map<String, Map<String, Object>> weChatTokens = new HashMap<>();
     /** phone -> {code, expiry millis}. */
     final Map<String, String[]> smsCodes = new HashMap<>();
     final Set<Long> friendships = new HashSet<>();

@@ -24,7 +24,8 @@
  *   GET  the same path (either form) returns the bytes with a Content-Type guessed from the name.
  *
  * Test-only admin paths (see AdminApi): /stub/push, /stub/upgrade, /stub/official, /stub/clock,
- * /stub/votes, /stub/reports.
+ * /stub/votes, /stub/reports; /stub/wechat/authorize (see WeChatApi, the stand-in for WeChat's
+ * sign-in web calls /sns/...).
  *
  * Paths chosen here where the app's constant is missing (notes/api.md "?path"):
  *   POST /login/third/v1            third-party login (SignUpPresenter2.postThirdLogin)
@@ -88,6 +89,10 @@ public final class StubServer {
     record Reply(int code, String msg, Object data) {
     }
 
+    /** An answer sent as this JSON, without the envelope (an outside service's stand-in). */
+    record Bare(Map<String, Object> json) {
+    }
+
     /** A business failure: becomes the envelope's code and msg, with data null. */
     static final class ApiException extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -119,6 +124,7 @@ public final class StubServer {
         StrangerApi.register(this);
         SquareApi.register(this);
         AdminApi.register(this);
+        WeChatApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
     }
@@ -281,8 +287,8 @@ public final class StubServer {
         }
         Req q = new Req(store, method, path, params, ex.getRequestHeaders(), body);
         Reply reply;
+        Object result = null;
         try {
-            Object result;
             synchronized (store) {
                 result = api.handle(q);
             }
@@ -294,7 +300,11 @@ public final class StubServer {
             reply = new Reply(SERVER_ERROR, "服务器异常，请稍后再试", null);
         }
         log(method + " " + path + " " + params + " -> " + reply.code());
-        sendEnvelope(ex, reply);
+        if (result instanceof Bare b) {
+            send(ex, 200, "application/json; charset=utf-8", Json.write(b.json()).getBytes(StandardCharsets.UTF_8), false);
+        } else {
+            sendEnvelope(ex, reply);
+        }
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

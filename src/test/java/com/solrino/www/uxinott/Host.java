@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -108,11 +109,12 @@ public final class Host {
      * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
      * (the app sends it as the "Network" header); Robolectric's default network has none. Call
      * before the app sends its first request. Each test is a new app process: the flags the app
-     * keeps in static fields start unset.
+     * keeps in static fields start unset, and the event bus has no subscribers of earlier tests.
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
         StrangerSocialFragment.isMiss = false;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         callbacksOnMainThread();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

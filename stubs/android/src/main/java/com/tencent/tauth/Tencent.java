@@ -3,7 +3,9 @@
  * QQ sign-in is not rebuilt: login behaves like a phone without the QQ app whose user backs out,
  * i.e. the listener's onCancel() is called (posted to the main thread). Session fields
  * (open id, access token) are kept so the app's code after a sign-in still runs. Shares to QQ
- * fail the same way, with onError(), and are logged with their title, text and link.
+ * fail the same way, with onError(), and are logged with their title, text and link. Only a
+ * test's own call (answerSignIn) gives the phone a signed-in QQ: login then completes with that
+ * account's open id and a new access token, and UserInfo answers with its profile.
  */
 package com.tencent.tauth;
 
@@ -17,12 +19,20 @@ import android.util.Log;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.connect.share.QQShare;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
 /**
  * Entry point of the QQ SDK.
  */
 public class Tencent {
 
     private static final String TAG = "Tencent";
+
+    /** The signed-in QQ account's profile (with its "openid"), or null: no QQ answers. */
+    private static JSONObject sAccount;
 
     private final QQToken mToken;
 
@@ -52,18 +62,54 @@ public class Tencent {
     }
 
     /**
+     * For tests only: QQ on this phone is signed in as this account and agrees to the next
+     * sign-ins.
+     *
+     * @param gender QQ's label, "男" or "女"
+     */
+    public static void answerSignIn(String openId, String nickname, String gender, String figureUrl) {
+        try {
+            sAccount = new JSONObject().put("openid", openId).put("nickname", nickname)
+                    .put("gender", gender).put("figureurl_2", figureUrl);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * The profile of the signed-in account if it has this open id, else null.
+     */
+    public static JSONObject profileOf(String openId) {
+        return sAccount != null && sAccount.optString("openid").equals(openId) ? sAccount : null;
+    }
+
+    /**
      * Starts a QQ sign-in. Without the QQ app the sign-in ends at once: onCancel() is posted.
+     * With a signed-in account, onComplete() gets {ret 0, openid, access_token, expires_in}.
      *
      * @param scope requested permissions, e.g. "all"
      * @return 0
      */
     public int login(Activity activity, String scope, final IUiListener listener) {
-        Log.w(TAG, "login: QQ is not installed, sign-in cancelled");
+        final JSONObject answer;
+        try {
+            answer = sAccount == null ? null : new JSONObject().put("ret", 0).put("openid", sAccount.getString("openid"))
+                    .put("access_token", UUID.randomUUID().toString()).put("expires_in", "7776000");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        if (answer == null) {
+            Log.w(TAG, "login: QQ is not installed, sign-in cancelled");
+        }
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCancel();
+                    if (answer == null) {
+                        listener.onCancel();
+                    } else {
+                        listener.onComplete(answer);
+                    }
                 }
             });
         }

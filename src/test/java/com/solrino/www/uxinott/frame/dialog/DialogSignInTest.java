@@ -7,13 +7,17 @@ import android.widget.EditText;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.domain.UserInfo;
-import com.solrino.www.uxinott.frame.message.MessageManager;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.register.activity.SUSetPhoneActivity2;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The dialog-based sign-in over the home page: phone, code and profile in dialogs.
+ * The dialog-based sign-in over the home page: phone, code and profile in dialogs; and the
+ * WeChat and QQ sign-in of its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogSignInTest {
@@ -76,13 +81,22 @@ public class DialogSignInTest {
     }
 
     @Test
-    public void theQqAndWechatButtonsEndAtAPhoneWithoutThoseApps() {
+    public void theQqAndWechatButtonsSignInThroughTheServersThirdPartyLogin() throws Exception {
+        Tencent.answerSignIn("qq" + System.nanoTime(), "小企鹅", "女", "");
         Activity screen = host.start(new Intent(RuntimeEnvironment.getApplication(), SUSetPhoneActivity2.class));
         screen.findViewById(R.id.iv_login_qq).performClick();
-        host.waitUntil(() -> !MessageManager.isShowMessageView());
-        screen.findViewById(R.id.iv_login_wechat).performClick();
-        host.run(1000);
-        assertTrue(MessageManager.isShowMessageView() && host.front() == screen && !screen.isFinishing());
+        host.waitUntil(() -> screen.isFinishing() && host.opened(HomePageActivity.class));
+        UserInfo self = new CommonUserRepository().requestSelfInfo();
+        assertEquals("小企鹅", self.getUserName());
+        assertEquals(2, self.getSex());
+        WXAPIFactory.answerSignIn(new JSONObject(StubAdmin.call("POST", "/stub/wechat/authorize",
+                "nickname", "小微", "sex", "1")).getString("code"));
+        Activity again = host.start(new Intent(RuntimeEnvironment.getApplication(), SUSetPhoneActivity2.class));
+        again.findViewById(R.id.iv_login_wechat).performClick();
+        host.waitUntil(again::isFinishing);
+        self = new CommonUserRepository().requestSelfInfo();
+        assertEquals("小微", self.getUserName());
+        assertEquals(1, self.getSex());
     }
 
     private static String newPhone() {

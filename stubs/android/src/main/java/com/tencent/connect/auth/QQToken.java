@@ -17,6 +17,10 @@ public class QQToken {
         mOpenId = openId;
     }
 
+    public String getOpenId() {
+        return mOpenId;
+    }
+
     /**
      * Sets the token and its lifetime.
      *

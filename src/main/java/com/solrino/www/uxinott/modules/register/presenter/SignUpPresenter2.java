@@ -38,9 +38,8 @@ import rx.schedulers.Schedulers;
  */
 public class SignUpPresenter2 extends SignUpPresenter {
     /**
-     * Root of WeChat's two web calls (api.weixin.qq.com, an outside host no run may reach): kept on
-     * the backend's root, which does not serve them. The WeChat stand-in never answers a sign-in,
-     * so they are not made.
+     * Root of WeChat's two web calls (api.weixin.qq.com, an outside host no run may reach): the
+     * backend's root, where this machine's stand-in of them answers.
      */
     private static final String WECHAT_API = NetworkConfig.SERVER_URL_PAYCHECK_REPLESE;
     static final String POST_THIRD_LOGIN = NetworkConfig.SERVER_URL_PAYCHECK_REPLESE + "/login/third/v1";
