@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,10 +80,10 @@ public class AppStart {
                 break;
             case "sms":
                 String[] box = parts[1].split("=", 2);
-                type(front, box[0], smsCode(box[1]));
+                type(front, box[0], Host.smsCode(box[1]));
                 break;
             case "swipe":
-                ViewPager pager = first(front.getWindow().getDecorView(), ViewPager.class);
+                ViewPager pager = Host.first(front.getWindow().getDecorView(), ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
             case "back":
@@ -108,65 +106,24 @@ public class AppStart {
         }
     }
 
-    private static String smsCode(String phone) throws IOException {
-        String code = null;
-        for (String line : Files.readAllLines(Paths.get("target", "stub-data", "sms-outbox.txt"))) {
-            String[] parts = line.trim().split(" ");
-            if (parts.length == 3 && parts[1].equals(phone)) {
-                code = parts[2];
-            }
-        }
-        return code;
-    }
-
     private static View find(Activity activity, String textOrId) {
         int id = activity.getResources().getIdentifier(textOrId, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = null;
         if (dialog != null && dialog.isShowing()) {
             View root = dialog.getWindow().getDecorView();
-            view = id != 0 ? root.findViewById(id) : withText(root, textOrId);
+            view = id != 0 ? root.findViewById(id) : Host.withText(root, textOrId);
         }
         if (view == null && id != 0) {
             view = activity.getWindow().getDecorView().findViewById(id);
         }
         if (view == null) {
-            view = withText(activity.getWindow().getDecorView(), textOrId);
+            view = Host.withText(activity.getWindow().getDecorView(), textOrId);
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing on screen is " + textOrId);
         }
         return view;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String screenshot(Activity activity) throws IOException {

@@ -1,11 +1,13 @@
 package com.solrino.www.uxinott;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,6 +128,27 @@ public final class Host {
     }
 
     /**
+     * Grants what the recording screens ask for (camera, microphone, phone state, storage) and
+     * the other permissions given.
+     */
+    public static void grantRecording(String... more) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.grantPermissions(more);
+    }
+
+    /**
+     * Gives the device a front camera (camera 0).
+     */
+    public static void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    /**
      * Starts the stub backend and points the app at it. Call before any app class is used.
      */
     public static synchronized void useStubServer() {
@@ -152,10 +177,11 @@ public final class Host {
     }
 
     /**
-     * The last code the stub backend "sent" to the phone, read from its SMS outbox.
+     * The last code the stub backend "sent" to the phone, read from its SMS outbox (the tests' own
+     * backend, or else the one the README starts).
      */
     public static String smsCode(String phone) throws IOException {
-        Path outbox = sServer.dataDir().resolve("sms-outbox.txt");
+        Path outbox = (sServer == null ? Paths.get("target", "stub-data") : sServer.dataDir()).resolve("sms-outbox.txt");
         String code = null;
         for (String line : Files.readAllLines(outbox, StandardCharsets.UTF_8)) {
             String[] parts = line.trim().split(" ");
@@ -444,6 +470,42 @@ public final class Host {
         shadowOf(display).setHeight(open ? mDisplayHeight * 6 / 10 : mDisplayHeight);
         front().getWindow().getDecorView().requestLayout();
         run(200);
+    }
+
+    /**
+     * The first shown text view under root whose text is the given one, or null.
+     */
+    public static TextView withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view under root (root included) of the type, or null.
+     */
+    public static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.solrino.www.uxinott.frame.push;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -12,16 +11,13 @@ import android.widget.TextView;
 import com.igexin.sdk.GTIntentService;
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
-import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.frame.push.core_domain.PushInfo;
 import com.solrino.www.uxinott.frame.push.core_receiver.PushReceiveService;
-import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
-import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
+import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
-import com.solrino.www.uxinott.request.CommonClient;
-import com.solrino.www.uxinott.request.ReqNet;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,15 +52,13 @@ public class PushTest {
 
     @Before
     public void permissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantRecording();
     }
 
     @Test
     public void aMessageInTheBackgroundIsNotifiedAndItsTapOpensTheChat() throws Exception {
-        Account friend = account("阿强");
-        long roomId = befriend(account("阿珍"), friend);
+        Chats.User friend = Chats.user("阿强");
+        long roomId = Chats.befriend(Chats.user("阿珍"), friend);
         inBackground(true);
         String cid = "cid" + System.nanoTime();
         push(new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, cid).putExtra(GTIntentService.EXTRA_PAYLOAD,
@@ -77,7 +67,7 @@ public class PushTest {
         host.waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("阿强给你发来一段视频", shadowOf(notification).getContentText());
-        assertTrue(get("/stub/push?cid=" + cid).contains("\"code\":2000"));
+        assertEquals(2000, StubAdmin.send("GET", "/stub/push", null, "cid", cid).getInt("code"));
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "new_chatmsg_arrive".equals(i.getAction())).findFirst().get();
         assertEquals(roomId, ((PushInfo) broadcast.getSerializableExtra("push_info")).getRoomId());
@@ -95,12 +85,12 @@ public class PushTest {
 
     @Test
     public void aMessageInFrontPopsUpAndItsTapOpensTheChat() throws Exception {
-        Account first = account("阿美");
-        Account second = account("阿花");
-        Account me = account("阿良");
-        long open = befriend(me, first);
-        long other = befriend(me, second);
-        Activity chat = host.start(new Intent(app, OnConverActivity.class).putExtra("room_info", room(open)));
+        Chats.User first = Chats.user("阿美");
+        Chats.User second = Chats.user("阿花");
+        Chats.User me = Chats.user("阿良");
+        long open = Chats.befriend(me, first);
+        long other = Chats.befriend(me, second);
+        Activity chat = host.start(new Intent(app, OnConverActivity.class).putExtra("room_info", Chats.room(me, open)));
         host.run(1000);
         push(new Intent().putExtra(GTIntentService.EXTRA_PAYLOAD,
                 "{\"type\":1,\"roomId\":" + other + ",\"content\":\"阿花给你发来一段视频\"}"));
@@ -127,44 +117,5 @@ public class PushTest {
         List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
         list.add(process);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
-    }
-
-    private static RoomInfo room(long roomId) throws IOException {
-        return ReqNet.sIns.getRetrofit().create(CommonClient.class).getRoom(roomId).execute().body();
-    }
-
-    /**
-     * A new user signed in on the device.
-     */
-    private static Account account(String name) throws IOException {
-        Host.signedInUser(name);
-        return new Account(CommonSPManager.getString("user_token", null), new CommonUserRepository().requestSelfInfo().getId());
-    }
-
-    /**
-     * Makes two users friends, the first signed in; their room.
-     */
-    private static long befriend(Account me, Account friend) {
-        new FriendCommonRepository().postAddFiendApply(friend.id);
-        CommonSPManager.putString("user_token", friend.token);
-        new FriendCommonRepository().postAgreeFriendApply(me.id);
-        CommonSPManager.putString("user_token", me.token);
-        return new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId();
-    }
-
-    private static final class Account {
-        final String token;
-        final int id;
-
-        Account(String token, int id) {
-            this.token = token;
-            this.id = id;
-        }
-    }
-
-    private static String get(String path) throws IOException {
-        try (InputStream in = new URL(System.getProperty("yola.server") + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -60,21 +60,21 @@ public class AddFriendsTest {
         EditText search = screen.findViewById(R.id.et_search_input);
         Taps.type(search, cousin, false);
         View local = screen.findViewById(R.id.fl_add_friend_search_list);
-        host.waitUntil(() -> Taps.find(local, "表哥") != null);
+        host.waitUntil(() -> Host.withText(local, "表哥") != null);
         Taps.tapInRow(local, "表哥", "邀请");
         Taps.type(search, "", true);
         View found = screen.findViewById(R.id.fl_add_friend_search_user);
-        host.waitUntil(() -> Taps.find(found, "没有找到该用户") != null);
+        host.waitUntil(() -> Host.withText(found, "没有找到该用户") != null);
         FriendCommonRepository repository = new FriendCommonRepository();
         assertEquals("contact_wait", repository.getSearchListFromServer().getContactFriendList().get(0).getType());
 
         search.setText("");
         Taps.type(search, other.phone, true);
-        host.waitUntil(() -> Taps.find(found, "新朋友庚") != null);
+        host.waitUntil(() -> Host.withText(found, "新朋友庚") != null);
         // Enter searches on key down and again on key up: both answers come before a finger.
         host.run(1000);
         Taps.tapInRow(found, "新朋友庚", "添加");
-        host.waitUntil(() -> Taps.find(found, "等待验证") != null);
+        host.waitUntil(() -> Host.withText(found, "等待验证") != null);
         host.waitUntil(() -> other.as(repository::getFromNetFriendApplyList).getInviteFriendList().size() == 1);
     }
 

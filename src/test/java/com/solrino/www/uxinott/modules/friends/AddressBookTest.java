@@ -58,7 +58,7 @@ public class AddressBookTest {
 
         Activity screen = addressBook();
         View list = screen.findViewById(R.id.contacts_friend_list);
-        host.waitUntil(() -> Taps.find(list, "表妹") != null);
+        host.waitUntil(() -> Host.withText(list, "表妹") != null);
         assertEquals(2, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) list).getAdapter().getCount());
         Taps.tapInRow(list, "同学辛", "添加");
         Taps.tapInRow(list, "表妹", "邀请");
@@ -68,8 +68,8 @@ public class AddressBookTest {
 
         Taps.type(screen.findViewById(R.id.et_search_input), "表", false);
         host.run(200);
-        assertNull(Taps.find(list, "同学辛"));
-        assertTrue(Taps.find(list, "表妹") != null);
+        assertNull(Host.withText(list, "同学辛"));
+        assertTrue(Host.withText(list, "表妹") != null);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AddressBookTest {
         PhoneBook.holds("老王", "13600000000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity screen = addressBook();
-        host.waitUntil(() -> Taps.find(screen.findViewById(R.id.contacts_friend_list), "老王") != null);
+        host.waitUntil(() -> Host.withText(screen.findViewById(R.id.contacts_friend_list), "老王") != null);
 
         // The presenter asks for the contacts permissions again from its reading thread; the
         // system answers that the contacts may be read.

@@ -85,7 +85,7 @@ public class ContactsPageTest {
         FriendsTabTest.home(host).findViewById(R.id.rl_my_contacts).performClick();
         host.waitUntil(() -> host.front() instanceof ContactActivity);
         View list = host.front().findViewById(R.id.rl_content_container);
-        host.waitUntil(() -> Taps.find(list, "同学寅") != null);
+        host.waitUntil(() -> Host.withText(list, "同学寅") != null);
         return list;
     }
 
@@ -94,14 +94,14 @@ public class ContactsPageTest {
      */
     private void findCousin(View list) {
         Taps.type(host.front().findViewById(R.id.et_search_input), "表", false);
-        host.waitUntil(() -> Taps.find(list, "表弟") != null);
+        host.waitUntil(() -> Host.withText(list, "表弟") != null);
     }
 
     @Test
     public void aUserGetsARequestAndAContactAnSmsInvitation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         View list = contactsPage();
-        assertTrue(Taps.find(list, "可添加的好友") != null);
+        assertTrue(Host.withText(list, "可添加的好友") != null);
 
         Taps.tapRow(list, "同学寅");
         host.waitUntil(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));

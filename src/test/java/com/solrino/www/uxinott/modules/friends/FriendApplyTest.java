@@ -41,7 +41,7 @@ public class FriendApplyTest {
     private View requests(String waitFor) {
         Activity screen = host.start(new Intent(RuntimeEnvironment.getApplication(), FriendApplyActivity.class));
         View list = screen.findViewById(R.id.fl_friend_apply_list_container);
-        host.waitUntil(() -> Taps.find(list, waitFor) != null);
+        host.waitUntil(() -> Host.withText(list, waitFor) != null);
         return list;
     }
 
@@ -58,7 +58,7 @@ public class FriendApplyTest {
 
         View list = requests("求友壬");
         Taps.tapInRow(list, "求友壬", "同意");
-        host.waitUntil(() -> Taps.find(list, "已添加") != null);
+        host.waitUntil(() -> Host.withText(list, "已添加") != null);
         host.waitUntil(() -> "求友壬".equals(onlyFriend(me, repository)));
         assertEquals("我癸", onlyFriend(asker, repository));
     }
@@ -73,7 +73,7 @@ public class FriendApplyTest {
 
         View list = requests("旧友子");
         Taps.tapInRow(list, "旧友子", "添加");
-        host.waitUntil(() -> Taps.find(list, "等待验证") != null);
+        host.waitUntil(() -> Host.withText(list, "等待验证") != null);
         host.waitUntil(() -> former.as(repository::getFromNetFriendApplyList).getInviteFriendList().stream()
                 .anyMatch(request -> "invite_agree".equals(request.getType())));
     }
@@ -82,7 +82,7 @@ public class FriendApplyTest {
     public void withoutRequestsTheButtonOpensAddFriends() throws Exception {
         Users.signUp("我");
         View list = requests("添加好友");
-        Taps.find(list, "添加好友").performClick();
+        Host.withText(list, "添加好友").performClick();
         host.waitUntil(() -> host.front() instanceof AddFriendsActivity);
     }
 }

@@ -1,9 +1,7 @@
 package com.solrino.www.uxinott.modules.friends;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The friends tab of the home page (tab 0) against the stub backend.
@@ -51,12 +47,8 @@ public class FriendsTabTest {
      */
     @Before
     public void phone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        Host.grantRecording();
+        Host.frontCamera();
     }
 
     /**
@@ -90,7 +82,7 @@ public class FriendsTabTest {
         Activity home = home(host);
         swipeToFriends(home);
         View lists = home.findViewById(R.id.fl_content_container);
-        host.waitUntil(() -> Taps.find(lists, waitFor) != null);
+        host.waitUntil(() -> Host.withText(lists, waitFor) != null);
         return home;
     }
 
@@ -108,7 +100,7 @@ public class FriendsTabTest {
 
         Activity home = friendsTab("熟人乙");
         View lists = home.findViewById(R.id.fl_content_container);
-        host.waitUntil(() -> Taps.find(lists, "好友甲") != null);
+        host.waitUntil(() -> Host.withText(lists, "好友甲") != null);
         Taps.tapRow(lists, "好友甲");
         host.waitUntil(() -> host.front() instanceof OnConverActivity);
     }
@@ -125,7 +117,7 @@ public class FriendsTabTest {
         View lists = home.findViewById(R.id.fl_content_container);
         Taps.tapInRow(lists, "熟人丙", "忽略");
         host.run(500);
-        assertNull(Taps.find(lists, "熟人丙"));
+        assertNull(Host.withText(lists, "熟人丙"));
         assertTrue(new FriendCommonRepository().getFromNetFriendPageList().getPreFriendList().isEmpty());
     }
 
@@ -142,15 +134,15 @@ public class FriendsTabTest {
         EditText search = home.findViewById(R.id.fl_search_container).findViewById(R.id.et_search_input);
         Taps.type(search, "好友", false);
         View searchList = home.findViewById(R.id.fl_search_list_container);
-        host.waitUntil(() -> Taps.find(searchList, "好友戊") != null);
-        assertNotNull(Taps.find(searchList, "我的好友"));
+        host.waitUntil(() -> Host.withText(searchList, "好友戊") != null);
+        assertNotNull(Host.withText(searchList, "我的好友"));
 
         search.setText("");
         Taps.type(search, stranger.phone, true);
         View found = home.findViewById(R.id.fl_search_user_container);
-        host.waitUntil(() -> Taps.find(found, "路人丁") != null);
+        host.waitUntil(() -> Host.withText(found, "路人丁") != null);
         Taps.tapInRow(found, "路人丁", "添加");
-        host.waitUntil(() -> Taps.find(found, "等待验证") != null);
+        host.waitUntil(() -> Host.withText(found, "等待验证") != null);
         host.run(500);
         assertEquals(me.id, stranger.as(() -> repository.getFromNetFriendApplyList()).getInviteFriendList().get(0).getUserId());
     }

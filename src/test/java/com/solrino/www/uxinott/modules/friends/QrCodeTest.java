@@ -71,7 +71,7 @@ public class QrCodeTest {
         scanner();
         pick(photo);
         View result = host.front().findViewById(R.id.fl_scan_result);
-        host.waitUntil(() -> Taps.find(result, "码主丑") != null);
+        host.waitUntil(() -> Host.withText(result, "码主丑") != null);
         host.run(500);
         Taps.tapInRow(result, "码主丑", "添加");
         FriendCommonRepository repository = new FriendCommonRepository();

@@ -1,15 +1,12 @@
 package com.solrino.www.uxinott.modules.friends;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.config.NetworkConfig;
-import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.frame.aliyun.UploadUtils;
 import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +26,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing through the share sheet: the app to WeChat and QQ (not installed on this phone), and a
@@ -89,12 +84,8 @@ public class ShareTest {
         friend.as(() -> client.postVideoFragment(roomId, NetworkConfig.AliYunModel.ENDPOINT + "/video-bucket/android-video/clip.mp4",
                 1, "0.01", System.nanoTime(), "", "", "").execute());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        Host.grantRecording();
+        Host.frontCamera();
         Activity chat = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
                 .putExtra("room_info", client.getRoom(roomId).execute().body()));
         RecyclerView history = chat.findViewById(R.id.rv_video_list);

@@ -2,14 +2,14 @@ package com.solrino.www.uxinott.modules.friends;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import com.solrino.www.uxinott.Host;
 
 /**
- * Touches on the screens of the friends tests: a view by its text, a list row by a text in it,
- * keys typed into an input.
+ * Touches on the screens of the friends tests: a list row by a text in it, keys typed into an
+ * input.
  */
 final class Taps {
 
@@ -17,31 +17,10 @@ final class Taps {
     }
 
     /**
-     * The shown view whose text is the given one, or null.
-     */
-    static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
      * The row of a list that holds the text.
      */
     static View row(View root, String text) {
-        View view = find(root, text);
+        View view = Host.withText(root, text);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -62,7 +41,7 @@ final class Taps {
      * Taps the view with the given text inside the row that holds rowText.
      */
     static void tapInRow(View root, String rowText, String button) {
-        find(row(root, rowText), button).performClick();
+        Host.withText(row(root, rowText), button).performClick();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.solrino.www.uxinott.modules.homepage;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.solrino.www.uxinott.modules.homepage.activity.event.ContactRedPointEv
 import com.solrino.www.uxinott.modules.homepage.activity.event.PageChangeEvent;
 import com.solrino.www.uxinott.modules.homepage.activity.event.PageRefreshEvent;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
+import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home page after sign-in: its three tabs, the indicator, the first-run guide over the
@@ -47,9 +46,7 @@ public class HomePageTest {
 
     @Before
     public void permissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantRecording();
     }
 
     @Test
@@ -81,8 +78,8 @@ public class HomePageTest {
 
     @Test
     public void theEventsTheTabsPostChangeTheHomePage() throws Exception {
-        Backend.User friend = new Backend.User("事件好友");
-        Backend.User me = new Backend.User("事件");
+        Chats.User friend = Chats.user("事件好友");
+        Chats.User me = Chats.user("事件");
         Activity home = openHome();
         ViewPager pager = home.findViewById(R.id.vp_fragment);
 
@@ -99,16 +96,16 @@ public class HomePageTest {
         assertFalse(home.findViewById(R.id.iv_contact_red_point).isShown());
 
         assertFalse(host.texts().contains("事件好友"));
-        me.befriend(friend);
+        Chats.befriend(me, friend);
         EventBus.getDefault().post(new PageRefreshEvent(2));
         host.waitUntil(() -> host.texts().contains("事件好友"));
     }
 
     @Test
     public void aNotificationOpensItsRoom() throws Exception {
-        Backend.User friend = new Backend.User("通知好友");
-        Backend.User me = new Backend.User("通知");
-        long roomId = me.befriend(friend);
+        Chats.User friend = Chats.user("通知好友");
+        Chats.User me = Chats.user("通知");
+        long roomId = Chats.befriend(me, friend);
         RoomInfo room = new CommonRoomRepository().getRoomList("1").getList().get(0);
         assertEquals(roomId, room.getRoomId());
 

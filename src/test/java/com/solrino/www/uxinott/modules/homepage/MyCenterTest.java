@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.activity.NewerGuideActivity;
+import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
@@ -53,10 +55,10 @@ public class MyCenterTest {
 
     @Test
     public void theDrawerShowsTheUsersDataAndSavesANewAvatar() throws Exception {
-        Backend.User admirer = new Backend.User("仰慕者");
-        Backend.User me = new Backend.User("心主");
-        long roomId = me.befriend(admirer);
-        Backend.call("POST", "/user/clickBeckoning/v1", admirer.token, "roomId", roomId);
+        Chats.User admirer = Chats.user("仰慕者");
+        Chats.User me = Chats.user("心主");
+        long roomId = Chats.befriend(me, admirer);
+        StubAdmin.send("POST", "/user/clickBeckoning/v1", admirer.token, "roomId", roomId);
         Activity home = openDrawer();
         host.waitUntil(() -> "1".equals(text(home, R.id.heart_count_tv)));
         assertEquals("心主", text(home, R.id.et_my_nick));
@@ -80,7 +82,7 @@ public class MyCenterTest {
 
     @Test
     public void theNickIsChangedInTheDrawerButNotEmptied() throws Exception {
-        Backend.User me = new Backend.User("旧昵称");
+        Chats.User me = Chats.user("旧昵称");
         Activity home = openDrawer();
         host.waitUntil(() -> "旧昵称".equals(text(home, R.id.et_my_nick)));
         EditText nick = home.findViewById(R.id.et_my_nick);
@@ -111,9 +113,9 @@ public class MyCenterTest {
         return home;
     }
 
-    private static JSONObject self(Backend.User user) {
+    private static JSONObject self(Chats.User user) {
         try {
-            return Backend.call("GET", "/user/v1", user.token).getJSONObject("data");
+            return StubAdmin.send("GET", "/user/v1", user.token).getJSONObject("data");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.modules.contactors.activity.ContactActivity;
 import com.solrino.www.uxinott.modules.contactors.activity.SelectFriendsActivity;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.activity.NewerGuideActivity;
+import com.solrino.www.uxinott.modules.talkpage.Chats;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -54,20 +56,17 @@ public class RoomsTabTest {
 
     @Before
     public void permissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantRecording(Manifest.permission.READ_CONTACTS);
     }
 
     @Test
     public void theTabListsTheUsersRoomsNewestFirstWithTheirUnreadMark() throws Exception {
-        Backend.User first = new Backend.User("房一");
-        Backend.User second = new Backend.User("房二");
-        Backend.User me = new Backend.User("房主");
-        long firstRoom = me.befriend(first);
-        me.befriend(second);
-        first.sendVideo(firstRoom);
+        Chats.User first = Chats.user("房一");
+        Chats.User second = Chats.user("房二");
+        Chats.User me = Chats.user("房主");
+        long firstRoom = Chats.befriend(me, first);
+        Chats.befriend(me, second);
+        Chats.sendVideo(first, firstRoom, "clip".getBytes());
 
         Activity home = openRoomsTab();
         host.waitUntil(() -> names(home).size() == 3);
@@ -78,9 +77,9 @@ public class RoomsTabTest {
 
     @Test
     public void theLongPressMenuSwitchesNoDisturbAndQuitsARoom() throws Exception {
-        Backend.User friend = new Backend.User("菜单好友");
-        Backend.User me = new Backend.User("菜单");
-        long roomId = me.befriend(friend);
+        Chats.User friend = Chats.user("菜单好友");
+        Chats.User me = Chats.user("菜单");
+        long roomId = Chats.befriend(me, friend);
         Activity home = openRoomsTab();
         host.waitUntil(() -> names(home).contains("菜单好友"));
 
@@ -88,14 +87,14 @@ public class RoomsTabTest {
         assertTrue(host.texts().contains("开启免打扰"));
         home.findViewById(R.id.tv_no_disturb_btn).performClick();
         host.waitUntil(() -> cell(home, "菜单好友").findViewById(R.id.iv_no_distrub_shader).isShown());
-        assertEquals(1, Backend.call("GET", "/chat/room/v1", me.token, "roomId", roomId)
+        assertEquals(1, StubAdmin.send("GET", "/chat/room/v1", me.token, "roomId", roomId)
                 .getJSONObject("data").getInt("noDisturb"));
 
         cell(home, "菜单好友").performLongClick();
         assertTrue(host.texts().contains("关闭免打扰"));
         home.findViewById(R.id.tv_quit_room_btn).performClick();
         host.waitUntil(() -> !names(home).contains("菜单好友"));
-        JSONArray rooms = Backend.call("GET", "/chat/index/v1", me.token, "lastId", 1).getJSONArray("data");
+        JSONArray rooms = StubAdmin.send("GET", "/chat/index/v1", me.token, "lastId", 1).getJSONArray("data");
         for (int i = 0; i < rooms.length(); i++) {
             assertFalse(rooms.getJSONObject(i).getLong("roomId") == roomId);
         }
@@ -103,7 +102,7 @@ public class RoomsTabTest {
 
     @Test
     public void theCreateGroupTileAndThePlusOpenTheirScreens() throws Exception {
-        new Backend.User("建群");
+        Chats.user("建群");
         Activity home = openRoomsTab();
         host.waitUntil(() -> names(home).contains("创建群聊"));
         cell(home, "创建群聊").performClick();
@@ -117,9 +116,9 @@ public class RoomsTabTest {
 
     @Test
     public void offlineTheTabIsEmptyAndPullingItDownOnlineLoadsTheRooms() throws Exception {
-        Backend.User friend = new Backend.User("离线好友");
-        Backend.User me = new Backend.User("离线");
-        me.befriend(friend);
+        Chats.User friend = Chats.user("离线好友");
+        Chats.User me = Chats.user("离线");
+        Chats.befriend(me, friend);
         network(false);
         host.launch();
         host.waitUntil(() -> host.front() instanceof HomePageActivity);
@@ -200,27 +199,12 @@ public class RoomsTabTest {
     private static List<View> cells(Activity home) {
         ViewGroup container = home.findViewById(R.id.rl_content_container);
         List<View> cells = new ArrayList<>();
-        RecyclerView grid = find(container, RecyclerView.class);
+        RecyclerView grid = Host.first(container, RecyclerView.class);
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i).findViewById(R.id.tv_user_nike) != null) {
                 cells.add(grid.getChildAt(i));
             }
         }
         return cells;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

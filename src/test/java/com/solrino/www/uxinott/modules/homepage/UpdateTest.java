@@ -1,6 +1,5 @@
 package com.solrino.www.uxinott.modules.homepage;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -11,10 +10,12 @@ import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.base.app_core.YolaApplication;
 import com.solrino.www.uxinott.frame.dialog.UpdateDialog;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.activity.NewerGuideActivity;
+import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
 
 import org.junit.After;
@@ -53,9 +54,7 @@ public class UpdateTest {
 
     @Before
     public void permissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantRecording();
     }
 
     /**
@@ -64,13 +63,13 @@ public class UpdateTest {
     @After
     public void withdraw() throws Exception {
         if (mPublished != null) {
-            Backend.call("POST", "/stub/upgrade/withdraw", null, "version", mPublished);
+            StubAdmin.call("POST", "/stub/upgrade/withdraw", "version", mPublished);
         }
     }
 
     @Test
     public void aNewerVersionOffersItsDownload() throws Exception {
-        new Backend.User("更新");
+        Chats.user("更新");
         String url = publish("9.1.0", 1);
         host.launch();
         host.waitUntil(() -> updateDialog() != null);
@@ -99,8 +98,8 @@ public class UpdateTest {
 
     @Test
     public void aForcedUpdateBlocksTheRoomsAndReopensItsDialog() throws Exception {
-        Backend.User friend = new Backend.User("强制好友");
-        new Backend.User("强制").befriend(friend);
+        Chats.User friend = Chats.user("强制好友");
+        Chats.befriend(Chats.user("强制"), friend);
         publish("9.2.0", 2);
         host.launch();
         host.waitUntil(() -> updateDialog() != null);
@@ -123,7 +122,7 @@ public class UpdateTest {
 
     @Test
     public void anOlderVersionOnTheServerShowsNothing() throws Exception {
-        new Backend.User("旧版");
+        Chats.user("旧版");
         publish("1.0.0", 2);
         host.launch();
         host.waitUntil(() -> host.opened(HomePageActivity.class));
@@ -133,7 +132,7 @@ public class UpdateTest {
 
     private String publish(String version, int type) throws Exception {
         String url = System.getProperty("yola.server") + "/yola-apk/Yola-" + version + ".apk";
-        Backend.call("POST", "/stub/upgrade", null, "version", version, "type", type,
+        StubAdmin.call("POST", "/stub/upgrade", "version", version, "type", type,
                 "content", "修复了一些问题", "downloadUrl", url);
         mPublished = version;
         return url;

@@ -3,9 +3,7 @@ package com.solrino.www.uxinott.modules.talkpage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
@@ -23,30 +21,25 @@ import com.solrino.www.uxinott.request.ReqNet;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Users, friendships, rooms and messages on the stub backend, made through the app's own client
  * and the backend's real endpoints, and a phone that may record: the device this test's user
  * holds, with the permissions granted and a front camera.
  */
-final class Chats {
+public final class Chats {
 
     /** One signed-up user: the token of the session and the user's id. */
-    static final class User {
-        final String token;
-        final int id;
-        final String name;
+    public static final class User {
+        public final String token;
+        public final int id;
+        public final String name;
 
         User(String token, int id, String name) {
             this.token = token;
@@ -73,17 +66,12 @@ final class Chats {
 
     /** Grants the capture permissions the chat screen asks for and adds a front camera. */
     static void recordingPhone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.FLASHLIGHT, Manifest.permission.READ_CONTACTS);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        Host.grantRecording(Manifest.permission.FLASHLIGHT, Manifest.permission.READ_CONTACTS);
+        Host.frontCamera();
     }
 
     /** Signs a new user up; the device's session is now this user's. */
-    static User user(String name) throws IOException {
+    public static User user(String name) throws IOException {
         Host.signedInUser(name);
         String token = CommonSPManager.getString("user_token", "");
         return new User(token, new CommonUserRepository().requestSelfInfo().getId(), name);
@@ -99,7 +87,7 @@ final class Chats {
      * a asks b to be friends and b agrees, which opens their one-to-one room; returns its id. The
      * device is left with a's session.
      */
-    static long befriend(User a, User b) {
+    public static long befriend(User a, User b) {
         as(a);
         call(client().postFriendAdd(b.id));
         as(b);
@@ -145,7 +133,7 @@ final class Chats {
     }
 
     /** A room as the viewer sees it now. */
-    static RoomInfo room(User viewer, long roomId) {
+    public static RoomInfo room(User viewer, long roomId) {
         return seenBy(viewer, client().getRoom(roomId));
     }
 
@@ -158,7 +146,7 @@ final class Chats {
      * The sender puts a clip into the stub storage and posts it to the room, as a phone that
      * recorded it would.
      */
-    static void sendVideo(User from, long roomId, byte[] clip) throws IOException {
+    public static void sendVideo(User from, long roomId, byte[] clip) throws IOException {
         Path file = Files.createTempFile("clip", ".mp4");
         Files.write(file, clip);
         String key = "android-video/test" + System.nanoTime() + ".mp4";
@@ -175,22 +163,7 @@ final class Chats {
 
     /** The first text view on the screen showing exactly the text, or null. */
     static TextView find(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Host.withText(screen.getWindow().getDecorView(), text);
     }
 
     /** The row of a friend picker showing the name. */
@@ -200,11 +173,5 @@ final class Chats {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    static byte[] download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

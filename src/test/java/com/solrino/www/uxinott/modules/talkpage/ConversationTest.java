@@ -98,8 +98,8 @@ public class ConversationTest {
         assertEquals(me.id, sent.getUserId());
         assertEquals(0, sent.getIsRead());
         assertTrue(sent.getFregmentMergeUrl().contains("/video-bucket/android-video/"));
-        assertArrayEquals(Files.readAllBytes(recorded.toPath()), Chats.download(sent.getFregmentMergeUrl()));
-        byte[] cover = Chats.download(sent.getCoverUrl());
+        assertArrayEquals(Files.readAllBytes(recorded.toPath()), Host.download(sent.getFregmentMergeUrl()));
+        byte[] cover = Host.download(sent.getCoverUrl());
         Bitmap coverBitmap = BitmapFactory.decodeByteArray(cover, 0, cover.length);
         assertEquals(48, coverBitmap.getWidth());
     }
@@ -179,7 +179,7 @@ public class ConversationTest {
         host.waitUntil(() -> !wheel.getChildAt(2).findViewById(R.id.iv_download_tip).isShown());
         FaceInfo chosen = new FaceUnitRepository().getLocalVideoList().getList().get(2);
         assertEquals("墨镜", chosen.getName());
-        assertArrayEquals(Chats.download(chosen.getMp3()), Files.readAllBytes(chosen.getLocalData().toPath()));
+        assertArrayEquals(Host.download(chosen.getMp3()), Files.readAllBytes(chosen.getLocalData().toPath()));
         assertTrue(chat.findViewById(R.id.iv_face_focus).isShown());
     }
 

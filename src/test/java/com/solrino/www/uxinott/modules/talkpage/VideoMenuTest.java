@@ -107,7 +107,7 @@ public class VideoMenuTest {
         RoomInfo room = Chats.room(me, roomId);
         assertEquals(2, room.getCoverType());
         assertTrue(room.getCoverUrl().contains("/img-bucket/android-img/"));
-        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(Chats.download(room.getCoverUrl())))) {
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(Host.download(room.getCoverUrl())))) {
             ImageReader gif = ImageIO.getImageReaders(in).next();
             gif.setInput(in);
             assertEquals("gif", gif.getFormatName());

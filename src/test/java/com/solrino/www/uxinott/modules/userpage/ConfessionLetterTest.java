@@ -1,11 +1,8 @@
 package com.solrino.www.uxinott.modules.userpage;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +28,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Anonymous confession letters (EditLetterActivity): the server answers "single" until the other
@@ -52,9 +48,7 @@ public class ConfessionLetterTest {
 
     @Before
     public void permissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantRecording();
     }
 
     @Test
@@ -135,19 +129,6 @@ public class ConfessionLetterTest {
     }
 
     private void tap(String label) {
-        List<View> found = new ArrayList<>();
-        find(host.front().getWindow().getDecorView(), label, found);
-        found.get(0).performClick();
-    }
-
-    private static void find(View view, String label, List<View> found) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), label, found);
-            }
-        }
+        Host.withText(host.front().getWindow().getDecorView(), label).performClick();
     }
 }

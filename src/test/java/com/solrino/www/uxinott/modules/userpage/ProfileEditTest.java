@@ -159,24 +159,9 @@ public class ProfileEditTest {
     }
 
     private void tap(String label) {
-        View view = find(host.front().getWindow().getDecorView(), label);
+        View view = Host.withText(host.front().getWindow().getDecorView(), label);
         view.performClick();
         host.run(100);
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity screen, int id) {

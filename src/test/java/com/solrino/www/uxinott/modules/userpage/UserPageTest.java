@@ -1,10 +1,8 @@
 package com.solrino.www.uxinott.modules.userpage;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
@@ -17,11 +15,10 @@ import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository
 import com.solrino.www.uxinott.modules.homepage.activity.HomeListActivity;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.roomcreate.domain.CreateGroupInfo;
+import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.solrino.www.uxinott.modules.talkpage.activity.GroupInfoActivity;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
 import com.solrino.www.uxinott.modules.userpage.activity.UserPageActivity;
-import com.solrino.www.uxinott.request.CommonClient;
-import com.solrino.www.uxinott.request.ReqNet;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,12 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another user's page, opened from the chat screens: add a friend, message a friend.
@@ -54,17 +48,15 @@ public class UserPageTest {
 
     @Before
     public void permissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantRecording();
     }
 
     @Test
     public void aGroupMemberIsAskedToBeAFriend() throws Exception {
-        Account other = account("小黑");
-        Account me = account("小白");
+        Chats.User other = Chats.user("小黑");
+        Chats.User me = Chats.user("小白");
         long roomId = new CommonRoomRepository().createGroupRoom(new CreateGroupInfo(String.valueOf(other.id), "", "")).getChatRoomId();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("room_info", room(roomId)));
+        host.start(new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("room_info", Chats.room(me, roomId)));
         Activity group = host.front();
         host.waitUntil(() -> tapText(group.findViewById(R.id.gv_mumber_grid), "小黑"));
         Activity page = opened();
@@ -78,12 +70,11 @@ public class UserPageTest {
 
     @Test
     public void aFriendIsMessagedFromTheChat() throws Exception {
-        Account friend = account("小绿");
-        Account me = account("小紫");
-        befriend(me, friend);
-        long roomId = new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId();
+        Chats.User friend = Chats.user("小绿");
+        Chats.User me = Chats.user("小紫");
+        long roomId = Chats.befriend(me, friend);
         Activity chat = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
-                .putExtra("room_info", room(roomId)));
+                .putExtra("room_info", Chats.room(me, roomId)));
         chat.findViewById(R.id.ll_user_avatar_nickname).performClick();
         Activity page = opened();
         assertEquals("发消息", text(page, R.id.tv_user_im));
@@ -95,9 +86,9 @@ public class UserPageTest {
 
     @Test
     public void aFriendIsDeletedFromTheMenu() throws Exception {
-        Account friend = account("小橙");
-        Account me = account("小蓝");
-        befriend(me, friend);
+        Chats.User friend = Chats.user("小橙");
+        Chats.User me = Chats.user("小蓝");
+        Chats.befriend(me, friend);
         Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
                 .putExtra("user_info", new CommonUserRepository().getUserInfo(friend.id, 1)));
         page.findViewById(R.id.right_imgs).performClick();
@@ -110,8 +101,8 @@ public class UserPageTest {
 
     @Test
     public void aFriendCannotBeAddedBeforeTheChatIsClear() throws Exception {
-        Account other = account("小灰");
-        account("小粉");
+        Chats.User other = Chats.user("小灰");
+        Chats.user("小粉");
         YolaApplication.isNeedBulr = true;
         Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
                 .putExtra("user_info", new CommonUserRepository().getUserInfo(other.id, 1)).putExtra("mRound", 3));
@@ -125,15 +116,15 @@ public class UserPageTest {
 
     @Test
     public void theOfficialAccountShowsItsNotices() throws Exception {
-        Account friend = account("小金");
-        Account me = account("小银");
-        befriend(me, friend);
+        Chats.User friend = Chats.user("小金");
+        Chats.User me = Chats.user("小银");
+        Chats.befriend(me, friend);
         long official = 0;
         for (RoomInfo room : new CommonRoomRepository().getRoomList("0").getList()) {
             official = room.getType() == 4 ? room.getRoomId() : official;
         }
         Activity from = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
-                .putExtra("room_info", room(new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId())));
+                .putExtra("room_info", Chats.room(me, new CommonUserRepository().getUserInfo(friend.id, 1).getRoomId())));
         UserPageActivity.startActivity2(from, new CommonUserRepository().getUserInfo(friend.id, 1), String.valueOf(official), 8);
         Activity page = opened();
         assertEquals("查看消息", text(page, R.id.tv_user_im));
@@ -152,55 +143,13 @@ public class UserPageTest {
     }
 
     /**
-     * Makes two users friends; the first stays signed in.
-     */
-    private static void befriend(Account me, Account friend) {
-        new FriendCommonRepository().postAddFiendApply(friend.id);
-        CommonSPManager.putString("user_token", friend.token);
-        new FriendCommonRepository().postAgreeFriendApply(me.id);
-        CommonSPManager.putString("user_token", me.token);
-    }
-
-    /**
      * Clicks the nearest clickable view around the text shown inside root; false while it is not shown.
      */
     private static boolean tapText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
+        View view = Host.withText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tapText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static RoomInfo room(long roomId) throws IOException {
-        return ReqNet.sIns.getRetrofit().create(CommonClient.class).getRoom(roomId).execute().body();
-    }
-
-    /**
-     * A new user signed in on the device.
-     */
-    private static Account account(String name) throws IOException {
-        Host.signedInUser(name);
-        return new Account(CommonSPManager.getString("user_token", null), new CommonUserRepository().requestSelfInfo().getId());
-    }
-
-    private static final class Account {
-        final String token;
-        final int id;
-
-        Account(String token, int id) {
-            this.token = token;
-            this.id = id;
-        }
+        return view != null && view.performClick();
     }
 }
