@@ -223,8 +223,10 @@ public class AlbumNotifyHelper {
     }
 
     private static boolean checkFile(String path){
-        boolean flag = false;
-        Log.e(TAG,"文件不存在 path = " + path);
+        boolean flag = new File(path).exists();
+        if (!flag) {
+            Log.e(TAG,"文件不存在 path = " + path);
+        }
         return flag;
     }
 }

@@ -2,6 +2,9 @@ package com.solrino.www.uxinott.modules.stranger;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
@@ -14,14 +17,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings of a stranger room, opened from its chat: the partner, blocking them and taking
- * it back, against the stub backend.
+ * it back, and the chat's network warning once the settings are closed, against the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerRoomSettingsTest {
@@ -73,6 +79,26 @@ public class StrangerRoomSettingsTest {
         assertFalse(chat.findViewById(R.id.btn_recording).isShown());
         ask.findViewById(R.id.btn_ok).performClick();
         host.waitUntil(() -> block(me, her) == 1);
+    }
+
+    @Test
+    public void aDroppedNetworkIsWarnedAfterTheSettingsScreenClosed() throws Exception {
+        User her = Strangers.withGreeting("断网的她");
+        Strangers.withGreeting("断网的我");
+        Activity chat = host.start(Strangers.chatWith(her, 0));
+        host.waitUntil(() -> host.texts().contains("断网的她"));
+        chat.findViewById(R.id.btn_detail).performClick();
+        host.waitUntil(() -> host.front() instanceof StrangerSingleInfoActivity);
+        host.front().onBackPressed();
+        host.waitUntil(() -> host.front() == chat);
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.waitUntil(() -> host.texts().contains("网络连接不可用，请检查网络设置"));
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.solrino.www.uxinott.modules.talkpage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,11 +20,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -31,10 +36,11 @@ import javax.imageio.stream.ImageInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The menu of a video message in a friend's room (a long press on it in the history): withdraw
- * one's own, report or flag another's, set it as the room's cover, share it.
+ * one's own, report or flag another's, set it as the room's cover, save it to the album, share it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMenuTest {
@@ -113,6 +119,26 @@ public class VideoMenuTest {
             assertEquals("gif", gif.getFormatName());
             assertEquals(4, gif.getNumImages(true));
         }
+    }
+
+    @Test
+    public void aSavedMessageIsInTheAlbum() throws Exception {
+        Chats.sendVideo(friend, roomId, "theirs".getBytes());
+        Activity chat = Chats.open(host, Chats.room(me, roomId));
+        RecyclerView history = chat.findViewById(R.id.rv_video_list);
+        host.waitUntil(() -> history.getChildCount() == 1);
+        history.getChildAt(0).performClick();
+        String url = Chats.videos(me, roomId).get(0).getFregmentMergeUrl();
+        File clip = FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", url);
+        host.waitUntil(clip::exists);
+        history.getChildAt(0).performLongClick();
+        host.run(500);
+        chat.findViewById(R.id.btn_save).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), clip.getName());
+        assertEquals("theirs", new String(Files.readAllBytes(saved.toPath())));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertEquals(saved.getAbsolutePath(), scan.getData().getPath());
     }
 
     @Test

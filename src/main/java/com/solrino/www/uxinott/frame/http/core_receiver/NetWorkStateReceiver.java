@@ -17,6 +17,7 @@ import com.solrino.www.uxinott.utils.NetworkUtil;
 public class NetWorkStateReceiver extends BroadcastReceiver {
     private BaseActivity activity;
     private NWStateDialogHolder mNWStateDialogHolder;
+    private boolean registered;
 
     public NetWorkStateReceiver(BaseActivity activity){
         this.activity=activity;
@@ -47,20 +48,21 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
     }
 
     public void regist(){
-        if (activity!=null){
+        if (activity!=null && !registered){
             IntentFilter filter = new IntentFilter();
             // 执行广播[系统网络变更提示]
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             activity.registerReceiver(this,filter);
+            registered=true;
         }
     }
 
     public void unregist(){
-        if (activity!=null){
-            // Clearing the activity makes a second unregist() a no-op instead of a failing second
-            // unregister call.
+        if (registered){
+            // A second unregist() is a no-op instead of a failing second unregister call, and a
+            // later regist() registers again (an activity that pauses and resumes).
             activity.unregisterReceiver(this);
-            activity=null;
+            registered=false;
         }
     }
 

@@ -3,6 +3,7 @@ package com.solrino.www.uxinott.modules.talkpage.presenter.conver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import com.solrino.www.uxinott.modules.userpage.activity.UserPageActivity;
 import com.solrino.www.uxinott.request.CancelNetRequest;
 import com.solrino.www.uxinott.request.CommonClient;
 import com.solrino.www.uxinott.request.ReqNet;
+import com.solrino.www.uxinott.utils.AlbumNotifyHelper;
 import com.solrino.www.uxinott.utils.CameraUtil;
 import com.solrino.www.uxinott.utils.FileUtil;
 import com.solrino.www.uxinott.utils.Format;
@@ -62,6 +64,8 @@ import com.solrino.www.uxinott.utils.RJUnSubHelper;
 import com.solrino.www.uxinott.utils.UIUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -779,8 +783,23 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
         });
     }
 
+    /**
+     * Copies the clip's downloaded file (found as doStartVideoSafe finds it) into the phone's
+     * album (DCIM) and has the media store scan it; a clip that was never downloaded is not saved.
+     */
     public void doSaveVideo(VideoInfo data) {
-
+        File file = FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", data.getFregmentMergeUrl());
+        if (file == null) {
+            file = new File(data.getLocalPath());
+        }
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        try {
+            FileUtil.saveFile(new FileInputStream(file), album.getAbsolutePath(), file.getName());
+        } catch (IOException e) {
+            LogUtil.e("save video failure " + e);
+            return;
+        }
+        AlbumNotifyHelper.notifyScanDcim(context, new File(album, file.getName()).getAbsolutePath());
     }
 
     private String preVideoUrl;
