@@ -3,6 +3,7 @@ package com.solrino.www.uxinott;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
@@ -86,6 +88,11 @@ public final class Host {
 
     private static int sPhones;
 
+    /**
+     * The app's services that run, by class name.
+     */
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 
     /**
@@ -113,11 +120,14 @@ public final class Host {
      * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
      * (the app sends it as the "Network" header); Robolectric's default network has none. Call
      * before the app sends its first request. Each test is a new app process: the flags the app
-     * keeps in static fields start unset, and the event bus has no subscribers of earlier tests.
+     * keeps in static fields start unset, the services of earlier tests are ended, and the event
+     * bus has no subscribers of earlier tests.
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
         StrangerSocialFragment.isMiss = false;
+        sServices.values().forEach(service -> service.get().onDestroy());
+        sServices.clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         callbacksOnMainThread();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -338,6 +348,7 @@ public final class Host {
 
     private void dispatchStarts() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        startServices(app);
         // Robolectric hands the started intents back newest first; they are started in order.
         List<Intent> started = new ArrayList<>();
         for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
@@ -371,6 +382,25 @@ public final class Host {
                     below.restart().start().resume();
                 }
             }
+        }
+    }
+
+    /**
+     * Hands each service start of the app to its service, created on its first start, as Android
+     * does (Robolectric only records the intents).
+     */
+    @SuppressWarnings("unchecked")
+    private static void startServices(ShadowApplication app) {
+        for (Intent next; (next = app.getNextStartedService()) != null; ) {
+            String name = next.getComponent().getClassName();
+            if (!sServices.containsKey(name)) {
+                try {
+                    sServices.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            sServices.get(name).withIntent(next).startCommand(0, 1);
         }
     }
 

@@ -1,20 +1,16 @@
 /*
  * Stand-in for the Getui push SDK (com.igexin.sdk), written for this project.
- * No push connection exists: this is a plain started service that plays the SDK's part. Each
- * start Intent is handled in order on a worker thread, like an IntentService, and the service
- * stops itself when idle. It calls the same hooks the real SDK calls:
- *   - onReceiveClientId(Context, String): for the first start Intent a service instance handles
- *     (like the SDK reporting its id each time it connects), and again whenever an Intent
- *     carries EXTRA_CLIENT_ID. The id is EXTRA_CLIENT_ID if given, otherwise a random
- *     32-hex-digit id kept in the SharedPreferences file "gt_standin" (stable per install).
- *   - onReceiveMessageData(Context, GTTransmitMessage): when an Intent carries EXTRA_PAYLOAD.
- * Start Intent extras:
- *   "gt_client_id" (String)         EXTRA_CLIENT_ID: client id to report (optional)
- *   "gt_payload" (byte[] or String) EXTRA_PAYLOAD: payload of one transmission message; a String
- *                                   is sent as its UTF-8 bytes
- * Example: context.startService(new Intent(context, PushReceiveService.class)
- *         .putExtra(GTIntentService.EXTRA_PAYLOAD, "{\"type\":1}"));
- * Left out: notification messages, online state, command results, PushManager and any network.
+ * A started service that plays the SDK's push connection; PushManager starts it when the app
+ * registers it. While it runs, it calls the same hooks the real SDK calls, on a worker thread:
+ *   - onReceiveClientId(Context, String): once when the service is created (like the SDK
+ *     reporting its id each time it connects). The id is a random 32-hex-digit id kept in the
+ *     SharedPreferences file "gt_standin" (stable per install).
+ *   - onReceiveMessageData(Context, GTTransmitMessage): for each transmission the backend queued
+ *     for that id, oldest first. Every POLL_MILLIS the service asks the app's backend (the app's
+ *     setting, UrlData) for them: GET /stub/push?cid=<id>, whose data lists the payloads as JSON
+ *     objects. An answer that is not a list (e.g. the id not yet registered) brings none.
+ * Polling ends when the service is destroyed.
+ * Left out: notification messages, online state, command results.
  */
 package com.igexin.sdk;
 
@@ -25,11 +21,19 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
 
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.solrino.www.uxinott.base.config.UrlData;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -38,39 +42,47 @@ import java.util.UUID;
  */
 public abstract class GTIntentService extends Service {
 
-    /** Extra (String): client id to report through onReceiveClientId. */
-    public static final String EXTRA_CLIENT_ID = "gt_client_id";
-
-    /** Extra (byte[] or String): payload delivered through onReceiveMessageData. */
-    public static final String EXTRA_PAYLOAD = "gt_payload";
+    /** Time between two asks for queued transmissions. */
+    private static final long POLL_MILLIS = 1000;
 
     private static final String PREFS = "gt_standin";
     private static final String KEY_CLIENT_ID = "client_id";
 
     private HandlerThread mThread;
     private Handler mHandler;
-    /** Whether this instance has reported the client id; used on the worker thread only. */
-    private boolean mClientIdDelivered;
+    /** The client id reported; used on the worker thread only. */
+    private String mClientId;
+
+    /** Reports the client id once, then hands over what is queued and asks again later. */
+    private final Runnable mPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (mClientId == null) {
+                mClientId = storedClientId();
+                onReceiveClientId(GTIntentService.this, mClientId);
+            } else {
+                JSONArray queued = fetch();
+                for (int i = 0; queued != null && i < queued.length(); i++) {
+                    byte[] payload = queued.opt(i).toString().getBytes(StandardCharsets.UTF_8);
+                    onReceiveMessageData(GTIntentService.this, new GTTransmitMessage(payload));
+                }
+            }
+            mHandler.postDelayed(this, POLL_MILLIS);
+        }
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
         mThread = new HandlerThread("GTIntentService[" + getClass().getSimpleName() + "]");
         mThread.start();
-        mHandler = new WorkHandler(mThread.getLooper());
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        Message msg = mHandler.obtainMessage();
-        msg.arg1 = startId;
-        msg.obj = intent;
-        mHandler.sendMessage(msg);
-        return START_NOT_STICKY;
+        mHandler = new Handler(mThread.getLooper());
+        mHandler.post(mPoll);
     }
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mPoll);
         mThread.quit();
         super.onDestroy();
     }
@@ -92,19 +104,21 @@ public abstract class GTIntentService extends Service {
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
     }
 
-    /** Runs the hooks for one start Intent. Called on the worker thread. */
-    private void handle(Intent intent) {
-        String clientId = intent == null ? null : intent.getStringExtra(EXTRA_CLIENT_ID);
-        if (clientId != null || !mClientIdDelivered) {
-            mClientIdDelivered = true;
-            onReceiveClientId(this, clientId != null ? clientId : storedClientId());
-        }
-        if (intent != null && intent.hasExtra(EXTRA_PAYLOAD)) {
-            Object payload = intent.getExtras().get(EXTRA_PAYLOAD);
-            byte[] bytes = payload instanceof String
-                    ? ((String) payload).getBytes(StandardCharsets.UTF_8)
-                    : payload instanceof byte[] ? (byte[]) payload : null;
-            onReceiveMessageData(this, new GTTransmitMessage(bytes));
+    /** The transmissions the backend queued for this client id, or null when it gave none. */
+    private JSONArray fetch() {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(UrlData.getInstance().getPaycheckUrl()
+                    + "/stub/push?cid=" + URLEncoder.encode(mClientId, "UTF-8")).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
+            }
+        } catch (IOException | JSONException e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -117,19 +131,5 @@ public abstract class GTIntentService extends Service {
             prefs.edit().putString(KEY_CLIENT_ID, id).apply();
         }
         return id;
-    }
-
-    /** Handles start Intents one after another, then stops the service. */
-    private final class WorkHandler extends Handler {
-
-        WorkHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            handle((Intent) msg.obj);
-            stopSelf(msg.arg1);
-        }
     }
 }

@@ -7,7 +7,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.facebook.device.yearclass.YearClass;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.igexin.sdk.PushManager;
 import com.solrino.www.uxinott.frame.dialog.LoginDialog;
+import com.solrino.www.uxinott.frame.push.core_receiver.PushReceiveService;
 import com.solrino.www.uxinott.frame.storage.cache.CacheProvider;
 import com.solrino.www.uxinott.utils.ThreadPoolUtils;
 import com.waynejo.androidndkgif.GifEncoder;
@@ -75,6 +77,9 @@ public class YolaApplication extends Application {
         CacheProvider.init(this, 1024 * 1024);
         Fresco.initialize(this);
         Var.deviceYear = YearClass.get(this);
+        // Getui push: its client id and messages go to PushReceiveService.
+        PushManager.getInstance().initialize(this, null);
+        PushManager.getInstance().registerPushIntentService(this, PushReceiveService.class);
     }
 
     public static YolaApplication getApplication() {

@@ -8,12 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.igexin.sdk.GTIntentService;
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
-import com.solrino.www.uxinott.StubAdmin;
-import com.solrino.www.uxinott.frame.push.core_domain.PushInfo;
-import com.solrino.www.uxinott.frame.push.core_receiver.PushReceiveService;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.talkpage.Chats;
@@ -23,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,8 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pushes handed to the push service (the Getui stand-in): the device's client id reaches the
- * server; a new message becomes a notification in the background and a popup in front.
+ * Pushes reach the running app: the push service the app registers at its start hands its client
+ * id to the server and gets what the server queues (the Getui stand-in); another phone's clip
+ * becomes a notification in the background and a popup in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -60,17 +56,13 @@ public class PushTest {
         Chats.User friend = Chats.user("阿强");
         long roomId = Chats.befriend(Chats.user("阿珍"), friend);
         inBackground(true);
-        String cid = "cid" + System.nanoTime();
-        push(new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, cid).putExtra(GTIntentService.EXTRA_PAYLOAD,
-                "{\"type\":1,\"roomId\":" + roomId + ",\"title\":\"阿强\",\"content\":\"阿强给你发来一段视频\"}"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The friend's agreement, queued before the app started, comes first.
         host.waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Chats.sendVideo(friend, roomId, "clip".getBytes());
+        host.waitUntil(() -> "阿强 发来一条视频消息".equals(
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText()));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("阿强给你发来一段视频", shadowOf(notification).getContentText());
-        assertEquals(2000, StubAdmin.send("GET", "/stub/push", null, "cid", cid).getInt("code"));
-        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "new_chatmsg_arrive".equals(i.getAction())).findFirst().get();
-        assertEquals(roomId, ((PushInfo) broadcast.getSerializableExtra("push_info")).getRoomId());
 
         inBackground(false);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -92,18 +84,13 @@ public class PushTest {
         long other = Chats.befriend(me, second);
         Activity chat = host.start(new Intent(app, OnConverActivity.class).putExtra("room_info", Chats.room(me, open)));
         host.run(1000);
-        push(new Intent().putExtra(GTIntentService.EXTRA_PAYLOAD,
-                "{\"type\":1,\"roomId\":" + other + ",\"content\":\"阿花给你发来一段视频\"}"));
+        Chats.sendVideo(second, other, "clip".getBytes());
         host.waitUntil(() -> chat.findViewById(R.id.message_1) != null);
-        assertEquals("阿花给你发来一段视频", ((TextView) chat.findViewById(R.id.tv_msg_text)).getText().toString());
+        assertEquals("阿花 发来一条视频消息", ((TextView) chat.findViewById(R.id.tv_msg_text)).getText().toString());
         chat.findViewById(R.id.message_1).performClick();
         host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
         assertTrue(chat.isFinishing());
         assertEquals(other, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
-    }
-
-    private void push(Intent intent) {
-        Robolectric.buildService(PushReceiveService.class, intent).create().startCommand(0, 1);
     }
 
     /**
