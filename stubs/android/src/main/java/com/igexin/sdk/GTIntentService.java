@@ -2,7 +2,7 @@
  * Stand-in for the Getui push SDK (com.igexin.sdk), written for this project.
  * A started service that plays the SDK's push connection; PushManager starts it when the app
  * registers it. While it runs, it calls the same hooks the real SDK calls, on a worker thread:
- *   - onReceiveClientId(Context, String): once when the service is created (like the SDK
+ *   - onReceiveClientId(Context, String): once, after the service's first start (like the SDK
  *     reporting its id each time it connects). The id is a random 32-hex-digit id kept in the
  *     SharedPreferences file "gt_standin" (stable per install).
  *   - onReceiveMessageData(Context, GTTransmitMessage): for each transmission the backend queued
@@ -52,6 +52,8 @@ public abstract class GTIntentService extends Service {
     private Handler mHandler;
     /** The client id reported; used on the worker thread only. */
     private String mClientId;
+    /** Whether polling has begun; used on the main thread only. */
+    private boolean mPolling;
 
     /** Reports the client id once, then hands over what is queued and asks again later. */
     private final Runnable mPoll = new Runnable() {
@@ -77,7 +79,15 @@ public abstract class GTIntentService extends Service {
         mThread = new HandlerThread("GTIntentService[" + getClass().getSimpleName() + "]");
         mThread.start();
         mHandler = new Handler(mThread.getLooper());
-        mHandler.post(mPoll);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!mPolling) {
+            mPolling = true;
+            mHandler.post(mPoll);
+        }
+        return START_STICKY;
     }
 
     @Override
