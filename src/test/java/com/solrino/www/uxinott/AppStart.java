@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.telephony.SmsManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -12,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +30,9 @@ import java.util.stream.Stream;
 /**
  * The start command. It plays the device: keeps the app's storage in target/device between runs,
  * launches the manifest's launcher activity with the real application, lets the app route, and
- * reports the screen in front, its visible texts and a screenshot (target/screen.png). The
- * backend is the one at -Dyola.server (default: the stub server on 127.0.0.1:8080).
+ * reports the screen in front, its visible texts, the last SMS the phone sent and a screenshot
+ * (target/screen.png). The backend is the one at -Dyola.server (default: the stub server on
+ * 127.0.0.1:8080).
  *
  * The system property "actions" replays a user's touches, separated by ";": tap:TEXT-or-ID (an
  * open dialog first), type:ID=TEXT (key by key into whichever field has the focus, as a keyboard
@@ -58,6 +62,8 @@ public class AppStart {
         Activity front = host.front();
         System.out.println("SCREEN: " + (front == null ? "none" : front.getClass().getName()));
         System.out.println("TEXTS: " + host.texts());
+        ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        System.out.println("SMS: " + (sms == null ? "none" : sms.getDestinationAddress() + " " + sms.getText()));
         System.out.println("SCREENSHOT: " + screenshot(front));
         copy(dataDir.toPath(), DEVICE);
     }

@@ -3,14 +3,24 @@ package com.solrino.www.uxinott;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +35,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,12 +55,19 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
+import com.android.internal.telephony.ISms;
 import com.blankj.utilcode.util.SPUtils;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
@@ -110,10 +132,17 @@ public final class Host {
     private int mDisplayHeight;
 
     /**
+     * Ids of the downloads the download service has done.
+     */
+    private final Set<Long> mFetched = new HashSet<>();
+
+    /**
      * Connects the device to a Wi-Fi network with a type name, as a phone's active network has
      * (the app sends it as the "Network" header); Robolectric's default network has none. Call
      * before the app sends its first request. Each test is a new app process: the flags the app
      * keeps in static fields start unset, and the event bus has no subscribers of earlier tests.
+     * The device has the phone's parts: a front camera (camera 0), a player that plays a clip
+     * file, a media scanner, an SMS service and a download manager that fetches (see run()).
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
@@ -125,6 +154,78 @@ public final class Host {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(clipLength(source), 0));
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // SmsManager sends with the SIM card its service names (card 1).
+        Binder binder = new Binder();
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> method.getReturnType() == IBinder.class ? binder
+                        : method.getReturnType() == int.class ? 1
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+    }
+
+    /**
+     * How long the player plays a file, in milliseconds: a clip's (a WAV, as the capture codec
+     * leaves it) from its header; any other file as a clip of one second.
+     */
+    private static int clipLength(DataSource source) {
+        String path = ReflectionHelpers.<String>getField(source, "dataSource").replaceFirst("^file://", "");
+        try {
+            AudioFileFormat clip = AudioSystem.getAudioFileFormat(new File(path));
+            return (int) (clip.getFrameLength() * 1000L / (long) clip.getFormat().getFrameRate());
+        } catch (UnsupportedAudioFileException | IOException e) {
+            return 1000;
+        }
+    }
+
+    /**
+     * The phone's media provider, as far as the app reaches it: a scanned file gets a content
+     * address (as Intent does for a file handed to the camera), an inserted row an id.
+     */
+    public static class MediaScanner extends ContentProvider {
+
+        private int mRows;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), ++mRows));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++mRows);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /**
@@ -137,15 +238,6 @@ public final class Host {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.grantPermissions(more);
-    }
-
-    /**
-     * Gives the device a front camera (camera 0).
-     */
-    public static void frontCamera() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
     }
 
     /**
@@ -336,7 +428,28 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The phone's download service: what the app enqueued is fetched into its destination, and
+     * the end is broadcast (also when the fetch failed, whose file is then missing).
+     */
+    private void fetchDownloads() {
+        Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+        for (Map.Entry<Long, DownloadManager.Request> entry : new ArrayList<>(requests.entrySet())) {
+            if (mFetched.add(entry.getKey())) {
+                ShadowDownloadManager.ShadowRequest request = shadowOf(entry.getValue());
+                try {
+                    Files.write(Paths.get(request.getDestination().getPath()), download(request.getUri().toString()));
+                } catch (IOException e) {
+                    System.err.println("Download of " + request.getUri() + " failed: " + e);
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) entry.getKey()));
+            }
+        }
+    }
+
     private void dispatchStarts() {
+        fetchDownloads();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         // Robolectric hands the started intents back newest first; they are started in order.
         List<Intent> started = new ArrayList<>();

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.view.View;
 
@@ -17,7 +15,6 @@ import com.solrino.www.uxinott.modules.contactors.domain.LocalContactInfo;
 import com.solrino.www.uxinott.modules.contactors.domain.LocalContactorInfo;
 import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository;
 
-import com.android.internal.telephony.ISms;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,19 +61,6 @@ public class ContactsPageTest {
         book.add(new LocalContactorInfo(cousin, "表弟"));
         new CommonUserRepository().sendContactToServer(book);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
-
-    /**
-     * The phone's SMS service, which SmsManager asks for the SIM card to send with (card 1).
-     */
-    @Before
-    public void smsService() {
-        Binder binder = new Binder();
-        ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
-                (proxy, method, args) -> method.getReturnType() == IBinder.class ? binder
-                        : method.getReturnType() == int.class ? 1
-                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        ShadowServiceManager.addBinderService("isms", ISms.class, service);
     }
 
     private View contactsPage() {

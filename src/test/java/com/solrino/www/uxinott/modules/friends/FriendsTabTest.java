@@ -48,7 +48,6 @@ public class FriendsTabTest {
     @Before
     public void phone() {
         Host.grantRecording();
-        Host.frontCamera();
     }
 
     /**

@@ -85,7 +85,6 @@ public class ShareTest {
                 1, "0.01", System.nanoTime(), "", "", "").execute());
 
         Host.grantRecording();
-        Host.frontCamera();
         Activity chat = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
                 .putExtra("room_info", client.getRoom(roomId).execute().body()));
         RecyclerView history = chat.findViewById(R.id.rv_video_list);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,10 +66,8 @@ public class MyCenterTest {
 
         home.findViewById(R.id.iv_my_avatar).performClick();
         host.run(500);
-        home.findViewById(R.id.btn_use_gallery).performClick();
-        File picked = Host.image("picked.png", 0xFFEB5757);
-        host.answer(i -> Intent.ACTION_PICK.equals(i.getAction()), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        home.findViewById(R.id.btn_use_camera).performClick();
+        host.answer(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()), Activity.RESULT_OK, null);
         File cropped = Host.image("cropped.png", 0xFF9B51E0);
         host.answer(i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("UCropActivity"),
                 Activity.RESULT_OK, null, request -> {

@@ -12,11 +12,13 @@ import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.base.app_core.YolaApplication;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.frame.dialog.UpdateDialog;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.activity.NewerGuideActivity;
 import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
+import com.solrino.www.uxinott.utils.ApkUpgradeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,6 +53,11 @@ public class UpdateTest {
     private final Host host = new Host();
 
     private String mPublished;
+
+    /**
+     * The archive of the version published last.
+     */
+    private byte[] mArchive;
 
     @BeforeClass
     public static void server() {
@@ -92,8 +104,8 @@ public class UpdateTest {
         // The system reports downloads by id: only the app's own ends its download.
         downloadComplete(YolaApplication.Var.apkDownloadId + 1);
         assertTrue(YolaApplication.Var.isDownloadingApk);
-        downloadComplete(YolaApplication.Var.apkDownloadId);
-        assertFalse(YolaApplication.Var.isDownloadingApk);
+        host.waitUntil(() -> !YolaApplication.Var.isDownloadingApk);
+        assertArrayEquals(mArchive, Files.readAllBytes(Paths.get(ApkUpgradeUtil.APK_FILE_PATH)));
     }
 
     @Test
@@ -130,8 +142,17 @@ public class UpdateTest {
         assertNull(updateDialog());
     }
 
+    /**
+     * Publishes the version, its archive in the stub's storage.
+     */
     private String publish(String version, int type) throws Exception {
-        String url = System.getProperty("yola.server") + "/yola-apk/Yola-" + version + ".apk";
+        String url = NetworkConfig.AliYunModel.ENDPOINT + "/yola-apk/Yola-" + version + ".apk";
+        mArchive = ("Yola " + version).getBytes();
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(mArchive);
+        assertEquals(200, put.getResponseCode());
         StubAdmin.call("POST", "/stub/upgrade", "version", version, "type", type,
                 "content", "修复了一些问题", "downloadUrl", url);
         mPublished = version;

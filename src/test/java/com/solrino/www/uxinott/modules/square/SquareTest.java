@@ -2,7 +2,6 @@ package com.solrino.www.uxinott.modules.square;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,8 +59,6 @@ public class SquareTest {
     @Before
     public void device() {
         Host.grantRecording(Manifest.permission.FLASHLIGHT);
-        Host.frontCamera();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /**
@@ -95,11 +90,11 @@ public class SquareTest {
         Host.signedInUser("发布者");
         String poster = CommonSPManager.getString("user_token", null);
         OnSquareActivity page = openTopic(3, "一起去旅行");
-        byte[] clip = record(page);
+        File clip = record(page);
         host.waitUntil(() -> "0次浏览".equals(firstClip(page)));
         SquareVideoListResult moments = new SqrEventRepository(3).getVideoList("3", 1);
         assertEquals("发布者", moments.getList().get(0).getUser().getUserName());
-        assertArrayEquals(clip, Host.download(moments.getList().get(0).getFirstVideoUrl()));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Host.download(moments.getList().get(0).getFirstVideoUrl()));
 
         Host.signedInUser("观众");
         OnSquareActivity other = openTopic(3, "一起去旅行");
@@ -227,19 +222,14 @@ public class SquareTest {
     }
 
     /**
-     * Records a clip with the record button; returns what the recorder wrote. The platform's
-     * frame reader is given a picture of the file for its cover.
+     * Records a clip with the record button; returns the file the recorder wrote.
      */
-    private byte[] record(OnSquareActivity page) throws Exception {
+    private File record(OnSquareActivity page) throws Exception {
         host.run(500);
         page.findViewById(R.id.btn_record).performClick();
         host.run(1000);
-        File file = new File(ShadowVideoMux.getLastUrl());
-        Bitmap frame = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xFF27AE60);
-        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 0, frame);
         page.findViewById(R.id.btn_recording).performClick();
-        return Files.readAllBytes(file.toPath());
+        return new File(ShadowVideoMux.getLastUrl());
     }
 
     private static RecyclerView clips(OnSquareActivity page) {

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +32,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The strangers' cards, the home page's default tab, from the launcher against the stub backend:
- * flipping a card opens a chat with its owner, the first-run guides, a new deck, and the day's
- * quota of decks.
+ * the cards' pictures (drawn as on a phone: native graphics), flipping a card opens a chat with
+ * its owner, the first-run guides, a new deck, and the day's quota of decks.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StrangerCardsTest {
 
     private final Host host = new Host();
@@ -56,6 +59,8 @@ public class StrangerCardsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", 0).edit()
                 .putBoolean("ShuffleKey", true).apply();
         RecyclerView grid = openCards();
+        SimpleDraweeView back = grid.getChildAt(1).findViewById(R.id.imgBackCard);
+        host.waitUntil(() -> back.getHierarchy().hasImage());
 
         grid.getChildAt(1).findViewById(R.id.rl_item).performClick();
         host.waitUntil(() -> host.front() instanceof StrangerChatActivity);

@@ -17,12 +17,9 @@ import com.solrino.www.uxinott.modules.strangerchat.bean.Stranger;
 import com.solrino.www.uxinott.modules.talkpage.activity.StrangerChatActivity;
 import com.solrino.www.uxinott.modules.talkpage.domain.stranger.SCVideoInfo;
 import com.solrino.www.uxinott.modules.talkpage.repository.stranger.SCEventRepository;
-import com.video.uxin.ottvideocapture.ShadowVideoMux;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,13 +49,10 @@ final class Strangers {
     }
 
     /**
-     * A phone with a front camera, the capture permissions granted and a player that knows every
-     * clip as a one-second video.
+     * A phone with the capture permissions granted.
      */
     static void phone() {
         Host.grantRecording(Manifest.permission.FLASHLIGHT);
-        Host.frontCamera();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /**
@@ -121,9 +115,6 @@ final class Strangers {
         chat.findViewById(R.id.btn_record).performClick();
         host.waitUntil(() -> chat.findViewById(R.id.btn_recording).isShown());
         host.run(500);
-        Bitmap frame = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xFF2F80ED);
-        ShadowMediaMetadataRetriever.addFrame(ShadowVideoMux.getLastUrl(), 0, frame);
         chat.findViewById(R.id.btn_recording).performClick();
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Users, friendships, rooms and messages on the stub backend, made through the app's own client
  * and the backend's real endpoints, and a phone that may record: the device this test's user
- * holds, with the permissions granted and a front camera.
+ * holds, with the permissions granted.
  */
 public final class Chats {
 
@@ -64,10 +64,9 @@ public final class Chats {
         }
     }
 
-    /** Grants the capture permissions the chat screen asks for and adds a front camera. */
+    /** Grants the capture permissions the chat screen asks for. */
     static void recordingPhone() {
         Host.grantRecording(Manifest.permission.FLASHLIGHT, Manifest.permission.READ_CONTACTS);
-        Host.frontCamera();
     }
 
     /** Signs a new user up; the device's session is now this user's. */
