@@ -9,6 +9,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -52,6 +55,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +69,8 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -142,7 +151,8 @@ public final class Host {
      * before the app sends its first request. Each test is a new app process: the flags the app
      * keeps in static fields start unset, and the event bus has no subscribers of earlier tests.
      * The device has the phone's parts: a front camera (camera 0), a player that plays a clip
-     * file, a media scanner, an SMS service and a download manager that fetches (see run()).
+     * file, a media scanner, an SMS service, a download manager that fetches (see run()), and
+     * the app as installed signed with the test release key.
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
@@ -166,6 +176,13 @@ public final class Host {
                 (proxy, method, args) -> method.getReturnType() == IBinder.class ? binder
                         : method.getReturnType() == int.class ? 1
                         : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                    new Signature[]{new Signature(releaseKey().getCertificate().getEncoded())};
+        } catch (CertificateEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -439,6 +456,7 @@ public final class Host {
                 ShadowDownloadManager.ShadowRequest request = shadowOf(entry.getValue());
                 try {
                     Files.write(Paths.get(request.getDestination().getPath()), download(request.getUri().toString()));
+                    readArchive(request.getDestination().getPath());
                 } catch (IOException e) {
                     System.err.println("Download of " + request.getUri() + " failed: " + e);
                 }
@@ -446,6 +464,55 @@ public final class Host {
                         .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) entry.getKey()));
             }
         }
+    }
+
+    /**
+     * The package manager's reading of a downloaded app archive: its package (Robolectric parses
+     * the manifest) and the certificates its v1 signature was made with (checked by the JDK).
+     */
+    private static void readArchive(String path) throws IOException {
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo archive = manager.getPackageArchiveInfo(path, 0);
+        if (archive == null) {
+            return;
+        }
+        try (JarFile jar = new JarFile(path, true)) {
+            JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+            try (InputStream in = jar.getInputStream(manifest)) {
+                in.readAllBytes();
+            }
+            Certificate[] certificates = manifest.getCertificates();
+            archive.signatures = new Signature[certificates == null ? 0 : certificates.length];
+            for (int i = 0; i < archive.signatures.length; i++) {
+                archive.signatures[i] = new Signature(certificates[i].getEncoded());
+            }
+        } catch (GeneralSecurityException | SecurityException e) {
+            archive.signatures = null;
+        }
+        shadowOf(manager).setPackageArchiveInfo(path, archive);
+    }
+
+    /**
+     * The key the app as installed on this device was signed with (a test release key); an update
+     * signed with it is signed like the app.
+     */
+    public static KeyStore.PrivateKeyEntry releaseKey() {
+        try (InputStream in = Host.class.getResourceAsStream("/release-test.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "yolatest".toCharArray());
+            return (KeyStore.PrivateKeyEntry) store.getEntry("yola", new KeyStore.PasswordProtection("yolatest".toCharArray()));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Waits for the app to start an outside activity matching the test (e.g. the installer) and
+     * returns its intent.
+     */
+    public Intent outside(Predicate<Intent> which) {
+        waitUntil(() -> mOutside.stream().anyMatch(which));
+        return mOutside.stream().filter(which).findFirst().get();
     }
 
     private void dispatchStarts() {

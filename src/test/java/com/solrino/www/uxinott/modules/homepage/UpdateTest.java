@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -30,11 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.zip.ZipFile;
+
+import jdk.security.jarsigner.JarSigner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check of the rooms tab against the version the server publishes: the normal and
- * the forced dialog, the download it enqueues and the receiver of its end.
+ * the forced dialog, the download it enqueues, the receiver of its end and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -106,6 +111,9 @@ public class UpdateTest {
         assertTrue(YolaApplication.Var.isDownloadingApk);
         host.waitUntil(() -> !YolaApplication.Var.isDownloadingApk);
         assertArrayEquals(mArchive, Files.readAllBytes(Paths.get(ApkUpgradeUtil.APK_FILE_PATH)));
+        Intent installer = host.outside(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(Uri.fromFile(new File(ApkUpgradeUtil.APK_FILE_PATH)), installer.getData());
     }
 
     @Test
@@ -143,11 +151,16 @@ public class UpdateTest {
     }
 
     /**
-     * Publishes the version, its archive in the stub's storage.
+     * Publishes the version, its archive (the app's package signed with the release key) in the
+     * stub's storage.
      */
     private String publish(String version, int type) throws Exception {
         String url = NetworkConfig.AliYunModel.ENDPOINT + "/yola-apk/Yola-" + version + ".apk";
-        mArchive = ("Yola " + version).getBytes();
+        ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        try (ZipFile apk = new ZipFile(new File("target", "uxinott.ap_"))) {
+            new JarSigner.Builder(Host.releaseKey()).build().sign(apk, signed);
+        }
+        mArchive = signed.toByteArray();
         HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
