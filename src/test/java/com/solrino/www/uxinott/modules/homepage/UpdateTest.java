@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -12,11 +13,13 @@ import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.StubAdmin;
 import com.solrino.www.uxinott.base.app_core.YolaApplication;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.frame.dialog.UpdateDialog;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.activity.NewerGuideActivity;
 import com.solrino.www.uxinott.modules.talkpage.Chats;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
+import com.solrino.www.uxinott.utils.ApkUpgradeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipFile;
 
+import jdk.security.jarsigner.JarSigner;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check of the rooms tab against the version the server publishes: the normal and
- * the forced dialog, the download it enqueues and the receiver of its end.
+ * the forced dialog, the download it enqueues, the receiver of its end and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -46,6 +58,11 @@ public class UpdateTest {
     private final Host host = new Host();
 
     private String mPublished;
+
+    /**
+     * The archive of the version published last.
+     */
+    private byte[] mArchive;
 
     @BeforeClass
     public static void server() {
@@ -92,8 +109,11 @@ public class UpdateTest {
         // The system reports downloads by id: only the app's own ends its download.
         downloadComplete(YolaApplication.Var.apkDownloadId + 1);
         assertTrue(YolaApplication.Var.isDownloadingApk);
-        downloadComplete(YolaApplication.Var.apkDownloadId);
-        assertFalse(YolaApplication.Var.isDownloadingApk);
+        host.waitUntil(() -> !YolaApplication.Var.isDownloadingApk);
+        assertArrayEquals(mArchive, Files.readAllBytes(Paths.get(ApkUpgradeUtil.APK_FILE_PATH)));
+        Intent installer = host.outside(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(Uri.fromFile(new File(ApkUpgradeUtil.APK_FILE_PATH)), installer.getData());
     }
 
     @Test
@@ -130,8 +150,22 @@ public class UpdateTest {
         assertNull(updateDialog());
     }
 
+    /**
+     * Publishes the version, its archive (the app's package signed with the release key) in the
+     * stub's storage.
+     */
     private String publish(String version, int type) throws Exception {
-        String url = System.getProperty("yola.server") + "/yola-apk/Yola-" + version + ".apk";
+        String url = NetworkConfig.AliYunModel.ENDPOINT + "/yola-apk/Yola-" + version + ".apk";
+        ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        try (ZipFile apk = new ZipFile(new File("target", "uxinott.ap_"))) {
+            new JarSigner.Builder(Host.releaseKey()).build().sign(apk, signed);
+        }
+        mArchive = signed.toByteArray();
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(mArchive);
+        assertEquals(200, put.getResponseCode());
         StubAdmin.call("POST", "/stub/upgrade", "version", version, "type", type,
                 "content", "修复了一些问题", "downloadUrl", url);
         mPublished = version;
