@@ -1,19 +1,43 @@
 package com.solrino.www.uxinott;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +46,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command. It plays the device: keeps the app's storage in target/device between runs,
@@ -30,10 +59,21 @@ import java.util.stream.Stream;
  * reports the screen in front, its visible texts and a screenshot (target/screen.png). The
  * backend is the one at -Dyola.server (default: the stub server on 127.0.0.1:8080).
  *
- * The system property "actions" replays a user's touches, separated by ";": tap:TEXT-or-ID (an
- * open dialog first), type:ID=TEXT (key by key into whichever field has the focus, as a keyboard
- * does), sms:ID=PHONE (types the last code the stub backend's SMS outbox shows for the phone),
- * swipe (a pager to its next page), back, wait:MILLIS.
+ * The system property "actions" replays a user's touches, separated by ";". A view is named by its
+ * text or id, an open dialog's first, with #N for its N-th match (#0 the first):
+ * tap:VIEW (a list's or grid's row reaches its item click; a view that is not enabled does
+ * nothing), longtap:VIEW, type:VIEW=TEXT (key by key into whichever field has the focus, as a
+ * keyboard does), enter:VIEW (the keyboard's Enter in that field), hidekeyboard, sms:VIEW=PHONE
+ * (types the last code the stub backend's SMS outbox shows for the phone), swipe (a pager to its
+ * next page), drag:VIEW (a finger pulls that handle across the screen), draw:VIEW (a finger stroke
+ * across the view), back, wait:MILLIS; allow / deny (the permission request the app made last);
+ * pick:FILE (the pictures the app asks the gallery, the camera or the cropper for from now on are
+ * FILE); contact:NAME=PHONE (the phone's address book gets the contact); net:off / net:on (the
+ * connection drops or returns, with the system's broadcast); open:CLASS[,key=value...] (the
+ * system starts one of the app's declared activities with string extras); home (the app goes to
+ * the background); tapnotification (the newest notification is tapped); wechat:CODE and
+ * qq:OPENID|NICK|GENDER (WeChat's or QQ's stand-in has that account signed in). TEXTS ends with
+ * an open dialog's texts and the last toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,25 +81,61 @@ public class AppStart {
 
     private static final Path DEVICE = Paths.get("target", "device");
 
+    /** The picture named by pick:, which the gallery, the camera and the cropper hand over. */
+    private static File sPicture;
+
+    /** The phone's address book: name, number, name, number, ... */
+    private static final List<String> sContacts = new ArrayList<>();
+
     @Test
     public void start() throws IOException {
         File dataDir = RuntimeEnvironment.getApplication().getDataDir();
         copy(DEVICE, dataDir.toPath());
         Host host = new Host();
+        // The one permission of the manifest that is not dangerous and is checked: Android
+        // grants it at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FLASHLIGHT);
         host.launch();
         host.run(2000);
         String actions = System.getProperty("actions", "");
-        for (String action : actions.split(";")) {
-            if (!action.trim().isEmpty()) {
-                act(host, action.trim());
-                host.run(2000);
+        try {
+            for (String action : actions.split(";")) {
+                if (!action.trim().isEmpty()) {
+                    act(host, action.trim());
+                    host.run(2000);
+                    while (sPicture != null && host.mOutside.stream().anyMatch(AppStart::asksPicture)) {
+                        host.answer(AppStart::asksPicture, Activity.RESULT_OK, null, AppStart::picture);
+                        host.run(2000);
+                    }
+                }
             }
+        } finally {
+            report(host.front());
+            copy(dataDir.toPath(), DEVICE);
         }
-        Activity front = host.front();
+    }
+
+    /**
+     * Prints the screen in front, the texts on it (then an open dialog's and the last toast) and
+     * the screenshot's file.
+     */
+    private static void report(Activity front) throws IOException {
+        // Drawing the screen also ends the scrolls that move on as it draws (a pager's page).
+        String screenshot = screenshot(front);
         System.out.println("SCREEN: " + (front == null ? "none" : front.getClass().getName()));
-        System.out.println("TEXTS: " + host.texts());
-        System.out.println("SCREENSHOT: " + screenshot(front));
-        copy(dataDir.toPath(), DEVICE);
+        List<String> texts = new ArrayList<>();
+        Host.collectTexts(front.getWindow().getDecorView(), texts, true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> inDialog = new ArrayList<>();
+            Host.collectTexts(dialog.getWindow().getDecorView(), inDialog, true);
+            texts.add("dialog: " + inDialog);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("TEXTS: " + texts);
+        System.out.println("SCREENSHOT: " + screenshot);
     }
 
     private static void act(Host host, String action) throws IOException {
@@ -67,16 +143,21 @@ public class AppStart {
         String[] parts = action.split(":", 2);
         switch (parts[0]) {
             case "tap":
-                // A touch on a view that takes no clicks reaches the first parent that does.
-                View target = find(front, parts[1]);
-                while (!target.isClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
+                tap(find(front, parts[1]), false);
+                break;
+            case "longtap":
+                tap(find(front, parts[1]), true);
                 break;
             case "type":
                 String[] field = parts[1].split("=", 2);
                 type(front, field[0], field[1]);
+                break;
+            case "enter":
+                enter((TextView) find(front, parts[1]));
+                break;
+            case "hidekeyboard":
+                host.keyboard(true);
+                host.keyboard(false);
                 break;
             case "sms":
                 String[] box = parts[1].split("=", 2);
@@ -86,15 +167,184 @@ public class AppStart {
                 ViewPager pager = Host.first(front.getWindow().getDecorView(), ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
+            case "drag":
+                View handle = find(front, parts[1]);
+                View root = handle.getRootView();
+                int[] at = new int[2];
+                handle.getLocationInWindow(at);
+                float x = at[0] + handle.getWidth() / 2f;
+                float y = at[1] + handle.getHeight() / 2f;
+                stroke(root, x, y, x, y < root.getHeight() / 2f ? root.getHeight() - 1 : 1);
+                break;
+            case "draw":
+                View canvas = find(front, parts[1]);
+                stroke(canvas, canvas.getWidth() / 4f, canvas.getHeight() / 4f, canvas.getWidth() * 3 / 4f,
+                        canvas.getHeight() * 3 / 4f);
+                break;
             case "back":
                 front.onBackPressed();
                 break;
             case "wait":
                 host.run(Long.parseLong(parts[1]));
                 break;
+            case "allow":
+            case "deny":
+                ShadowActivity.PermissionsRequest asked = shadowOf(front).getLastRequestedPermission();
+                if (asked == null) {
+                    throw new IllegalStateException("The screen in front asked for no permission");
+                }
+                int[] results = new int[asked.requestedPermissions.length];
+                if (parts[0].equals("allow")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                front.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                break;
+            case "pick":
+                sPicture = new File(parts[1]);
+                break;
+            case "contact":
+                sContacts.addAll(Arrays.asList(parts[1].split("=", 2)));
+                PhoneBook.holds(sContacts.toArray(new String[0]));
+                break;
+            case "net":
+                Host.network(parts[1].equals("on"));
+                host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "open":
+                open(host, parts[1].split(","));
+                break;
+            case "home":
+                host.background(true);
+                break;
+            case "tapnotification":
+                List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                host.background(false);
+                try {
+                    shown.get(shown.size() - 1).contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case "wechat":
+                WXAPIFactory.answerSignIn(parts[1]);
+                break;
+            case "qq":
+                String[] account = parts[1].split("\\|", 3);
+                Tencent.answerSignIn(account[0], account[1], account[2], "");
+                break;
             default:
                 throw new IllegalArgumentException("Unknown action " + action);
         }
+    }
+
+    /**
+     * A finger on the view: the first view from it up that takes the touch gets it, or the row of
+     * a list or grid it is in gets its item click. A view that is not enabled takes the touch and
+     * does nothing.
+     */
+    private static void tap(View view, boolean longPress) {
+        for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            if (target.isClickable() || target.isLongClickable()) {
+                if (target.isEnabled()) {
+                    if (longPress) {
+                        target.performLongClick();
+                    } else {
+                        target.performClick();
+                    }
+                }
+                return;
+            }
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                if (!longPress) {
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * The keyboard's Enter: the field's editor action, or where it names none, the Enter key.
+     */
+    private static void enter(TextView field) {
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            field.onEditorAction(action);
+        }
+    }
+
+    /**
+     * A finger put down on the view at (x, y), moved in steps to (toX, toY) and lifted.
+     */
+    private static void stroke(View view, float x, float y, float toX, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /**
+     * Whether the intent asks the gallery, the camera or the cropper for a picture.
+     */
+    private static boolean asksPicture(Intent request) {
+        return Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())
+                || MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())
+                || request.getComponent() != null && request.getComponent().getClassName().endsWith("UCropActivity");
+    }
+
+    /**
+     * The answer with the picked picture: the gallery hands its uri, the camera and the cropper
+     * write it where they were asked to.
+     */
+    private static Intent picture(Intent request) {
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out == null) {
+            out = request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        }
+        if (out == null) {
+            return new Intent().setData(Uri.fromFile(sPicture));
+        }
+        Host.copy(sPicture, new File(out.getPath()));
+        return new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out);
+    }
+
+    /**
+     * Starts the declared activity whose name is or ends with the class name, as the system
+     * starts one by an explicit intent, with the string extras given as key=value.
+     */
+    private static void open(Host host, String[] classAndExtras) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo[] declared;
+        try {
+            declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
+        for (ActivityInfo activity : declared) {
+            if (activity.name.equals(classAndExtras[0]) || activity.name.endsWith("." + classAndExtras[0])) {
+                Intent intent = new Intent().setClassName(app, activity.name);
+                for (int i = 1; i < classAndExtras.length; i++) {
+                    String[] extra = classAndExtras[i].split("=", 2);
+                    intent.putExtra(extra[0], extra[1]);
+                }
+                host.start(intent);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("The manifest declares no " + classAndExtras[0]);
     }
 
     private static void type(Activity activity, String id, String text) {
@@ -106,24 +356,44 @@ public class AppStart {
         }
     }
 
+    /**
+     * The view with the text or id (an open dialog's first), or with #N its N-th shown match.
+     */
     private static View find(Activity activity, String textOrId) {
+        int hash = textOrId.lastIndexOf('#');
+        int index = 0;
+        if (hash > 0 && textOrId.substring(hash + 1).matches("\\d+")) {
+            index = Integer.parseInt(textOrId.substring(hash + 1));
+            textOrId = textOrId.substring(0, hash);
+        }
         int id = activity.getResources().getIdentifier(textOrId, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = null;
         if (dialog != null && dialog.isShowing()) {
-            View root = dialog.getWindow().getDecorView();
-            view = id != 0 ? root.findViewById(id) : Host.withText(root, textOrId);
+            matches(dialog.getWindow().getDecorView(), id, textOrId, found);
         }
-        if (view == null && id != 0) {
-            view = activity.getWindow().getDecorView().findViewById(id);
+        matches(activity.getWindow().getDecorView(), id, textOrId, found);
+        if (found.size() <= index) {
+            throw new IllegalArgumentException("Nothing on screen is " + textOrId + "#" + index);
         }
-        if (view == null) {
-            view = Host.withText(activity.getWindow().getDecorView(), textOrId);
+        return found.get(index);
+    }
+
+    /**
+     * The shown views under root with the id (if not 0) or else the text, in layout order.
+     */
+    private static void matches(View root, int id, String text, List<View> found) {
+        if (!root.isShown()) {
+            return;
         }
-        if (view == null) {
-            throw new IllegalArgumentException("Nothing on screen is " + textOrId);
+        if (id != 0 ? root.getId() == id : root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            found.add(root);
         }
-        return view;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                matches(((ViewGroup) root).getChildAt(i), id, text, found);
+            }
+        }
     }
 
     private static String screenshot(Activity activity) throws IOException {

@@ -2,11 +2,13 @@ package com.solrino.www.uxinott;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -92,7 +94,7 @@ public final class Host {
      * Intents the app started that no app activity answers (pickers, the camera, the cropper);
      * a test answers them with answer().
      */
-    private final List<Intent> mOutside = new ArrayList<>();
+    final List<Intent> mOutside = new ArrayList<>();
 
     /**
      * Activities that are stopped because another one covers them.
@@ -212,7 +214,7 @@ public final class Host {
         }
         if (!mStack.isEmpty()) {
             ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
-            if (!top.get().isFinishing()) {
+            if (!top.get().isFinishing() && !mHidden.contains(top)) {
                 top.pause().stop();
                 mHidden.add(top);
             }
@@ -439,21 +441,58 @@ public final class Host {
     /**
      * Sends a system broadcast to the receivers the app registered, each with the context it
      * registered through, as a phone does (an activity gets itself; Robolectric's own delivery
-     * hands it the activity's base context).
+     * hands it the activity's base context, which here all activities share: the one nearest the
+     * front gets it).
      */
     public void broadcast(Intent intent) {
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (receiver.intentFilter.matchAction(intent.getAction())) {
                 Context context = receiver.context;
-                for (ActivityController<? extends Activity> controller : mStack) {
-                    if (controller.get().getBaseContext() == context) {
-                        context = controller.get();
+                for (int i = mStack.size() - 1; i >= 0 && context == receiver.context; i--) {
+                    if (mStack.get(i).get().getBaseContext() == context) {
+                        context = mStack.get(i).get();
                     }
                 }
                 receiver.broadcastReceiver.onReceive(context, intent);
             }
         }
         run(100);
+    }
+
+    /**
+     * The phone's connection drops (a disconnected mobile network, no Wi-Fi) or returns (mobile).
+     */
+    public static void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, on,
+                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+        shadowOf(manager).setActiveNetworkInfo(info);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? null : info);
+    }
+
+    /**
+     * The app goes to the background (its process cached, the activity in front stopped), or
+     * comes back (its process in front, that activity started again), as the home key and a
+     * return to the app do.
+     */
+    public void background(boolean background) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(List.of(process));
+        ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
+        if (background && !mHidden.contains(top)) {
+            top.pause().stop();
+            mHidden.add(top);
+        } else if (!background && mHidden.remove(top)) {
+            top.restart().start().resume();
+        }
     }
 
     /**
@@ -513,12 +552,17 @@ public final class Host {
      */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collectTexts(front().getWindow().getDecorView(), texts);
+        collectTexts(front().getWindow().getDecorView(), texts, false);
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /**
+     * The texts of the shown views under view, in layout order; with onScreen, of those only
+     * whose part on the screen is not empty (a panel pushed off the screen or a pager's other
+     * pages are not).
+     */
+    static void collectTexts(View view, List<String> texts, boolean onScreen) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -533,7 +577,7 @@ public final class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                collectTexts(group.getChildAt(i), texts, onScreen);
             }
         }
     }

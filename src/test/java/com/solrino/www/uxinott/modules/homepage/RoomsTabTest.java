@@ -2,9 +2,6 @@ package com.solrino.www.uxinott.modules.homepage;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,7 +33,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rooms tab of the home page: the user's rooms from the server, their marks, the long-press
@@ -119,7 +113,7 @@ public class RoomsTabTest {
         Chats.User friend = Chats.user("离线好友");
         Chats.User me = Chats.user("离线");
         Chats.befriend(me, friend);
-        network(false);
+        Host.network(false);
         host.launch();
         host.waitUntil(() -> host.front() instanceof HomePageActivity);
         Activity home = host.front();
@@ -128,7 +122,7 @@ public class RoomsTabTest {
         View empty = home.findViewById(R.id.tv_empty_text);
         assertTrue(empty.isShown());
 
-        network(true);
+        Host.network(true);
         View swipe = empty;
         while (!(swipe instanceof SwipeRefreshLayout)) {
             swipe = (View) swipe.getParent();
@@ -136,18 +130,6 @@ public class RoomsTabTest {
         pullDown((SwipeRefreshLayout) swipe);
         host.waitUntil(() -> names(home).contains("离线好友"));
         assertFalse(empty.isShown());
-    }
-
-    private static void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, on,
-                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
-        shadowOf(manager).setActiveNetworkInfo(info);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? null : info);
     }
 
     /**
