@@ -7,11 +7,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -92,8 +94,9 @@ public class AppStart {
         File dataDir = RuntimeEnvironment.getApplication().getDataDir();
         copy(DEVICE, dataDir.toPath());
         Host host = new Host();
-        // The one permission of the manifest that is not dangerous and is checked: Android
-        // grants it at install.
+        // The phone has a front camera; FLASHLIGHT, the one permission of the manifest that is not
+        // dangerous and is checked, Android grants at install.
+        Host.frontCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FLASHLIGHT);
         host.launch();
         host.run(2000);
@@ -101,6 +104,7 @@ public class AppStart {
         try {
             for (String action : actions.split(";")) {
                 if (!action.trim().isEmpty()) {
+                    draw(host.front());
                     act(host, action.trim());
                     host.run(2000);
                     while (sPicture != null && host.mOutside.stream().anyMatch(AppStart::asksPicture)) {
@@ -120,13 +124,12 @@ public class AppStart {
      * the screenshot's file.
      */
     private static void report(Activity front) throws IOException {
-        // Drawing the screen also ends the scrolls that move on as it draws (a pager's page).
         String screenshot = screenshot(front);
         System.out.println("SCREEN: " + (front == null ? "none" : front.getClass().getName()));
         List<String> texts = new ArrayList<>();
         Host.collectTexts(front.getWindow().getDecorView(), texts, true);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(front);
+        if (dialog != null) {
             List<String> inDialog = new ArrayList<>();
             Host.collectTexts(dialog.getWindow().getDecorView(), inDialog, true);
             texts.add("dialog: " + inDialog);
@@ -357,7 +360,7 @@ public class AppStart {
     }
 
     /**
-     * The view with the text or id (an open dialog's first), or with #N its N-th shown match.
+     * The view on the screen with the text or id (an open dialog's first), or with #N its N-th.
      */
     private static View find(Activity activity, String textOrId) {
         int hash = textOrId.lastIndexOf('#');
@@ -368,8 +371,8 @@ public class AppStart {
         }
         int id = activity.getResources().getIdentifier(textOrId, "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             matches(dialog.getWindow().getDecorView(), id, textOrId, found);
         }
         matches(activity.getWindow().getDecorView(), id, textOrId, found);
@@ -380,10 +383,22 @@ public class AppStart {
     }
 
     /**
-     * The shown views under root with the id (if not 0) or else the text, in layout order.
+     * The dialog open over the activity, or null.
+     */
+    private static Dialog dialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null || !dialog.isShowing() ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != activity) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == activity ? dialog : null;
+    }
+
+    /**
+     * The views on the screen under root with the id (if not 0) or else the text, in layout order.
      */
     private static void matches(View root, int id, String text, List<View> found) {
-        if (!root.isShown()) {
+        if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (id != 0 ? root.getId() == id : root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
@@ -397,15 +412,24 @@ public class AppStart {
     }
 
     private static String screenshot(Activity activity) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         File file = new File("target", "screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Draws the screen, as a phone does after each change; this also moves on the scrolls that
+     * advance as the screen draws (a pager turning its page, a panel settling).
+     */
+    private static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void copy(Path from, Path to) throws IOException {
