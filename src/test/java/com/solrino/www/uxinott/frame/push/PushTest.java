@@ -1,7 +1,6 @@
 package com.solrino.www.uxinott.frame.push;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,21 +52,22 @@ public class PushTest {
     public void aMessageInTheBackgroundIsNotifiedAndItsTapOpensTheChat() throws Exception {
         Chats.User friend = Chats.user("阿强");
         long roomId = Chats.befriend(Chats.user("阿珍"), friend);
-        inBackground(true);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The friend's agreement, queued before the app started, comes first.
-        host.waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
-        Chats.sendVideo(friend, roomId, "clip".getBytes());
-        host.waitUntil(() -> "阿强 发来一条视频消息".equals(
-                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText()));
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-
-        inBackground(false);
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(HomePageActivity.class.getName(), tap.getComponent().getClassName());
-        // A user who has seen the first-flip tip, which would otherwise open over the chat.
+        // A user who has seen the first-flip tip, which would otherwise open over the home page.
         RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", Context.MODE_PRIVATE).edit()
                 .putBoolean("OverturnKey", true).apply();
+        host.launch();
+        host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        host.background(true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Chats.sendVideo(friend, roomId, "clip".getBytes());
+        host.waitUntil(() -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "阿强 发来一条视频消息".equals(shadowOf(n).getContentText())));
+        Notification notification = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "阿强 发来一条视频消息".equals(shadowOf(n).getContentText())).findFirst().get();
+
+        host.background(false);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomePageActivity.class.getName(), tap.getComponent().getClassName());
         host.start(tap);
         host.waitUntil(() -> host.front() instanceof OnConverActivity);
         assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
@@ -91,18 +89,5 @@ public class PushTest {
         host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
         assertTrue(chat.isFinishing());
         assertEquals(other, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
-    }
-
-    /**
-     * Tells the app whether its process is in the background, as Android's process list does.
-     */
-    private void inBackground(boolean background) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
-        list.add(process);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
     }
 }

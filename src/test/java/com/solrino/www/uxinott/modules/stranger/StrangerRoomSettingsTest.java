@@ -2,7 +2,6 @@ package com.solrino.www.uxinott.modules.stranger;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -17,13 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings of a stranger room, opened from its chat: the partner, blocking them and taking
@@ -92,11 +88,7 @@ public class StrangerRoomSettingsTest {
         host.front().onBackPressed();
         host.waitUntil(() -> host.front() == chat);
 
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setActiveNetworkInfo(null);
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Host.network(false);
         host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.waitUntil(() -> host.texts().contains("网络连接不可用，请检查网络设置"));
     }
