@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -327,7 +328,11 @@ public class AppStart {
         if (out == null) {
             return new Intent().setData(Uri.fromFile(sPicture));
         }
-        Host.copy(sPicture, new File(out.getPath()));
+        try (OutputStream to = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            Files.copy(sPicture.toPath(), to);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out);
     }
 

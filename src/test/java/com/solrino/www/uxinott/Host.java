@@ -26,6 +26,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,17 +215,32 @@ public final class Host {
 
     /**
      * The phone's media provider, as far as the app reaches it: a scanned file gets a content
-     * address (as Intent does for a file handed to the camera), an inserted row an id.
+     * address (as Intent does for a file handed to the camera) that opens the file, an inserted
+     * row an id.
      */
     public static class MediaScanner extends ContentProvider {
 
         private int mRows;
 
+        /**
+         * The scanned files by their content address's id.
+         */
+        private final Map<Long, File> mFiles = new HashMap<>();
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
+            mFiles.put((long) ++mRows, new File(arg));
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), ++mRows));
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), mRows));
             return out;
+        }
+
+        /**
+         * A scanned file opened through its content address (as the camera writes its picture).
+         */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(mFiles.get(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
