@@ -658,8 +658,7 @@ public final class Host {
      * Like answer(), with a result built from the request (e.g. writing the file it asks for).
      */
     public Intent answer(Predicate<Intent> which, int resultCode, Intent ignored, Function<Intent, Intent> result) {
-        waitUntil(() -> mOutside.stream().anyMatch(which));
-        Intent request = mOutside.stream().filter(which).findFirst().get();
+        Intent request = outside(which);
         mOutside.remove(request);
         shadowOf(front()).receiveResult(request, resultCode, result.apply(request));
         return request;
