@@ -56,6 +56,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,15 +65,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command. It plays the device: keeps the app's storage in target/device between runs,
  * launches the manifest's launcher activity with the real application, lets the app route, and
- * reports the screen in front, its visible texts, the last SMS the phone sent and a screenshot
- * (target/screen.png). The backend is the one at -Dyola.server (default: the stub server on
+ * reports the screen in front, its visible texts, the last SMS the phone sent, the notifications
+ * shown, the intents started for other apps and a screenshot (target/screen.png). What the user
+ * allowed stays granted on the device. The backend is the one at -Dyola.server (default: the stub server on
  * 127.0.0.1:8080).
  *
  * The system property "actions" replays a user's touches, separated by ";". A view is named by its
- * text or id, an open dialog's first, with #N for its N-th match (#0 the first):
+ * text, id or class's simple name, an open dialog's first, with #N for its N-th match (#0 the
+ * first):
  * tap:VIEW (a list's or grid's row reaches its item click; a view that is not enabled does
  * nothing), longtap:VIEW, type:VIEW=TEXT (key by key into whichever field has the focus, as a
- * keyboard does), enter:VIEW (the keyboard's Enter in that field), hidekeyboard, sms:VIEW=PHONE
+ * keyboard does), clear:VIEW (the keyboard's delete until the field is empty), scroll:VIEW (a
+ * finger scrolls the screen's list or page until the view shows), enter:VIEW (the keyboard's Enter in that field), hidekeyboard, sms:VIEW=PHONE
  * (types the last code the stub backend's SMS outbox shows for the phone), swipe (a pager to its
  * next page), drag:VIEW (a finger pulls that handle across the screen), draw:VIEW (a finger stroke
  * across the view), back, wait:MILLIS; allow / deny (the permission request the app made last);
@@ -89,6 +94,15 @@ public class AppStart {
 
     private static final Path DEVICE = Paths.get("target", "device");
 
+    /** The permissions the user allowed on the device, which it keeps apart from the app's storage. */
+    private static final Path GRANTED = DEVICE.resolve("granted-permissions");
+
+    /** What the user allowed: granted again at each start on the same device. */
+    private static final Set<String> sGranted = new TreeSet<>();
+
+    /** The intents the app started for other apps, in order. */
+    private static final List<Intent> sStartedOutside = new ArrayList<>();
+
     /** The picture named by pick:, which the gallery, the camera and the cropper hand over. */
     private static File sPicture;
 
@@ -99,19 +113,27 @@ public class AppStart {
     public void start() throws IOException {
         File dataDir = RuntimeEnvironment.getApplication().getDataDir();
         copy(DEVICE, dataDir.toPath());
+        Files.deleteIfExists(dataDir.toPath().resolve(GRANTED.getFileName().toString()));
         Host host = new Host();
         // FLASHLIGHT, the one permission of the manifest that is not dangerous and is checked,
         // Android grants at install.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FLASHLIGHT);
+        sGranted.add(Manifest.permission.FLASHLIGHT);
+        if (Files.exists(GRANTED)) {
+            sGranted.addAll(Files.readAllLines(GRANTED));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(sGranted.toArray(new String[0]));
         host.launch();
         host.run(2000);
         String actions = System.getProperty("actions", "");
         try {
             for (String action : actions.split(";")) {
                 if (!action.trim().isEmpty()) {
-                    draw(host.front());
+                    if (host.front() != null) {
+                        draw(host.front());
+                    }
                     act(host, action.trim());
                     host.run(2000);
+                    startedOutside(host);
                     while (sPicture != null && host.mOutside.stream().anyMatch(AppStart::asksPicture)) {
                         host.answer(AppStart::asksPicture, Activity.RESULT_OK, null, AppStart::picture);
                         host.run(2000);
@@ -119,21 +141,26 @@ public class AppStart {
                 }
             }
         } finally {
+            startedOutside(host);
             report(host.front());
             copy(dataDir.toPath(), DEVICE);
+            Files.write(GRANTED, sGranted);
         }
     }
 
     /**
      * Prints the screen in front, the texts on it (then an open dialog's and the last toast), the
-     * last SMS sent, the files in the album and the screenshot's file.
+     * last SMS sent, the files in the album, the notifications shown, the intents started for
+     * other apps and the screenshot's file (none when no screen is left).
      */
     private static void report(Activity front) throws IOException {
-        String screenshot = screenshot(front);
+        String screenshot = front == null ? "none" : screenshot(front);
         System.out.println("SCREEN: " + (front == null ? "none" : front.getClass().getName()));
         List<String> texts = new ArrayList<>();
-        Host.collectTexts(front.getWindow().getDecorView(), texts, true);
-        Dialog dialog = dialog(front);
+        if (front != null) {
+            Host.collectTexts(front.getWindow().getDecorView(), texts, true);
+        }
+        Dialog dialog = front == null ? null : dialog(front);
         if (dialog != null) {
             List<String> inDialog = new ArrayList<>();
             Host.collectTexts(dialog.getWindow().getDecorView(), inDialog, true);
@@ -146,6 +173,15 @@ public class AppStart {
         ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         System.out.println("SMS: " + (sms == null ? "none" : sms.getDestinationAddress() + " " + sms.getText()));
         System.out.println("ALBUM: " + Arrays.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list()));
+        List<String> notifications = new ArrayList<>();
+        for (Notification shown : notifications()) {
+            notifications.add(shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        System.out.println("NOTIFICATIONS: " + notifications);
+        for (Intent started : sStartedOutside) {
+            System.out.println("STARTED: " + started.getAction() + " " + started.getData() + " " + started.getType());
+        }
         System.out.println("SCREENSHOT: " + screenshot);
     }
 
@@ -162,6 +198,12 @@ public class AppStart {
             case "type":
                 String[] field = parts[1].split("=", 2);
                 type(front, field[0], field[1]);
+                break;
+            case "clear":
+                clear((EditText) find(front, parts[1]));
+                break;
+            case "scroll":
+                scroll(host, parts[1]);
                 break;
             case "enter":
                 enter((TextView) find(front, parts[1]));
@@ -206,6 +248,7 @@ public class AppStart {
                 }
                 int[] results = new int[asked.requestedPermissions.length];
                 if (parts[0].equals("allow")) {
+                    sGranted.addAll(Arrays.asList(asked.requestedPermissions));
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                 } else {
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
@@ -230,8 +273,7 @@ public class AppStart {
                 host.background(true);
                 break;
             case "tapnotification":
-                List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                        .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                List<Notification> shown = notifications();
                 host.background(false);
                 try {
                     shown.get(shown.size() - 1).contentIntent.send();
@@ -249,6 +291,20 @@ public class AppStart {
             default:
                 throw new IllegalArgumentException("Unknown action " + action);
         }
+    }
+
+    /**
+     * Keeps the intents the app started for other apps (the system's permission requests aside,
+     * which allow and deny answer).
+     */
+    private static void startedOutside(Host host) {
+        host.mOutside.stream().filter(started -> !sStartedOutside.contains(started)
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())).forEach(sStartedOutside::add);
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /**
@@ -279,6 +335,68 @@ public class AppStart {
                 return;
             }
         }
+    }
+
+    /**
+     * The keyboard's delete, pressed with the cursor at the end of whichever field has the focus,
+     * until the field is empty.
+     */
+    private static void clear(EditText field) {
+        field.requestFocus();
+        while (field.length() > 0) {
+            View focus = field.getRootView().findFocus();
+            EditText into = focus instanceof EditText ? (EditText) focus : field;
+            into.setSelection(into.length());
+            into.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            into.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+    }
+
+    /**
+     * A finger scrolls the screen's first list or page that can go further down, until the view
+     * shows.
+     */
+    private static void scroll(Host host, String textOrId) {
+        Activity front = host.front();
+        while (!shows(front, textOrId)) {
+            View list = scrollable(front.getWindow().getDecorView());
+            if (list == null) {
+                throw new IllegalArgumentException("Nothing on screen scrolls to " + textOrId);
+            }
+            stroke(list, list.getWidth() / 2f, list.getHeight() * 3 / 4f, list.getWidth() / 2f, list.getHeight() / 4f);
+            draw(front);
+            host.run(500);
+        }
+    }
+
+    private static boolean shows(Activity activity, String textOrId) {
+        try {
+            find(activity, textOrId);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The first view on the screen under root that can scroll further down, or null.
+     */
+    private static View scrollable(View root) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.canScrollVertically(1)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -372,7 +490,8 @@ public class AppStart {
     }
 
     /**
-     * The view on the screen with the text or id (an open dialog's first), or with #N its N-th.
+     * The view on the screen with the text, id or class name (an open dialog's first), or with #N
+     * its N-th.
      */
     private static View find(Activity activity, String textOrId) {
         int hash = textOrId.lastIndexOf('#');
@@ -407,13 +526,15 @@ public class AppStart {
     }
 
     /**
-     * The views on the screen under root with the id (if not 0) or else the text, in layout order.
+     * The views on the screen under root with the id (if not 0) or else the text, and those of
+     * a class with that simple name, in layout order.
      */
     private static void matches(View root, int id, String text, List<View> found) {
         if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
             return;
         }
-        if (id != 0 ? root.getId() == id : root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (id != 0 ? root.getId() == id : root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                || isA(root, text)) {
             found.add(root);
         }
         if (root instanceof ViewGroup) {
@@ -421,6 +542,19 @@ public class AppStart {
                 matches(((ViewGroup) root).getChildAt(i), id, text, found);
             }
         }
+    }
+
+    /**
+     * Whether the view's class or one it extends has the simple name (an ImageView the app's
+     * theme made an AppCompatImageView is still an ImageView).
+     */
+    private static boolean isA(View view, String simpleName) {
+        for (Class<?> type = view.getClass(); type != null; type = type.getSuperclass()) {
+            if (type.getSimpleName().equals(simpleName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String screenshot(Activity activity) throws IOException {
