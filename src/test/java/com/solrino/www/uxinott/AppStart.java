@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.yalantis.ucrop.UCrop;
@@ -63,9 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command. It plays the device: keeps the app's storage in target/device between runs,
  * launches the manifest's launcher activity with the real application, lets the app route, and
- * reports the screen in front, its visible texts, the last SMS the phone sent and a screenshot
- * (target/screen.png). The backend is the one at -Dyola.server (default: the stub server on
- * 127.0.0.1:8080).
+ * reports the screen in front, its visible texts, the last SMS the phone sent, the last share
+ * WeChat took and a screenshot (target/screen.png). The backend is the one at -Dyola.server
+ * (default: the stub server on 127.0.0.1:8080).
  *
  * The system property "actions" replays a user's touches, separated by ";". A view is named by its
  * text or id, an open dialog's first, with #N for its N-th match (#0 the first):
@@ -126,7 +127,8 @@ public class AppStart {
 
     /**
      * Prints the screen in front, the texts on it (then an open dialog's and the last toast), the
-     * last SMS sent, the files in the album and the screenshot's file.
+     * last SMS sent, the files in the album, the title and link of the last share WeChat took and
+     * the screenshot's file.
      */
     private static void report(Activity front) throws IOException {
         String screenshot = screenshot(front);
@@ -146,6 +148,8 @@ public class AppStart {
         ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         System.out.println("SMS: " + (sms == null ? "none" : sms.getDestinationAddress() + " " + sms.getText()));
         System.out.println("ALBUM: " + Arrays.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list()));
+        WXMediaMessage shared = WXAPIFactory.lastShare();
+        System.out.println("WECHAT: " + (shared == null ? "none" : shared.title + " " + shared.mediaObject.webpageUrl));
         System.out.println("SCREENSHOT: " + screenshot);
     }
 

@@ -89,6 +89,8 @@ import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.register.repository.SignUpRepository;
 import com.solrino.www.uxinott.modules.homepage.activity.HomePageActivity;
 import com.solrino.www.uxinott.modules.homepage.fragment.StrangerSocialFragment;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import stubserver.StubServer;
 
@@ -163,8 +165,8 @@ public final class Host {
      * keeps in static fields start unset, the services of earlier tests are ended, and the event
      * bus has no subscribers of earlier tests. The device has the phone's parts: a front camera
      * (camera 0), a player that plays a clip file, a media scanner, an SMS service, a download
-     * manager that fetches (see run()), and the app as installed signed with the test release
-     * key.
+     * manager that fetches (see run()), the app as installed signed with the test release key,
+     * and no WeChat or QQ account signed in.
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
@@ -172,6 +174,8 @@ public final class Host {
         sServices.values().forEach(service -> service.get().onDestroy());
         sServices.clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(WXAPIFactory.class, "sSignedIn", false);
+        ReflectionHelpers.setStaticField(Tencent.class, "sAccount", null);
         callbacksOnMainThread();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -5,7 +5,8 @@
  * (open id, access token) are kept so the app's code after a sign-in still runs. Shares to QQ
  * fail the same way, with onError(), and are logged with their title, text and link. Only a
  * test's own call (answerSignIn) gives the phone a signed-in QQ: login then completes with that
- * account's open id and a new access token, and UserInfo answers with its profile.
+ * account's open id and a new access token, UserInfo answers with its profile, and shares
+ * complete.
  */
 package com.tencent.tauth;
 
@@ -118,31 +119,37 @@ public class Tencent {
 
     /**
      * Shares to a QQ friend (params: the QQShare keys). Without the QQ app the share fails at
-     * once: onError() is posted.
+     * once: onError() is posted; with a signed-in account onComplete() is.
      */
     public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
-        notInstalled("shareToQQ", params, listener);
+        share("shareToQQ", params, listener);
     }
 
     /**
-     * Shares to the QQ zone, with the same keys. Without the QQ app the share fails at once.
+     * Shares to the QQ zone, with the same keys and answers.
      */
     public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
-        notInstalled("shareToQzone", params, listener);
+        share("shareToQzone", params, listener);
     }
 
     /**
-     * Logs the dropped share with its title, text and link, and posts onError().
+     * Logs the share with its title, text and link, and posts onComplete() when an account is
+     * signed in, else onError().
      */
-    private static void notInstalled(String target, android.os.Bundle params, final IUiListener listener) {
-        Log.w(TAG, target + ": QQ is not installed (" + params.getString(QQShare.SHARE_TO_QQ_TITLE) + ", "
+    private static void share(String target, android.os.Bundle params, final IUiListener listener) {
+        final boolean installed = sAccount != null;
+        Log.w(TAG, target + (installed ? ": shared (" : ": QQ is not installed (") + params.getString(QQShare.SHARE_TO_QQ_TITLE) + ", "
                 + params.getString(QQShare.SHARE_TO_QQ_SUMMARY) + ", "
                 + params.getString(QQShare.SHARE_TO_QQ_TARGET_URL) + ")");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(new UiError(-6, "QQ is not installed", null));
+                    if (installed) {
+                        listener.onComplete(new JSONObject());
+                    } else {
+                        listener.onError(new UiError(-6, "QQ is not installed", null));
+                    }
                 }
             });
         }

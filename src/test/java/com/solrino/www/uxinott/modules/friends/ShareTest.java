@@ -6,12 +6,16 @@ import android.support.v7.widget.RecyclerView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.config.BootConfig;
 import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.frame.aliyun.UploadUtils;
 import com.solrino.www.uxinott.modules.friends.repository.FriendCommonRepository;
 import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
 import com.solrino.www.uxinott.request.CommonClient;
 import com.solrino.www.uxinott.request.ReqNet;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sharing through the share sheet: the app to WeChat and QQ (not installed on this phone), and a
- * conversation video to my own square.
+ * Sharing through the share sheet: the app to WeChat and QQ (not installed on this phone, or
+ * with an account signed in), and a conversation video to my own square.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -67,6 +71,23 @@ public class ShareTest {
         shareApp(home, R.id.btn_share_qq_zone);
         host.waitUntil(() -> "未安装QQ，无法分享".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(logged("Tencent", "shareToQzone: QQ is not installed (来 Yola 和我视频聊天, " + invitation));
+    }
+
+    @Test
+    public void theAppSharedToWechatAndQqWithAnAccountIsTaken() throws Exception {
+        Users me = Users.signUp("我");
+        WXAPIFactory.answerSignIn("code");
+        Tencent.answerSignIn("qq" + System.nanoTime(), "小企鹅", "女", "");
+        Activity home = FriendsTabTest.home(host);
+
+        shareApp(home, R.id.btn_share_wechat);
+        host.waitUntil(() -> WXAPIFactory.lastShare() != null && WXAPIFactory.lastShare().description.endsWith(me.yolaId));
+        WXMediaMessage shared = WXAPIFactory.lastShare();
+        assertEquals("来 Yola 和我视频聊天", shared.title);
+        assertTrue(shared.mediaObject.webpageUrl.startsWith(BootConfig.LOCAL_SERVER_URL));
+
+        shareApp(home, R.id.btn_share_qq_friend);
+        host.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -4,7 +4,9 @@
  * the WeChat app, so registerApp and sendReq return false, and no response ever arrives. A
  * dropped share is logged with its title, text and link. Only a test's own call (answerSignIn)
  * gives the phone a signed-in WeChat: the next sign-in request is then answered with that code
- * through the app's wxapi.WXEntryActivity, as WeChat answers.
+ * through the app's wxapi.WXEntryActivity, as WeChat answers, and from then on WeChat counts as
+ * installed: registerApp returns true and a share is taken (sendReq returns true) and kept as
+ * lastShare().
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -30,6 +32,12 @@ public final class WXAPIFactory {
     /** The code WeChat hands the next sign-in request, or null: no WeChat answers. */
     private static String sSignInCode;
 
+    /** Whether WeChat on this phone has an account signed in; without one it is not installed. */
+    private static boolean sSignedIn;
+
+    /** The message of the last share WeChat took, or null. */
+    private static WXMediaMessage sLastShare;
+
     private WXAPIFactory() {
     }
 
@@ -48,6 +56,14 @@ public final class WXAPIFactory {
      */
     public static void answerSignIn(String code) {
         sSignInCode = code;
+        sSignedIn = true;
+    }
+
+    /**
+     * For tests only: the message of the last share WeChat took, or null.
+     */
+    public static WXMediaMessage lastShare() {
+        return sLastShare;
     }
 
     /** IWXAPI of a device on which WeChat is not installed, unless a test signed one in. */
@@ -61,8 +77,10 @@ public final class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
-            Log.w(TAG, "registerApp(" + appId + "): WeChat is not installed");
-            return false;
+            if (!sSignedIn) {
+                Log.w(TAG, "registerApp(" + appId + "): WeChat is not installed");
+            }
+            return sSignedIn;
         }
 
         @Override
@@ -81,6 +99,11 @@ public final class WXAPIFactory {
                 shared = " (scene " + ((SendMessageToWX.Req) req).scene + ": " + message.title + ", "
                         + message.description + ", "
                         + (message.mediaObject == null ? null : message.mediaObject.webpageUrl) + ")";
+                if (sSignedIn) {
+                    sLastShare = message;
+                    Log.i(TAG, "sendReq: shared" + shared);
+                    return true;
+                }
             }
             Log.w(TAG, "sendReq: WeChat is not installed, request dropped" + shared);
             return false;
