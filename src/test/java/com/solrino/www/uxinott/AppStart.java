@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.yalantis.ucrop.UCrop;
@@ -65,10 +66,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command. It plays the device: keeps the app's storage in target/device between runs,
  * launches the manifest's launcher activity with the real application, lets the app route, and
- * reports the screen in front, its visible texts, the last SMS the phone sent, the notifications
- * shown, the intents started for other apps and a screenshot (target/screen.png). What the user
- * allowed stays granted on the device. The backend is the one at -Dyola.server (default: the stub server on
- * 127.0.0.1:8080).
+ * reports the screen in front, its visible texts, the last SMS the phone sent, the last share
+ * WeChat took, the notifications shown, the intents started for other apps and a screenshot
+ * (target/screen.png). What the user allowed stays granted on the device. The backend is the one
+ * at -Dyola.server (default: the stub server on 127.0.0.1:8080).
  *
  * The system property "actions" replays a user's touches, separated by ";". A view is named by its
  * text, id or class's simple name, an open dialog's first, with #N for its N-th match (#0 the
@@ -76,9 +77,9 @@ import static org.robolectric.Shadows.shadowOf;
  * tap:VIEW (a list's or grid's row reaches its item click; a view that is not enabled does
  * nothing), longtap:VIEW, type:VIEW=TEXT (key by key into whichever field has the focus, as a
  * keyboard does), clear:VIEW (the keyboard's delete until the field is empty), scroll:VIEW (a
- * finger scrolls the screen's list or page until the view shows), enter:VIEW (the keyboard's Enter in that field), hidekeyboard, sms:VIEW=PHONE
- * (types the last code the stub backend's SMS outbox shows for the phone), swipe (a pager to its
- * next page), drag:VIEW (a finger pulls that handle across the screen), draw:VIEW (a finger stroke
+ * finger scrolls the screen's list or page until the view shows), enter:VIEW (the keyboard's
+ * Enter in that field), hidekeyboard, sms:VIEW=PHONE (types the last code the stub backend's SMS
+ * outbox shows for the phone), swipe (a pager to its next page), drag:VIEW (a finger pulls that handle across the screen), draw:VIEW (a finger stroke
  * across the view), back, wait:MILLIS; allow / deny (the permission request the app made last);
  * pick:FILE (the pictures the app asks the gallery, the camera or the cropper for from now on are
  * FILE); contact:NAME=PHONE (the phone's address book gets the contact); net:off / net:on (the
@@ -150,8 +151,9 @@ public class AppStart {
 
     /**
      * Prints the screen in front, the texts on it (then an open dialog's and the last toast), the
-     * last SMS sent, the files in the album, the notifications shown, the intents started for
-     * other apps and the screenshot's file (none when no screen is left).
+     * last SMS sent, the files in the album, the title and link of the last share WeChat took,
+     * the notifications shown, the intents started for other apps and the screenshot's file (none
+     * when no screen is left).
      */
     private static void report(Activity front) throws IOException {
         String screenshot = front == null ? "none" : screenshot(front);
@@ -173,6 +175,8 @@ public class AppStart {
         ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         System.out.println("SMS: " + (sms == null ? "none" : sms.getDestinationAddress() + " " + sms.getText()));
         System.out.println("ALBUM: " + Arrays.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list()));
+        WXMediaMessage shared = WXAPIFactory.lastShare();
+        System.out.println("WECHAT: " + (shared == null ? "none" : shared.title + " " + shared.mediaObject.webpageUrl));
         List<String> notifications = new ArrayList<>();
         for (Notification shown : notifications()) {
             notifications.add(shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
