@@ -24,10 +24,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -161,10 +164,10 @@ public final class Host {
      * (the app sends it as the "Network" header); Robolectric's default network has none. Call
      * before the app sends its first request. Each test is a new app process: the flags the app
      * keeps in static fields start unset, the services of earlier tests are ended, and the event
-     * bus has no subscribers of earlier tests. The device has the phone's parts: a front camera
-     * (camera 0), a player that plays a clip file, a media scanner, an SMS service, a download
-     * manager that fetches (see run()), and the app as installed signed with the test release
-     * key.
+     * bus has no subscribers and the file provider no roots of earlier tests. The device has the
+     * phone's parts: a front camera (camera 0), a player that plays a clip file, a media scanner,
+     * an SMS service, a download manager that fetches (see run()), public folders in the external
+     * storage, and the app as installed signed with the test release key.
      */
     public Host() {
         HomePageActivity.IsChangedAvatar = false;
@@ -172,6 +175,9 @@ public final class Host {
         sServices.values().forEach(service -> service.get().onDestroy());
         sServices.clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // A phone's public folders (Download, DCIM) are folders of its external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         callbacksOnMainThread();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -2,7 +2,9 @@ package com.solrino.www.uxinott.utils;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 
 import com.solrino.www.uxinott.base.config.SystemConfig;
 
@@ -45,7 +47,14 @@ public class FileUtil {
         }
     }
 
+    /**
+     * The file's address for another app: from API 24 on the app's FileProvider's content
+     * address (the receiver needs a read grant), below that a file address.
+     */
     public static Uri convertUri(File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(UIUtils.getContext(), "com.solrino.www.uxinott.fileprovider", file);
+        }
         return Uri.fromFile(file);
     }
 

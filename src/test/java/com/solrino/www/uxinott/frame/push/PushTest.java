@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pushes reach the running app: the push service the app registers at its start hands its client
  * id to the server and gets what the server queues (the Getui stand-in); another phone's clip
- * becomes a notification in the background and a popup in front.
+ * becomes a notification in the background and a popup in front, on the home page as in a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -69,6 +69,23 @@ public class PushTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomePageActivity.class.getName(), tap.getComponent().getClassName());
         host.start(tap);
+        host.waitUntil(() -> host.front() instanceof OnConverActivity);
+        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+    }
+
+    @Test
+    public void aMessageOnTheHomePagePopsUpAndItsTapOpensTheChat() throws Exception {
+        Chats.User friend = Chats.user("阿杰");
+        long roomId = Chats.befriend(Chats.user("阿月"), friend);
+        RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", Context.MODE_PRIVATE).edit()
+                .putBoolean("OverturnKey", true).apply();
+        host.launch();
+        host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        Activity home = host.front();
+        Chats.sendVideo(friend, roomId, "clip".getBytes());
+        host.waitUntil(() -> home.findViewById(R.id.message_1) != null);
+        assertEquals("阿杰 发来一条视频消息", ((TextView) home.findViewById(R.id.tv_msg_text)).getText().toString());
+        home.findViewById(R.id.message_1).performClick();
         host.waitUntil(() -> host.front() instanceof OnConverActivity);
         assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -113,7 +112,9 @@ public class UpdateTest {
         assertArrayEquals(mArchive, Files.readAllBytes(Paths.get(ApkUpgradeUtil.APK_FILE_PATH)));
         Intent installer = host.outside(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(Uri.fromFile(new File(ApkUpgradeUtil.APK_FILE_PATH)), installer.getData());
+        assertEquals("content", installer.getData().getScheme());
+        assertArrayEquals(mArchive, RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(installer.getData()).readAllBytes());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solrino.www.uxinott.modules.stranger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The strangers' cards, the home page's default tab, from the launcher against the stub backend:
@@ -82,6 +85,9 @@ public class StrangerCardsTest {
     public void aNewUserRecordsAGreetingVideoAndThenGetsCards() throws Exception {
         Strangers.withGreeting("小黄");
         User me = Strangers.signUp("新来的");
+        // A new phone: the recorder asks for the camera and the microphone itself.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
         host.launch();
         closeFlipGuide();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -91,6 +97,10 @@ public class StrangerCardsTest {
         host.waitUntil(() -> host.front() instanceof StrangerChatActivity);
         assertEquals(-2, host.front().getIntent().getIntExtra("type", 0));
         host.waitUntil(() -> host.texts().contains("录制打招呼视频"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(host.front()).getLastRequestedPermission();
+        Strangers.phone();
+        host.front().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
 
         Strangers.recordClip(host);
         host.waitUntil(() -> Strangers.greetings(me) == 1);

@@ -58,13 +58,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected static final List<Long> roomIdList = new ArrayList<>();
 
     /**
-     * Set by onMessageReceived when the pushed message belongs to another room than the one on
-     * screen, so the in-app message popup (OSPFDialogHolder) shows.
+     * Set by onMessageReceived for a chat message, so the in-app message popup (OSPFDialogHolder)
+     * shows; a chat screen clears it again for a message of its own room.
      */
     protected boolean showNewMsgDialog;
 
     @Nullable
     private ArrayList<OnUnbindListener> mUnbindList;
+
+    /**
+     * Hears the answer to the permission request made last with it, e.g. by a holder.
+     */
+    @Nullable
+    private ActivityCompat.OnRequestPermissionsResultCallback mPermissionsCallback;
 
     private boolean mAutoIMEControl = true;
 
@@ -130,8 +136,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Called on the screen in front for each pushed message. A chat message marks its room
-     * unread and shows the home page's message dot; subclasses add their own handling and set
-     * showNewMsgDialog.
+     * unread, shows the home page's message dot and asks for the popup; subclasses add their own
+     * handling after calling this, and a chat screen sets showNewMsgDialog for its own room.
      */
     protected void onMessageReceived(String action, PushInfo pushInfo) {
         switch (action) {
@@ -142,6 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     roomIdList.add(pushInfo.getRoomId());
                 }
                 sendLocalMsgTipBroadcast(true);
+                showNewMsgDialog = true;
                 break;
         }
     }
@@ -186,12 +193,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void requestPermission(@NonNull String... permissions) {
+        requestPermission(null, permissions);
+    }
+
+    /**
+     * Like requestPermission, and the callback hears the answer.
+     */
+    public void requestPermission(@Nullable ActivityCompat.OnRequestPermissionsResultCallback callback,
+                                  @NonNull String... permissions) {
+        mPermissionsCallback = callback;
         ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionsCallback != null) {
+            mPermissionsCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             grantedResultDeal(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.view.View;
 
@@ -77,6 +78,10 @@ public class VideoRecordSDKHolder extends BaseHolder {
 
     private static final int COVER_FRAME_COUNT = 3;
 
+    private static final String[] CAPTURE_PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.FLASHLIGHT};
+
     private final boolean mClearPicture;
     private FilterRecoderView mRecorderView;
     private OttLivePlayerManage mRecordManager;
@@ -133,10 +138,10 @@ public class VideoRecordSDKHolder extends BaseHolder {
     /**
      * Opens the camera the recorder last used (YolaApplication.cameraId, the front one at first)
      * with the given effect (0 beauty, 1 to 4 colour looks, -1 none). Nothing happens while the
-     * camera is open, or without a camera or the capture permissions (camera, microphone,
-     * storage, flashlight), which the screen asks for first.
+     * camera is open or without a camera. Without the capture permissions (camera, microphone,
+     * storage, flashlight) the screen asks for them, and the camera opens once they are granted.
      */
-    public void openCamera(int filterIndex) {
+    public void openCamera(final int filterIndex) {
         if (mCameraOpened || mRecordManager == null) {
             return;
         }
@@ -145,7 +150,15 @@ public class VideoRecordSDKHolder extends BaseHolder {
             return;
         }
         if (!hasCapturePermissions()) {
-            LogUtil.e(TAG, "capture permissions not granted, camera not opened");
+            context.requestPermission(new ActivityCompat.OnRequestPermissionsResultCallback() {
+                @Override
+                public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                                       @NonNull int[] grantResults) {
+                    if (hasCapturePermissions()) {
+                        openCamera(filterIndex);
+                    }
+                }
+            }, CAPTURE_PERMISSIONS);
             return;
         }
         mRecordManager.onCameraOpen(YolaApplication.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT,
@@ -406,9 +419,7 @@ public class VideoRecordSDKHolder extends BaseHolder {
     }
 
     private boolean hasCapturePermissions() {
-        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.FLASHLIGHT};
-        for (String permission : permissions) {
+        for (String permission : CAPTURE_PERMISSIONS) {
             if (PermissionChecker.checkSelfPermission(context, permission)
                     != PermissionChecker.PERMISSION_GRANTED) {
                 return false;
