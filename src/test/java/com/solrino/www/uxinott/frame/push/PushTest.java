@@ -48,15 +48,23 @@ public class PushTest {
         Host.grantRecording();
     }
 
-    @Test
-    public void aMessageInTheBackgroundIsNotifiedAndItsTapOpensTheChat() throws Exception {
-        Chats.User friend = Chats.user("阿强");
-        long roomId = Chats.befriend(Chats.user("阿珍"), friend);
-        // A user who has seen the first-flip tip, which would otherwise open over the home page.
+    /**
+     * Launches the app for a user who has seen the first-flip tip (it would otherwise open over
+     * the home page), and returns the home page.
+     */
+    private Activity home() {
         RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", Context.MODE_PRIVATE).edit()
                 .putBoolean("OverturnKey", true).apply();
         host.launch();
         host.waitUntil(() -> host.front() instanceof HomePageActivity);
+        return host.front();
+    }
+
+    @Test
+    public void aMessageInTheBackgroundIsNotifiedAndItsTapOpensTheChat() throws Exception {
+        Chats.User friend = Chats.user("阿强");
+        long roomId = Chats.befriend(Chats.user("阿珍"), friend);
+        home();
         host.background(true);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Chats.sendVideo(friend, roomId, "clip".getBytes());
@@ -77,11 +85,7 @@ public class PushTest {
     public void aMessageOnTheHomePagePopsUpAndItsTapOpensTheChat() throws Exception {
         Chats.User friend = Chats.user("阿杰");
         long roomId = Chats.befriend(Chats.user("阿月"), friend);
-        RuntimeEnvironment.getApplication().getSharedPreferences("GuiderKey", Context.MODE_PRIVATE).edit()
-                .putBoolean("OverturnKey", true).apply();
-        host.launch();
-        host.waitUntil(() -> host.front() instanceof HomePageActivity);
-        Activity home = host.front();
+        Activity home = home();
         Chats.sendVideo(friend, roomId, "clip".getBytes());
         host.waitUntil(() -> home.findViewById(R.id.message_1) != null);
         assertEquals("阿杰 发来一条视频消息", ((TextView) home.findViewById(R.id.tv_msg_text)).getText().toString());
