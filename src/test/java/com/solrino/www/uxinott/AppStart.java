@@ -161,12 +161,12 @@ public class AppStart {
         List<String> texts = new ArrayList<>();
         if (front != null) {
             Host.collectTexts(front.getWindow().getDecorView(), texts, true);
-        }
-        Dialog dialog = front == null ? null : dialog(front);
-        if (dialog != null) {
-            List<String> inDialog = new ArrayList<>();
-            Host.collectTexts(dialog.getWindow().getDecorView(), inDialog, true);
-            texts.add("dialog: " + inDialog);
+            Dialog dialog = dialog(front);
+            if (dialog != null) {
+                List<String> inDialog = new ArrayList<>();
+                Host.collectTexts(dialog.getWindow().getDecorView(), inDialog, true);
+                texts.add("dialog: " + inDialog);
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             texts.add("toast: " + ShadowToast.getTextOfLatestToast());
