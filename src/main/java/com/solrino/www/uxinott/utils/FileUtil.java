@@ -81,7 +81,10 @@ public class FileUtil {
         return new File(dirPath, name);
     }
 
-    public static void saveFile(InputStream is, String parentPath, String fileName) throws IOException {
+    public static void saveFile(@Nullable InputStream is, String parentPath, String fileName) throws IOException {
+        if (is == null) {
+            throw new IOException("no stream to save as " + fileName);
+        }
         File dir = new File(parentPath);
         dir.mkdirs();
         try (InputStream in = is; OutputStream out = new FileOutputStream(new File(dir, fileName))) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.config.FileRootConfig;
+import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.register.activity.SUSetPhoneActivity;
@@ -106,6 +107,23 @@ public class ConversationTest {
         assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
         assertEquals(1, Chats.videos(me, room.getRoomId()).get(0).getIsRead());
         host.waitUntil(() -> chat.findViewById(R.id.btn_record).isShown());
+    }
+
+    @Test
+    public void aClipMissingOnTheServerLeavesTheNextOnePlaying() throws Exception {
+        String missing = NetworkConfig.AliYunModel.ENDPOINT + "/video-bucket/android-video/missing.mp4";
+        Chats.seenBy(friend, Chats.client().postVideoFragment(room.getRoomId(), missing, 1, "0.01", System.nanoTime(), "", "", ""));
+        Chats.sendVideo(friend, room.getRoomId(), "the next clip".getBytes());
+        Activity chat = Chats.open(host, room);
+        RecyclerView history = chat.findViewById(R.id.rv_video_list);
+        host.waitUntil(() -> history.getChildCount() == 2);
+        history.getChildAt(0).performClick();
+        host.run(500);
+        history.getChildAt(1).performClick();
+
+        host.waitUntil(() -> Chats.videos(me, room.getRoomId()).get(1).getIsRead() == 1);
+        assertEquals(0, Chats.videos(me, room.getRoomId()).get(0).getIsRead());
+        assertFalse(FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", missing).exists());
     }
 
     @Test

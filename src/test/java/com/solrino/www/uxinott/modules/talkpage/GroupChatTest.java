@@ -18,6 +18,7 @@ import com.solrino.www.uxinott.modules.talkpage.Chats.User;
 import com.solrino.www.uxinott.modules.talkpage.activity.GroupInfoActivity;
 import com.solrino.www.uxinott.modules.talkpage.holder.groupdetail.GroupMoreActivity;
 import com.solrino.www.uxinott.modules.userpage.activity.UserPageActivity;
+import com.solrino.www.uxinott.utils.UIUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,8 +63,13 @@ public class GroupChatTest {
     }
 
     @Test
-    public void theGroupIsRenamed() throws Exception {
+    public void aGroupTallerThanTheScreenIsRenamed() throws Exception {
+        User fourth = Chats.user("丁");
+        Chats.befriend(me, fourth);
+        roomId = Chats.group(me, "老同学", friend, other, fourth);
         Activity settings = openSettings();
+        host.waitUntil(() -> ((GridView) settings.findViewById(R.id.gv_mumber_grid)).getChildCount() == 5);
+        assertTrue(settings.findViewById(R.id.btn_exit_group).getBottom() > UIUtils.getScreenHeight());
         EditText name = settings.findViewById(R.id.et_group_nick);
         settings.findViewById(R.id.iv_edit_group_nick).performClick();
         host.keyboard(true);

@@ -364,8 +364,8 @@ public class GDetailContentHolder extends BaseHolder<RoomInfo>
         @Override
         public void onGlobalLayout() {
             view.getWindowVisibleDisplayFrame(mViewVisibleRect);
-            int screenHeight = view.getHeight();
-            // The gap between the view's height and the visible frame's bottom is read as the
+            int screenHeight = UIUtils.getScreenHeight();
+            // The gap between the screen's height and the visible frame's bottom is read as the
             // keyboard height.
             int keyboardHeight = screenHeight - mViewVisibleRect.bottom; // 输入法的高度
             // Acts only when the height changes, so repeated layouts with the same keyboard do
