@@ -1,7 +1,9 @@
 package com.solrino.www.uxinott.modules.stranger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,10 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The timed video chat with a stranger, opened as the cards and the room list open it, against
@@ -103,6 +110,26 @@ public class StrangerChatTest {
         host.waitUntil(() -> host.front() == chat);
         BaseVideoView player = chat.findViewById(R.id.vp_video_player);
         host.waitUntil(player::isPlaying);
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgainWhenTheScreenResumes() throws Exception {
+        User her = Strangers.withGreeting("拒绝的她");
+        Strangers.withGreeting("拒绝的我");
+        Strangers.chatGuidesSeen();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Activity chat = host.start(Strangers.chatWith(her, 0));
+        host.waitUntil(() -> shadowOf(chat).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+
+        host.background(true);
+        host.background(false);
+        host.run(500);
+        assertSame(asked, shadowOf(chat).getLastRequestedPermission());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class VideoRecordSDKHolder extends BaseHolder {
 
     private boolean mCameraOpened;
     private boolean mRecording;
+    private boolean mPermissionsAsked;
     private int mFilterIndex = -1;
     private int mRound;
     @Nullable
@@ -139,7 +140,8 @@ public class VideoRecordSDKHolder extends BaseHolder {
      * Opens the camera the recorder last used (YolaApplication.cameraId, the front one at first)
      * with the given effect (0 beauty, 1 to 4 colour looks, -1 none). Nothing happens while the
      * camera is open or without a camera. Without the capture permissions (camera, microphone,
-     * storage, flashlight) the screen asks for them, and the camera opens once they are granted.
+     * storage, flashlight) the screen asks for them once, and the camera opens once they are
+     * granted; after a denial it stays closed until the screen is opened again.
      */
     public void openCamera(final int filterIndex) {
         if (mCameraOpened || mRecordManager == null) {
@@ -150,6 +152,10 @@ public class VideoRecordSDKHolder extends BaseHolder {
             return;
         }
         if (!hasCapturePermissions()) {
+            if (mPermissionsAsked) {
+                return;
+            }
+            mPermissionsAsked = true;
             context.requestPermission(new ActivityCompat.OnRequestPermissionsResultCallback() {
                 @Override
                 public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
