@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The timed video chat with a stranger, opened as the cards and the room list open it, against
- * the stub backend: clips both ways, the countdown, the room's end, the guides, the heart, adding
- * a friend, and the clip menu.
+ * the stub backend: clips both ways, the countdown, the room's end, the guides, a denied camera,
+ * the heart, adding a friend, and the clip menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatTest {
