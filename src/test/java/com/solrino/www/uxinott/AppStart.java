@@ -79,8 +79,9 @@ import static org.robolectric.Shadows.shadowOf;
  * keyboard does), clear:VIEW (the keyboard's delete until the field is empty), scroll:VIEW (a
  * finger scrolls the screen's list or page until the view shows), enter:VIEW (the keyboard's
  * Enter in that field), hidekeyboard, sms:VIEW=PHONE (types the last code the stub backend's SMS
- * outbox shows for the phone), swipe (a pager to its next page), drag:VIEW (a finger pulls that handle across the screen), draw:VIEW (a finger stroke
- * across the view), back, wait:MILLIS; allow / deny (the permission request the app made last);
+ * outbox shows for the phone), swipe (a pager to its next page), drag:VIEW (a finger pulls that
+ * handle across the screen), draw:VIEW (a finger stroke across the view), back, wait:MILLIS;
+ * allow / deny (the permission request the app made last);
  * pick:FILE (the pictures the app asks the gallery, the camera or the cropper for from now on are
  * FILE); contact:NAME=PHONE (the phone's address book gets the contact); net:off / net:on (the
  * connection drops or returns, with the system's broadcast); open:CLASS[,key=value...] (the
