@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
+import com.solrino.www.uxinott.base.config.FileRootConfig;
 import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.base.mvpbase.model.repository.common.CommonUserRepository;
 import com.solrino.www.uxinott.frame.aliyun.UploadUtils;
@@ -17,11 +18,13 @@ import com.solrino.www.uxinott.modules.talkpage.activity.OnConverActivity;
 import com.solrino.www.uxinott.modules.talkpage.domain.conver.VideoInfo;
 import com.solrino.www.uxinott.request.CommonClient;
 import com.solrino.www.uxinott.request.ReqNet;
+import com.solrino.www.uxinott.utils.FileUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -139,6 +142,11 @@ public final class Chats {
     /** The room's messages as the viewer sees them now. */
     static List<VideoInfo> videos(User viewer, long roomId) {
         return seenBy(viewer, client().getVideoList(String.valueOf(roomId))).getList();
+    }
+
+    /** Where the chat screen caches the clip at the URL once it downloaded it. */
+    static File cachedClip(String url) {
+        return FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", url);
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
-import com.solrino.www.uxinott.base.config.FileRootConfig;
 import com.solrino.www.uxinott.base.config.NetworkConfig;
 import com.solrino.www.uxinott.frame.storage.sp.CommonSPManager;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
@@ -26,7 +25,6 @@ import com.solrino.www.uxinott.modules.talkpage.Chats.User;
 import com.solrino.www.uxinott.modules.talkpage.domain.FaceInfo;
 import com.solrino.www.uxinott.modules.talkpage.domain.conver.VideoInfo;
 import com.solrino.www.uxinott.modules.talkpage.repository.FaceUnitRepository;
-import com.solrino.www.uxinott.utils.FileUtil;
 import com.video.uxin.ottvideocapture.ShadowVideoMux;
 
 import org.junit.Before;
@@ -102,8 +100,7 @@ public class ConversationTest {
 
         ProgressBar progress = chat.findViewById(R.id.pb_video_progress);
         host.waitUntil(() -> progress.getProgress() > 0);
-        File cached = FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/",
-                Chats.videos(me, room.getRoomId()).get(0).getFregmentMergeUrl());
+        File cached = Chats.cachedClip(Chats.videos(me, room.getRoomId()).get(0).getFregmentMergeUrl());
         assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
         assertEquals(1, Chats.videos(me, room.getRoomId()).get(0).getIsRead());
         host.waitUntil(() -> chat.findViewById(R.id.btn_record).isShown());
@@ -123,7 +120,7 @@ public class ConversationTest {
 
         host.waitUntil(() -> Chats.videos(me, room.getRoomId()).get(1).getIsRead() == 1);
         assertEquals(0, Chats.videos(me, room.getRoomId()).get(0).getIsRead());
-        assertFalse(FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", missing).exists());
+        assertFalse(Chats.cachedClip(missing).exists());
     }
 
     @Test

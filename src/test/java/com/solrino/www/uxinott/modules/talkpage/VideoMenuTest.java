@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
 import com.solrino.www.uxinott.R;
-import com.solrino.www.uxinott.base.config.FileRootConfig;
 import com.solrino.www.uxinott.modules.homepage.domain.rooms.RoomInfo;
 import com.solrino.www.uxinott.modules.talkpage.Chats.User;
-import com.solrino.www.uxinott.utils.FileUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,7 +96,7 @@ public class VideoMenuTest {
         Chats.sendVideo(friend, roomId, "theirs".getBytes());
         Activity chat = openMenu();
         String url = Chats.videos(me, roomId).get(0).getFregmentMergeUrl();
-        String clip = FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", url).getPath();
+        String clip = Chats.cachedClip(url).getPath();
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         int[] colours = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
         for (int i = 0; i < 4; i++) {
@@ -129,7 +127,7 @@ public class VideoMenuTest {
         host.waitUntil(() -> history.getChildCount() == 1);
         history.getChildAt(0).performClick();
         String url = Chats.videos(me, roomId).get(0).getFregmentMergeUrl();
-        File clip = FileUtil.getUrlFile(FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/", url);
+        File clip = Chats.cachedClip(url);
         host.waitUntil(clip::exists);
         history.getChildAt(0).performLongClick();
         host.run(500);
