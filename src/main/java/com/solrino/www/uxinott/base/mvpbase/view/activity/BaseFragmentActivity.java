@@ -61,6 +61,7 @@ public abstract class BaseFragmentActivity extends BaseActivity implements BackH
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results go to every attached fragment, not just the one that started the request; null
         // entries are skipped.
         List<Fragment> frags = mFragmentManager.getFragments();
