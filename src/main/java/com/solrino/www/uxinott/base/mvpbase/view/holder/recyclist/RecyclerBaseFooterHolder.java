@@ -35,7 +35,7 @@ public class RecyclerBaseFooterHolder extends RecyclerBaseItemHolder {
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // A height of 0 takes the footer out of layout while it stays an adapter item.
-            layoutParams.height = use ? ViewGroup.LayoutParams.MATCH_PARENT : 0;
+            layoutParams.height = use ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
             itemView.setLayoutParams(layoutParams);
         }
     }
