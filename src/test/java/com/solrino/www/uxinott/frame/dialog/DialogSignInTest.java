@@ -55,6 +55,8 @@ public class DialogSignInTest {
         Dialog login = ShadowDialog.getLatestDialog();
         String phone = newPhone();
         EditText field = login.findViewById(R.id.pet_phone_editor);
+        // a space typed into the empty field is dropped
+        field.append(" ");
         for (char c : phone.toCharArray()) {
             field.append(String.valueOf(c));
         }

@@ -95,7 +95,7 @@ public class PhoneEditText extends ClearEditText {
         }
         // A space at start means the edit crossed a separator: typing steps the cursor past it,
         // deleting steps back over it.
-        if (text.charAt(start) == ' '){
+        if (start < text.length() && text.charAt(start) == ' '){
             if (before == 0){
                 index += 1;
             }else {
@@ -106,7 +106,7 @@ public class PhoneEditText extends ClearEditText {
                 index -= 1;
             }
         }
-        setSelection(index);
+        setSelection(Math.max(index, 0));
     }
 
     /**
