@@ -51,9 +51,22 @@ public class LoginDialog extends AlertDialog {
         // The presenter must exist before initView, which hands it to the holder.
         init();
         initView();
-        // Registered on the default EventBus for the object's lifetime; nothing in this class
-        // unregisters it.
+        // Registered on the default EventBus here and again whenever the dialog starts; it is
+        // unregistered when the dialog stops.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
