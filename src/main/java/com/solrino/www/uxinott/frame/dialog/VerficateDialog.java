@@ -132,7 +132,6 @@ public class VerficateDialog extends AlertDialog {
         });
         YolaApplication.mQueue.add(stringRequest);
         mMyObserver = new MyObserver(handler);
-        mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mMyObserver);
         // Runs on the thread that created it and passes the extracted code from the "number"
         // bundle entry to the holder.
         handler = new Handler() {
@@ -203,6 +202,12 @@ public class VerficateDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mMyObserver);
+    }
+
     /**
      * Unbinds the presenter and stops the countdown whenever the dialog stops, not only when it is
      * dismissed.
@@ -210,6 +215,7 @@ public class VerficateDialog extends AlertDialog {
     @Override
     protected void onStop() {
         super.onStop();
+        mContext.getContentResolver().unregisterContentObserver(mMyObserver);
         mPresenter.unbind();
         mVerifyHolder.stopTimer();
     }
