@@ -13,8 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.app_core.YolaApplication;
@@ -344,18 +342,16 @@ public class ImageLoader {
      * @return
      */
     public static Bitmap getCacheBitmap(String url) {
-       // A one-element array lets the anonymous target write the result back to this method.
-       final Bitmap[] bmp = new Bitmap[1];
-        SimpleTarget target = new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                bmp[0] = resource;
-            }
-        };
-        // into(target) only starts an asynchronous load, so bmp[0] is filled only if
-        // onResourceReady has already run before the return; otherwise null is returned.
-        Glide.with(UIUtils.getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
-        return bmp[0];
+        // get() blocks until the bitmap is ready; null is returned when the load is interrupted
+        // or fails.
+        try {
+            return Glide.with(UIUtils.getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**
