@@ -213,6 +213,11 @@ public class ConversationTest {
         Host.network(false);
         host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.waitUntil(() -> host.texts().contains("网络已断开，视频暂时无法发送和播放"));
+        // closed by hand, and dropped again while the warning still slides out
+        host.front().findViewById(R.id.iv_close_btn).performClick();
+        host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.run(500);
+        assertTrue(host.texts().contains("网络已断开，视频暂时无法发送和播放"));
     }
 
     @Test

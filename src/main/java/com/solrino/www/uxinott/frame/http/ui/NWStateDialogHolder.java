@@ -119,7 +119,7 @@ public class NWStateDialogHolder extends BaseDialogHolder implements View.OnClic
                     super.onAnimationStart(animation);
                     // The view is attached when the show animation starts so the slide-in is
                     // visible from its first frame.
-                    if (mParentsView!=null){
+                    if (mParentsView!=null && mDialogView.getParent()==null){
                         mParentsView.addView(mDialogView);
                     }
                 }
@@ -131,7 +131,7 @@ public class NWStateDialogHolder extends BaseDialogHolder implements View.OnClic
                     super.onAnimationEnd(animation);
                     // Detaching waits for the end of the close animation so the slide-out is seen;
                     // closing while the view is not attached still runs the animation.
-                    if (mParentsView!=null){
+                    if (mParentsView!=null && !isShowing){
                         mParentsView.removeView(mDialogView);
                     }
                 }
