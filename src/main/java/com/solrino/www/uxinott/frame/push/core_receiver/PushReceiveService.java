@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.common.CommonStringResult;
 import com.solrino.www.uxinott.frame.push.core_domain.PushInfo;
@@ -80,7 +81,15 @@ public class PushReceiveService extends BaseIntentServer implements
         // matching the sender's encoding.
         String data = new String(payload);
         //通用组件解析
-        PushInfo pushInfo = new Gson().fromJson(data, PushInfo.class);
+        PushInfo pushInfo;
+        try {
+            pushInfo = new Gson().fromJson(data, PushInfo.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (pushInfo == null) {
+            return;
+        }
         // 系统通知
         NotificationUtil.notifySystem(context, pushInfo);
 
@@ -91,6 +100,7 @@ public class PushReceiveService extends BaseIntentServer implements
         // Sent as a Serializable or Parcelable extra, which depends on BaseDomain, so receivers
         // read it back under the key "push_info".
         bIntent.putExtra("push_info", pushInfo);
+        bIntent.setPackage(context.getPackageName());
         context.sendBroadcast(bIntent);
     }
 
