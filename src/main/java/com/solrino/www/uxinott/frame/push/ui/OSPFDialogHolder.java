@@ -23,6 +23,7 @@ import com.solrino.www.uxinott.utils.Format;
 import com.solrino.www.uxinott.utils.UIUtils;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -76,9 +77,10 @@ public class OSPFDialogHolder extends BaseDialogHolder<PushInfo> implements View
     }
 
     private void countDown() {
-        // Each dialog makes its own one-thread pool and never shuts it down. closeDialog runs
-        // after 4 seconds even if the user has already closed it.
-        Executors.newScheduledThreadPool(1).schedule(new MyRunnable() {
+        // Each dialog makes its own one-thread pool, shut down once the delayed task has run.
+        // closeDialog runs after 4 seconds even if the user has already closed it.
+        ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
+        timer.schedule(new MyRunnable() {
             @Override
             public void run() {
                 // The animators and view changes in closeDialog must run on the main thread, so
@@ -91,6 +93,7 @@ public class OSPFDialogHolder extends BaseDialogHolder<PushInfo> implements View
                 });
             }
         }, 4, TimeUnit.SECONDS);
+        timer.shutdown();
     }
 
     @Override
