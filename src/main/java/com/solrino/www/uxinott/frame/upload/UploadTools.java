@@ -120,7 +120,7 @@ public class UploadTools implements Runnable {
             @Override
             public void failure(int errCode, String errorMsg) {
                 // 通过错误码切换上传服务器
-                if (errCode == 996 || errCode == 997 || NetworkUtil.isServerError(errCode)) {
+                if ((errCode == 996 || errCode == 997 || NetworkUtil.isServerError(errCode)) && count < 3) {
                     new UploadRepository().switchProvider();
                     redoUploadTask();
                 } else uploadStateListener.error(itemId, sourcePath, errCode, errorMsg);
