@@ -123,9 +123,10 @@ public class FriendApplyAdapter extends BaseAdapter implements StickyListHeaders
             case "invite_agree":
                 holder.mAddedTv.setVisibility(View.VISIBLE);
                 holder.mAddedTv.setText(context.getString(R.string.agree_str));
+                holder.mAddTv.setVisibility(View.GONE);
                 holder.mFriendStatus.setVisibility(View.GONE);
-                // The agree case leaves mAddTv's visibility unchanged, so a recycled "friend_add"
-                // row can keep showing it.
+                // The agree case hides mAddTv, so a recycled "friend_add"
+                // row does not keep showing it.
                 holder.mAddedTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,6 +147,7 @@ public class FriendApplyAdapter extends BaseAdapter implements StickyListHeaders
                 break;
             case "friend_add":
                 holder.mAddTv.setVisibility(View.VISIBLE);
+                holder.mAddedTv.setVisibility(View.GONE);
                 holder.mFriendStatus.setVisibility(View.GONE);
                 holder.mAddTv.setText(context.getString(R.string.add_str));
                 holder.mAddTv.setOnClickListener(new View.OnClickListener() {
