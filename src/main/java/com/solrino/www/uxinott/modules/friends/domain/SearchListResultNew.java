@@ -44,27 +44,26 @@ public class SearchListResultNew extends BaseDomain {
     }
 
     public List<SearchUserInfor> getAllFriendList(){
-        // Throws NullPointerException if any of the three lists is null, before anything is
-        // merged.
-        Log.d("friendList = ",friendList.size()+"");
-        Log.d("couldAddFriendList = ",couldAddFriendList.size()+"");
-        Log.d("contactFriendList = ",contactFriendList.size()+"");
+        // A section missing from the response is treated as empty.
+        Log.d("friendList = ",(friendList == null ? 0 : friendList.size())+"");
+        Log.d("couldAddFriendList = ",(couldAddFriendList == null ? 0 : couldAddFriendList.size())+"");
+        Log.d("contactFriendList = ",(contactFriendList == null ? 0 : contactFriendList.size())+"");
         // Cleared on each call, so repeated calls do not duplicate rows, but the list returned
         // earlier is the same object and changes too.
         allFriendList.clear();
         // Group ids 0, 1 and 2 follow the order in which the lists are added, so each header's
         // rows stay next to each other. The adapter treats group 0 as the friends group.
-        for (SearchUserInfor mUser : friendList){
+        if (friendList != null) for (SearchUserInfor mUser : friendList){
             mUser.setGroupId(0);
             mUser.setGroupName("我的好友");
             allFriendList.add(mUser);
         }
-        for (SearchUserInfor mUser : couldAddFriendList){
+        if (couldAddFriendList != null) for (SearchUserInfor mUser : couldAddFriendList){
             mUser.setGroupId(1);
             mUser.setGroupName("Yola联系人");
             allFriendList.add(mUser);
         }
-        for (SearchUserInfor mUser : contactFriendList){
+        if (contactFriendList != null) for (SearchUserInfor mUser : contactFriendList){
             mUser.setGroupId(2);
             mUser.setGroupName("通讯录联系人");
             allFriendList.add(mUser);
