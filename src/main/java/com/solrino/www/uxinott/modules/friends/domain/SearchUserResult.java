@@ -21,6 +21,9 @@ public class SearchUserResult extends BaseDomain {
 	 */
 	public List<SearchUserInfor> getSearchUserList() {
 		mSearchUserList.clear();
+		if (searchUserList == null) {
+			return mSearchUserList;
+		}
 
 		for (SearchUserInfor infor:
 				searchUserList) {
