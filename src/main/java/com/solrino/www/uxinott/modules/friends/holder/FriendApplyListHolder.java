@@ -68,7 +68,8 @@ public class FriendApplyListHolder extends BaseHolder<FriendApplyResult> {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes mApplyList directly. Entries without a chat room id are
                 // ignored.
-                if (mApplyList.get(i).getChatRoomId() != null){
+                if (mApplyList != null && i >= 0 && i < mApplyList.size()
+                        && mApplyList.get(i).getChatRoomId() != null){
                     mPresenter.openConversation(mApplyList.get(i).getChatRoomId());
                 }
 
@@ -87,8 +88,10 @@ public class FriendApplyListHolder extends BaseHolder<FriendApplyResult> {
             // A null or empty list shows the empty view and leaves the adapter's data untouched.
             if (mApplyList != null && mApplyList.size() > 0) {
                 mFriendApplyRv.setVisibility(View.VISIBLE);
+                mListEmpty.setVisibility(View.GONE);
                 mAdapter.updateFriendList(mApplyList);
             } else {
+                mFriendApplyRv.setVisibility(View.GONE);
                 mListEmpty.setVisibility(View.VISIBLE);
             }
         }
