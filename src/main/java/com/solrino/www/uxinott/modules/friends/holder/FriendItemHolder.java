@@ -31,10 +31,12 @@ public class FriendItemHolder extends ContactBaseItemHolder<Friend> {
 
     public FriendItemHolder(Context context, FriendPresenter mPresenter) {
         // The base class receives its own inflated item layout.
-        super(context, LayoutInflater.from(context).inflate(R.layout.holder_friend_item, null));
+        this(context, LayoutInflater.from(context).inflate(R.layout.holder_friend_item, null));
+    }
 
-        View view = LayoutInflater.from(context).inflate(R.layout.holder_friend_item, null);
-        ButterKnife.bind(context, view);
+    private FriendItemHolder(Context context, View view) {
+        super(context, view);
+        ButterKnife.bind(this, view);
     }
 
 
