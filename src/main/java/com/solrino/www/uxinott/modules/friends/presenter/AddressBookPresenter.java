@@ -300,7 +300,10 @@ public class AddressBookPresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetResultAction<UserInfo>() {
                     @Override
-                    public void call(@NonNull UserInfo userInfo) {
+                    public void call(@Nullable UserInfo userInfo) {
+                        if (userInfo == null || !userInfo.checkCodeSuccess()) {
+                            return;
+                        }
                         // The QR code encodes the Yola id at 241dp converted to pixels; encoding
                         // runs synchronously on the main thread.
                         final Bitmap QRCode = QRCodeEncoder.syncEncodeQRCode(userInfo.getYolaId(), BGAQRCodeUtil.dp2px(getActivity(), 241), UIUtils.getColor(R.color.black_light));
