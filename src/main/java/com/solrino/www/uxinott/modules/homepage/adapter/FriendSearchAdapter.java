@@ -125,11 +125,11 @@ public class FriendSearchAdapter extends BaseAdapter implements StickyListHeader
                 });
         holder.mNickName.setText(mFriend.getUserName());
         holder.mFromSource.setText(mFriend.getTipStr());
-        // Views are recycled, and only some branches reset the visibility of the three status
-        // views. A recycled row can still show a button left from an earlier type. A type not
-        // listed here leaves all three views as they were.
+        // Views are recycled, so each listed branch sets the visibility of all three status
+        // views. A type not listed here hides all three.
         switch (mFriend.getType()) {
             case "invite_agree":// 同意
+                holder.mAddTv.setVisibility(View.GONE);
                 holder.mAddedTv.setVisibility(View.VISIBLE);
                 holder.mAddedTv.setText(context.getString(R.string.agree_str));
                 holder.mFriendStatus.setVisibility(View.GONE);
@@ -147,14 +147,16 @@ public class FriendSearchAdapter extends BaseAdapter implements StickyListHeader
                     }
                 });
                 break;
-            // The add and agree views are not hidden in this branch, so a recycled row can still
-            // show them.
+            // The add and agree views are hidden in this branch.
             case "invite_success":// 已添加
+                holder.mAddTv.setVisibility(View.GONE);
+                holder.mAddedTv.setVisibility(View.GONE);
                 holder.mFriendStatus.setVisibility(View.VISIBLE);
                 holder.mFriendStatus.setText(context.getString(R.string.have_added_str));
                 break;
             case "friend_add":// 添加
                 holder.mAddTv.setVisibility(View.VISIBLE);
+                holder.mAddedTv.setVisibility(View.GONE);
                 holder.mFriendStatus.setVisibility(View.GONE);
                 holder.mAddTv.setText(context.getString(R.string.add_str));
                 holder.mAddTv.setOnClickListener(new View.OnClickListener() {
@@ -178,6 +180,9 @@ public class FriendSearchAdapter extends BaseAdapter implements StickyListHeader
                 holder.mFriendStatus.setText(context.getString(R.string.wait_verification_str));
                 break;
             default:
+                holder.mAddTv.setVisibility(View.GONE);
+                holder.mAddedTv.setVisibility(View.GONE);
+                holder.mFriendStatus.setVisibility(View.GONE);
                 break;
         }
 
