@@ -307,11 +307,11 @@ public class StrangerSocialFragment extends BaseFragment {
                             // The swap is saved before the animation runs, so a restart shows the
                             // card already flipped.
                             saveCacheData(strangerList, strangerRealList); //保存所有卡片到缓存
-                            // getChildAt indexes the views currently attached, not adapter
-                            // positions. The two only match while the whole grid is on screen and
-                            // unscrolled.
-                            ImageView iv = (ImageView) mRecyclerView.getChildAt(position).findViewById(R.id.imgFrontCard);
-                            ImageView iv2 = (ImageView) mRecyclerView.getChildAt(position).findViewById(R.id.imgBackCard);
+                            // findViewByPosition looks the card up by adapter position, so it
+                            // matches the clicked card however the grid is scrolled.
+                            View card = gridLayoutManager.findViewByPosition(position);
+                            ImageView iv = (ImageView) card.findViewById(R.id.imgFrontCard);
+                            ImageView iv2 = (ImageView) card.findViewById(R.id.imgBackCard);
 
                             // This is the same name that readNetData's download thread saves
                             // under. If that save has not finished yet, the image loads from the
@@ -445,8 +445,8 @@ public class StrangerSocialFragment extends BaseFragment {
             Uri uri = Uri.parse(url);
             holder.imgBackCard.setImageURI(uri);   //设置未翻开的图片
 
-            // No else branch resets visibility here. A reused view that once showed a flipped card
-            // could keep its front side showing for an unflipped one.
+            // The else branch resets visibility, so a reused view that once showed a flipped card
+            // shows its back side for an unflipped one.
             if (strangerList.get(position).isOverturn()) {
                 String url2 = strangerList.get(position).getVideoFragmentUrl();
                 Log.e("aaa", "strangr翻开:" + strangerList.get(position));
@@ -455,6 +455,9 @@ public class StrangerSocialFragment extends BaseFragment {
 
                 holder.imgBackCard.setVisibility(View.INVISIBLE);  //显示正面
                 holder.imgFrontCard.setVisibility(View.VISIBLE);
+            } else {
+                holder.imgBackCard.setVisibility(View.VISIBLE);
+                holder.imgFrontCard.setVisibility(View.INVISIBLE);
             }
             holder.itemView.setTag(position);
             //添加单击事件
@@ -554,8 +557,10 @@ public class StrangerSocialFragment extends BaseFragment {
                     case DELAY_REFRESH_CARD:
                         //延迟刷新卡片
                         for (int i = 1; i < strangerList.size(); i++) {
-                            ImageView iv = (ImageView) gridLayoutManager.getChildAt(i).findViewById(R.id.imgFrontCard);
-                            ImageView iv2 = (ImageView) gridLayoutManager.getChildAt(i).findViewById(R.id.imgBackCard);
+                            View child = gridLayoutManager.findViewByPosition(i);
+                            if (child == null) continue;
+                            ImageView iv = (ImageView) child.findViewById(R.id.imgFrontCard);
+                            ImageView iv2 = (ImageView) child.findViewById(R.id.imgBackCard);
                             int distance = 10000;
                             float scale = getResources().getDisplayMetrics().density * distance;
                             iv2.setCameraDistance(scale);
@@ -621,7 +626,9 @@ public class StrangerSocialFragment extends BaseFragment {
      */
     private void refreshCard() {
         for (int i = 1; i < strangerList.size(); i++) {
-            SimpleDraweeView front = (SimpleDraweeView) gridLayoutManager.getChildAt(i).findViewById(R.id.imgFrontCard);
+            View child = gridLayoutManager.findViewByPosition(i);
+            if (child == null) continue;
+            SimpleDraweeView front = (SimpleDraweeView) child.findViewById(R.id.imgFrontCard);
             if (!strangerList.get(i).isOverturn()) {
                 // The "mn2_" prefix and the "bulr_" hash input must match the name that the
                 // cover-download thread in readNetData saves under.
@@ -635,8 +642,8 @@ public class StrangerSocialFragment extends BaseFragment {
                     Uri uri = Uri.parse(strangerList.get(i).getCoverUrl());
                     front.setImageURI(uri);
                 }
-                SimpleDraweeView iv = (SimpleDraweeView) gridLayoutManager.getChildAt(i).findViewById(R.id.imgFrontCard);
-                SimpleDraweeView iv2 = (SimpleDraweeView) gridLayoutManager.getChildAt(i).findViewById(R.id.imgBackCard);
+                SimpleDraweeView iv = (SimpleDraweeView) child.findViewById(R.id.imgFrontCard);
+                SimpleDraweeView iv2 = (SimpleDraweeView) child.findViewById(R.id.imgBackCard);
                 int distance = 10000;
                 float scale = getResources().getDisplayMetrics().density * distance;
                 iv2.setCameraDistance(scale);
