@@ -500,9 +500,9 @@ public class ViewPagerHolder extends BaseHolder<String> implements View
                 mIvCenter.setTag(true);
                 break;
             case R.id.iv_indicator_center:
-                // Tag is a Boolean set by the other branches and by setShuffleIcon; reading it
-                // before either has run unboxes null. False blocks a switch to the stranger page.
-                boolean isC = (boolean) mIvCenter.getTag();
+                // Tag is a Boolean set by the other branches and by setShuffleIcon; before either
+                // has run it is null and counts as false. False blocks a switch to the stranger page.
+                boolean isC = Boolean.TRUE.equals(mIvCenter.getTag());
                 if (isC) {
                     // Tapping the centre button while already on the stranger page reloads it
                     // instead of switching.
