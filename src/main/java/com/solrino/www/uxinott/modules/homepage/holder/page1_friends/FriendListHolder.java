@@ -50,10 +50,9 @@ public class FriendListHolder extends BaseHolder<FriendPageResult> {
         super.refreshView();
         if (data != null) {
             mPreFriendList = data.getPreFriendList();
-            // An empty or null suggestion list leaves the adapter showing whatever it held before.
-            if (mPreFriendList != null && mPreFriendList.size() > 0) {
-                mPossibleAdapter.updateFriendList(mPreFriendList, true);
-            }
+            // Every suggestion list, empty or null too, goes to the adapter, so its rows are
+            // always those of mPreFriendList.
+            mPossibleAdapter.updateFriendList(mPreFriendList, true);
             // The click listener reads positions from this list, so it has to be the same list the
             // adapter is given.
             myFriendList = data.getFriendList();
