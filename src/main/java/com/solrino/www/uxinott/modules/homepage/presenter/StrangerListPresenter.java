@@ -111,7 +111,7 @@ public class StrangerListPresenter extends BasePresenter {
         UCrop.of(Uri.fromFile(orisPhotoFile), Uri.fromFile(cropPhotoFile)).start(getActivity());
     }
 
-    public void setUserNick(final String userNick, OnUserInfoUpdateListener listener) {
+    public void setUserNick(final String userNick, final OnUserInfoUpdateListener listener) {
         Observable mObservable = Observable.create(new Observable.OnSubscribe<CommonStringResult>() {
             @Override
             public void call(@NonNull Subscriber<? super CommonStringResult> subscriber) {
@@ -129,8 +129,9 @@ public class StrangerListPresenter extends BasePresenter {
                             //更新数据库
                             selfInfo.setUserName(userNick);
                             mMyInfoRepository.updateLocalSelfInfo(selfInfo);
-                            if (mOnUserInfoUpdateListener != null) {
-                                mOnUserInfoUpdateListener.onUserInfoUpdated();
+                            OnUserInfoUpdateListener target = listener != null ? listener : mOnUserInfoUpdateListener;
+                            if (target != null) {
+                                target.onUserInfoUpdated();
                             }
 
                         }
@@ -176,8 +177,8 @@ public class StrangerListPresenter extends BasePresenter {
                                         selfInfo.setAvatarLong(url);
                                         mMyInfoRepository.updateLocalSelfInfo(selfInfo);
                                     }
-                                    // Called from the upload callback; no value is emitted if
-                                    // onFailure runs.
+                                    // Called from the upload callback; onFailure emits null
+                                    // instead.
                                     subscriber.onNext(userInfo);
                                 }
 
@@ -186,8 +187,8 @@ public class StrangerListPresenter extends BasePresenter {
                                                       ClientException clientExcepion,
                                                       ServiceException serviceException) {
 
-                                    // Failure only logs: the subscriber is never notified, so the
-                                    // progress dialog stays open.
+                                    // Failure logs and emits null, so the subscriber closes the
+                                    // progress dialog and reports the error.
                                     if (clientExcepion != null) {
                                         // 本地异常如网络异常等
                                         clientExcepion.printStackTrace();
@@ -199,6 +200,7 @@ public class StrangerListPresenter extends BasePresenter {
                                         Log.e("HostId", serviceException.getHostId());
                                         Log.e("RawMessage", serviceException.getRawMessage());
                                     }
+                                    subscriber.onNext(null);
                                 }
                             });
                 }
@@ -210,7 +212,7 @@ public class StrangerListPresenter extends BasePresenter {
                         public void call(@Nullable CommonStringResult result) {
                             if (result != null && result.isSuccess()) {
 
-                                // Progress dialog closes only on success.
+                                // Progress dialog closes on success and on failure.
                                 MessageManager.closeProgressDialog();
                                 WarningDialog.getDefault(getActivity())
                                         .setDialogStyle(2)
@@ -225,6 +227,7 @@ public class StrangerListPresenter extends BasePresenter {
 
                             } else {
                                 // Unsuccessful or null results go to dealErrorMsg.
+                                MessageManager.closeProgressDialog();
                                 dealErrorMsg(result);
                             }
                         }
