@@ -21,8 +21,7 @@ public class ForegroundToBackgroundTransformer extends ABaseTransformer {
     private boolean right;
     private boolean left;
     /**
-     * Once set, trans stays true, and from then on pages in (0,1] slide with width * position
-     * instead of (1 - position) * width.
+     * Once set, trans stays true; pages in (0,1] slide with width * position either way.
      */
     private boolean trans = false;
     private Context context;
@@ -50,9 +49,9 @@ public class ForegroundToBackgroundTransformer extends ABaseTransformer {
             if (trans) {
                 view.setTranslationX(width * position);
             } else {
-                // Mirrors the normal offset. At width 1000 and position 0.25, the page sits 750 px
-                // right instead of 250 px.
-                view.setTranslationX((1 - position) * width);
+                // Follows the normal offset. At width 1000 and position 0.25, the page sits 250 px
+                // right.
+                view.setTranslationX(width * position);
             }
 
         }
