@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,11 @@ public class FaceInTest {
         ShadowCamera.addCameraInfo(1, front);
 
         Activity preview = host.start(new Intent(RuntimeEnvironment.getApplication(), FaceInActivity.class));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        // the camera freed in the background is opened again on return
+        host.background(true);
+        ReflectionHelpers.setStaticField(ShadowCamera.class, "lastOpenedCameraId", -1);
+        host.background(false);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         preview.findViewById(R.id.start_face).performClick();
         host.run(200);

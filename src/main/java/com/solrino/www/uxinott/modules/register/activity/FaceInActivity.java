@@ -13,7 +13,7 @@ import com.video.uxin.ottvideocapture.OttLivePlayerManage;
 
 /**
  * Opens the camera preview in initView and releases it in onStop. A screen that comes back after
- * being stopped does not reopen the camera here.
+ * being stopped reopens the camera in onRestart.
  */
 public class FaceInActivity extends BaseActivity{
 
@@ -37,6 +37,14 @@ public class FaceInActivity extends BaseActivity{
         // manager.
         if (mRecordManager!=null){
             mRecordManager.onCameraRelease();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mRecordManager!=null){
+            mRecordManager.onCameraOpen(true, "auto");
         }
     }
 
