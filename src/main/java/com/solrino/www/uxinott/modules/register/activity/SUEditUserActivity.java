@@ -61,8 +61,10 @@ public class SUEditUserActivity extends BaseActivity {
         // skipped when no data came back.
         switch (requestCode) {
             case 1001 :
-                //打开系统裁剪
-                mPresenter.openSystemCroper();
+                if(resultCode == RESULT_OK) {
+                    //打开系统裁剪
+                    mPresenter.openSystemCroper();
+                }
                 break;
             case 1002 :
                 if(data != null) {

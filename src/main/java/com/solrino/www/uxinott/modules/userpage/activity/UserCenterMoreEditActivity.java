@@ -1079,9 +1079,11 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 break;
             //拍照后启动系统裁剪
             case 1001:
-                // Request code 1001 returns from the camera and goes straight on to cropping,
-                // without checking the result code.
-                morePresenter.openSystemCroper();
+                // Request code 1001 returns from the camera and goes on to cropping once a photo
+                // was taken.
+                if (resultCode == RESULT_OK) {
+                    morePresenter.openSystemCroper();
+                }
 
                 break;
 

@@ -347,7 +347,9 @@ public class UserPageActivity extends BaseActivity {
                 morePresenter.doCommitEdit();
                 break;
             case 1001:
-                morePresenter.openSystemCroper();
+                if (resultCode == RESULT_OK) {
+                    morePresenter.openSystemCroper();
+                }
                 break;
             case 1002:
                 if (data != null) {
