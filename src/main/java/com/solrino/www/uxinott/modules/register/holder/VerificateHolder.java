@@ -21,6 +21,7 @@ import com.solrino.www.uxinott.utils.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -92,6 +93,7 @@ public class VerificateHolder extends BaseHolder implements TextWatcher, View.On
         // 定义倒计时
         mTvMsgClock = (TextView) view.findViewById(R.id.tv_clock);
         mTvMsgClock.setText(CLOCK_PRESTR + " " + time + "s");
+        mTvMsgClock.setEnabled(false);
         mTvMsgClock.setOnClickListener(this);
         // Starts the countdown as soon as the view is built, so the first tick arrives one second
         // after inflation.
@@ -144,7 +146,8 @@ public class VerificateHolder extends BaseHolder implements TextWatcher, View.On
         // Each tick schedules one run on a fresh single-thread pool and reschedules itself from
         // the main thread, giving a chain of one-second steps instead of a fixed-rate timer. For
         // example, from 60 it takes 60 ticks to reach 0 and one more to show the resend text.
-        timer = Executors.newScheduledThreadPool(1).schedule(new MyRunnable() {
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        timer = executor.schedule(new MyRunnable() {
             @Override
             public void run() {
                 if (time > 0) {
@@ -168,6 +171,7 @@ public class VerificateHolder extends BaseHolder implements TextWatcher, View.On
                 }
             }
         }, 1, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     @MainThread
