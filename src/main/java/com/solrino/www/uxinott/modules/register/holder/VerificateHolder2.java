@@ -23,6 +23,7 @@ import com.solrino.www.uxinott.utils.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -204,7 +205,8 @@ public class VerificateHolder2 implements TextWatcher, View.OnKeyListener, View.
     synchronized private void countDown() {
         // Only the latest future is kept, so stopTimer cancels the pending tick and the chain
         // ends.
-        timer = Executors.newScheduledThreadPool(1).schedule(new MyRunnable() {
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        timer = executor.schedule(new MyRunnable() {
             @Override
             public void run() {
                 if (time > 0) {
@@ -227,6 +229,8 @@ public class VerificateHolder2 implements TextWatcher, View.OnKeyListener, View.
                 }
             }
         }, 1, TimeUnit.SECONDS);
+        // The scheduled tick still runs after shutdown; the thread then ends.
+        executor.shutdown();
     }
 
     @MainThread
@@ -237,8 +241,9 @@ public class VerificateHolder2 implements TextWatcher, View.OnKeyListener, View.
 
     @MainThread
     private void reCountDown() {
-        // Any pending tick is not cancelled here, so a resend during a running count can leave two
-        // chains lowering the same time.
+        // Any pending tick is cancelled first, so a resend during a running count leaves one chain
+        // lowering time.
+        stopTimer();
         time = 60;
         mTvMsgClock.setEnabled(false);
         mTvMsgClock.setText(CLOCK_PRESTR + " " + time + "s");
