@@ -189,8 +189,10 @@ public class EUMenuHolder2 implements View.OnClickListener {
 
                     if (mParentsView != null) {
                         // The view is added at start so it is visible while sliding in; a second
-                        // showMenu before a close adds an attached view again and throws.
-                        mParentsView.addView(dialogView);
+                        // showMenu before a close leaves the attached view in place.
+                        if (dialogView.getParent() == null) {
+                            mParentsView.addView(dialogView);
+                        }
                         dialogView.bringToFront();
                     }
                 }
