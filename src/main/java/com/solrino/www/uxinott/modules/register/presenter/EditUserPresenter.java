@@ -139,8 +139,8 @@ public class EditUserPresenter extends BasePresenter {
                             subscriber.onNext(url);
                         }
 
-                        // On failure nothing is emitted, so the progress dialog opened above is
-                        // never closed and the listener is never told.
+                        // On failure null is emitted, so the progress dialog opened above is
+                        // closed and the listener is not called.
                         @Override
                         public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
                             // Request exception
@@ -155,6 +155,7 @@ public class EditUserPresenter extends BasePresenter {
                                 Log.e("HostId", serviceException.getHostId());
                                 Log.e("RawMessage", serviceException.getRawMessage());
                             }
+                            subscriber.onNext(null);
                         }
                     });
                 }
