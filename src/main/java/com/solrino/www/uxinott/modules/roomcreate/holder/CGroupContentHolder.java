@@ -102,17 +102,14 @@ public class CGroupContentHolder extends BaseHolder<RecomendCreateInfo> implemen
     }
 
     /**
-     * Reads indexes 0 to 5 directly, so any non-empty list with fewer than six names throws
-     * IndexOutOfBoundsException.
+     * Fills the six name views in order, up to as many names as the list holds.
      */
     private void loadUserNicks() {
         if (data.getNames() != null && !Format.isEmpty(data.getNames())) {
-            mTvRandomTx1.setText(data.getNames().get(0));
-            mTvRandomTx2.setText(data.getNames().get(1));
-            mTvRandomTx3.setText(data.getNames().get(2));
-            mTvRandomTx4.setText(data.getNames().get(3));
-            mTvRandomTx5.setText(data.getNames().get(4));
-            mTvRandomTx6.setText(data.getNames().get(5));
+            TextView[] nameViews = {mTvRandomTx1, mTvRandomTx2, mTvRandomTx3, mTvRandomTx4, mTvRandomTx5, mTvRandomTx6};
+            for (int i = 0; i < nameViews.length && i < data.getNames().size(); i++) {
+                nameViews[i].setText(data.getNames().get(i));
+            }
         }
     }
 
@@ -171,8 +168,10 @@ public class CGroupContentHolder extends BaseHolder<RecomendCreateInfo> implemen
     public void doSetUserEdit() {
         UIUtils.hideIME(view);
         mPresenter.setName(mEtGroupName.getText().toString());
-        // getFirstGif may return null, and setCoverUrl calls endsWith on it, so a response without
-        // gifs throws here.
-        mPresenter.setCoverUrl(data.getFirstGif());
+        // getFirstGif may return null, and setCoverUrl calls endsWith on it, so the cover is set
+        // only when data has loaded and a gif is present.
+        if (data != null && data.getFirstGif() != null) {
+            mPresenter.setCoverUrl(data.getFirstGif());
+        }
     }
 }
