@@ -130,8 +130,8 @@ public class StrangerChatActivity extends BaseActivity {
             cacheSp = getSharedPreferences("GuiderKey", MODE_PRIVATE);
             isShowChatTip = cacheSp.getBoolean("StrangerChatTipKey",false);
 
-            // The extra must be a String holding Stranger JSON. startActivityForResult puts a
-            // String, but startActivity puts an SCInfo, so this cast would throw for that path.
+            // The extra must be a String holding Stranger JSON. startActivityForResult and
+            // startActivity both put a String.
             String extra = (String) getIntent().getSerializableExtra("sqar_info");
             Gson gson = new Gson();
             Stranger stranger = gson.fromJson(extra,Stranger.class);
@@ -635,7 +635,7 @@ public class StrangerChatActivity extends BaseActivity {
 
             if (!needRequest) {
                 Intent intent = new Intent(context, StrangerChatActivity.class);
-                intent.putExtra("sqar_info",SCInfo);
+                intent.putExtra("sqar_info",new Gson().toJson(SCInfo));
                 intent.putExtra("sqar_type",squareType);
                 context.startActivity(intent);
             }
@@ -657,7 +657,7 @@ public class StrangerChatActivity extends BaseActivity {
 
 
     /**
-     * Unlike startActivity, this passes the info as a String and waits for a result with request
+     * Unlike startActivity, this takes the info as a String and waits for a result with request
      * code 2004. The context must be a BaseActivity.
      */
     public static void startActivityForResult(@NonNull Context context, String SCInfo, int squareType) {
