@@ -101,13 +101,13 @@ public class StrangerSingleInfoActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The presenter handles back presses, and returning false lets the system go on processing the
+     * Back presses go through onBackPressed, and returning false lets the system go on processing the
      * key event.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mPresenter.onBackPressed();
+            onBackPressed();
         }
         return false;
     }
