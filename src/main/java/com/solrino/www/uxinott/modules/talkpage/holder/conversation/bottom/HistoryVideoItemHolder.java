@@ -216,6 +216,7 @@ public class HistoryVideoItemHolder extends RecyclerBaseItemHolder<VideoInfo> {
         Log.e("aaa","localpath_"+data.getLocalPath()+"_"+data.getFregmentMergeUrl());
         if (data != null) {
             String fileName = "";
+            mp4Path = "";
             // A non-empty local path wins; otherwise the cached download for the merge URL is
             // used. Either way mp4Path is set only when the file exists and has bytes.
             if(data.getLocalPath() != null && !data.getLocalPath().equals("")){
@@ -236,8 +237,7 @@ public class HistoryVideoItemHolder extends RecyclerBaseItemHolder<VideoInfo> {
                 }
             }
             Log.e("aaa","mp4Path:"+mp4Path);
-            // mp4Path is a field and is never reset, so a recycled cell can keep the previous
-            // item's path when the new item has no file.
+            // mp4Path is reset on each bind, so it stays empty when the new item has no file.
             if(mp4Path.equals("")){
                 main_drawview.setVisibility(View.GONE);
                 mIvVideoThumb.setVisibility(View.VISIBLE);
