@@ -238,12 +238,6 @@ public class VideoMenuHolder2 extends CommonBaseMenuHolder<VideoInfo> implements
                                 Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        // 关闭自己的页面返回到 好友列表
-                        if (context != null) {
-                            Log.e("aaa","dddd");
-                            context.setResult(1009);
-                            context.finish();
-                        }
                     }
                 });
 
