@@ -620,10 +620,11 @@ public class SquareVideoContentHolder extends BaseHolder<SquareInfo> implements 
      * 框架生命周期同步机制
      */
     public void onResume(){
-        // Reapplies the current mode first. In player mode, playback is then paused and the
-        // presenter shows the blurred cover.
+        // Reapplies the current mode first. In either player mode, playback is then paused and
+        // the presenter shows the blurred cover.
         refreshView();
         switch (functionState) {
+            case VIDEO_PLAYER_ONLY:
             case VIDEO_PLAYER:
                 mPlayerHolder.pauseVideo();
                 mPresenter.showPlayerBlurCover();
@@ -635,7 +636,8 @@ public class SquareVideoContentHolder extends BaseHolder<SquareInfo> implements 
 
     /**
      * Recorder mode stops any recording and frees the camera. Player mode pauses playback and
-     * resets the presenter's history list. The keyboard listener is always removed.
+     * resets the presenter's history list; player-only mode just pauses playback. The keyboard
+     * listener is always removed.
      */
     public void onPause(){
         switch (functionState) {
@@ -646,6 +648,9 @@ public class SquareVideoContentHolder extends BaseHolder<SquareInfo> implements 
             case VIDEO_PLAYER:
                 mPlayerHolder.pauseVideo();
                 mPresenter.resetHistoryList();
+                break;
+            case VIDEO_PLAYER_ONLY:
+                mPlayerHolder.pauseVideo();
                 break;
             default:
                 break;
