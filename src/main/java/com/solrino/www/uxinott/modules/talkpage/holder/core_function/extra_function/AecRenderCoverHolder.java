@@ -82,8 +82,8 @@ public class AecRenderCoverHolder extends CommonBaseMenuHolder<String> {
     }
 
     /**
-     * Captures the render layer, scales it and delivers it on the computation scheduler, so the
-     * listener is never called on the main thread.
+     * Captures and scales the render layer on the calling thread and delivers it on the
+     * computation scheduler, so the listener is never called on the main thread.
      */
     private void updateToRecorder() {
         long currentTimeMillis = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public class AecRenderCoverHolder extends CommonBaseMenuHolder<String> {
                         subscriber.onNext(mResBitmap);
                     }
                 }
-            }).subscribeOn(Schedulers.computation())
+            })
                     .observeOn(Schedulers.computation())
                     .subscribe(RJUnSubHelper.getInstance().sub(getSubTag(), new NetResultAction<Bitmap>() {
                         @Override
