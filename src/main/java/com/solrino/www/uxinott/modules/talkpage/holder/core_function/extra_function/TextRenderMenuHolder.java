@@ -90,6 +90,8 @@ public class TextRenderMenuHolder extends CommonBaseMenuHolder<List<FaceInfo>> i
         super.showMenu2();
         // The field must be enabled before requestFocus, since a disabled view cannot take focus.
         mEtInputText.setEnabled(true);
+        mIvDiaShader.setEnabled(true);
+        mIvDiaShader.setClickable(true);
         mEtInputText.requestFocus();
         mEtInputText.setCursorVisible(true);
         // Keyboard is shown with a delay, presumably so focus settles first; the state listener is
