@@ -27,6 +27,7 @@ public class FacePickerItemHolder extends RecyclerBaseItemHolder<FaceInfo> {
 
     private ImageView mIvFaceUnitImg;
     private ImageView mIvDownloadTip;
+    private SimpleTarget<Bitmap> mFaceTarget;
 
     private OnDownloadPicListener listener;
 
@@ -53,6 +54,10 @@ public class FacePickerItemHolder extends RecyclerBaseItemHolder<FaceInfo> {
     }
 
     private void loadFaceInfos() {
+        if (mFaceTarget != null) {
+            Glide.clear(mFaceTarget);
+            mFaceTarget = null;
+        }
         // Default entries and entries with no picture URL get the blank sticker drawable and no
         // download tip, and never start a Glide request.
         if (data.isDefault() || Format.isEmpty(data.getPic())) {
@@ -83,6 +88,7 @@ public class FacePickerItemHolder extends RecyclerBaseItemHolder<FaceInfo> {
                     .error(R.mipmap.pic_talk_yola_n)
                     .dontAnimate()
                     .into(simpleTarget);
+            mFaceTarget = simpleTarget;
         }
     }
 
