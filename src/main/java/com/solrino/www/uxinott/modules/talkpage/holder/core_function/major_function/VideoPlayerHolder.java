@@ -89,7 +89,7 @@ public class VideoPlayerHolder extends BaseHolder {
             @Override
             public void onVideoPlayCompleted() {
                 Log.e(TAG, "onVideoPlayCompleted: =cancel=");
-                // 100 is shown when the timer finishes; it assumes the progress bar max is 100.
+                // Only logged now: the finished timer shows the bar's max.
                 lastPosition = 100;
                 cancelTimer();
                 stopVideo();
@@ -219,10 +219,10 @@ public class VideoPlayerHolder extends BaseHolder {
     private void countDownTimer() {
         cancelTimer();
         if (timer == null) {
-            // Ticks every 20 ms for the full duration; position goes up 20 per tick, so progress
-            // is position divided by duration times max. With a 4000 ms video and max 100, 200 ms
-            // gives 5.
-            timer = new CountDownTimer(duration, 20) {
+            // Ticks every 20 ms for the rest of the duration; position goes up 20 per tick, so
+            // progress is position divided by duration times max. With a 4000 ms video and max
+            // 100, 200 ms gives 5.
+            timer = new CountDownTimer(duration - position, 20) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.e(TAG, "onTick: ");
@@ -236,9 +236,8 @@ public class VideoPlayerHolder extends BaseHolder {
                 @Override
                 public void onFinish() {
                     Log.e(TAG, "onFinish: " + lastPosition);
-                    // lastPosition is 100 after completion, or else the tick count saved by the
-                    // last cancel.
-                    mProgressBar.setProgress(lastPosition);
+                    // The timer ran out, so the whole duration has been shown.
+                    mProgressBar.setProgress(mProgressBar.getMax());
                 }
             };
         }
@@ -253,7 +252,7 @@ public class VideoPlayerHolder extends BaseHolder {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            // Keeps the elapsed milliseconds, not a progress value, for onFinish to show.
+            // Keeps the elapsed milliseconds, not a progress value, for onFinish to log.
             lastPosition = position;
         }
     }
