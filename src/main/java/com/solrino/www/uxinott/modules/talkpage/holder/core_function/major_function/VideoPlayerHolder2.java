@@ -158,7 +158,7 @@ public class VideoPlayerHolder2 extends BaseHolder {
         // maxDuration is the duration minus 100, so the extra 20 lets polling continue slightly
         // past the bar's end before playback counts as finished.
         if (currentPos <= maxDuration + 20) {
-            // Re-polls every 10 ms. Pausing does not stop this loop; only stopVideo removes it.
+            // Re-polls every 10 ms. Pausing does not stop this loop.
             mHandler.postDelayed(mRunnable, 10);
             // The video is made visible only after the position passes 100. This pairs with
             // startVideo setting alpha 0.
@@ -188,6 +188,7 @@ public class VideoPlayerHolder2 extends BaseHolder {
 
     public void onDestroy() {
         Log.e(TAG, "onDestroy: ");
+        mHandler.removeCallbacks(mRunnable);
         if (mVideoPlayer != null) {
             currentPos = 0;
             mVideoPlayer.onStop();
@@ -224,6 +225,7 @@ public class VideoPlayerHolder2 extends BaseHolder {
                 maxDuration = mVideoPlayer.getDuration() - 100;
                 mProgressBar.setMax((int) maxDuration);
                 // Polling starts as soon as the source is set, before startVideo is called.
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, 0);
                 doShaderAnim(false);
             } else {
@@ -248,6 +250,7 @@ public class VideoPlayerHolder2 extends BaseHolder {
                 mVideoPlayer.setDataSource(url);
                 maxDuration = mVideoPlayer.getDuration() - 100;
                 mProgressBar.setMax((int) maxDuration);
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, 0);
                 doShaderAnim(false);
             } else {
@@ -276,6 +279,7 @@ public class VideoPlayerHolder2 extends BaseHolder {
             mVideoPlayer.setDataSource(url);
             maxDuration = mVideoPlayer.getDuration() - 100;
             mProgressBar.setMax((int) maxDuration);
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 0);
             doShaderAnim(false);
         } else {
