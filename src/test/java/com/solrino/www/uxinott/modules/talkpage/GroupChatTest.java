@@ -90,6 +90,9 @@ public class GroupChatTest {
         }
         assertEquals("一二三四五六七八九十一二三四五", name.getText().toString());
         assertEquals("群名称最多15个字", ShadowToast.getTextOfLatestToast());
+        // a name pasted over the whole one is measured without the text it replaces
+        name.getText().replace(0, name.length(), "一二三四五六七八九十一二三四五");
+        assertEquals("一二三四五六七八九十一二三四五", name.getText().toString());
         host.keyboard(false);
         host.waitUntil(() -> "一二三四五六七八九十一二三四五".equals(Chats.room(me, roomId).getName()));
     }

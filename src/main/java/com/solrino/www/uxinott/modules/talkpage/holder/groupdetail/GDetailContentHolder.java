@@ -90,10 +90,10 @@ public class GDetailContentHolder extends BaseHolder<RoomInfo>
                     @NonNull
                     @Override
                     public CharSequence filter(@NonNull CharSequence source, int start, int end, @NonNull Spanned dest, int dstart, int dend) {
-                        // Only the combined length of the existing text and the new input is
-                        // compared with the limit; the replaced range dstart..dend is not
+                        // The combined length of the kept existing text and the new input is
+                        // compared with the limit; the replaced range dstart..dend is
                         // subtracted.
-                        int destLength = dest.length();
+                        int destLength = dest.length() - (dend - dstart);
                         int sourceLength = source.length();
                         if ((destLength + sourceLength) > NICK_LIMIT) {
                             UIUtils.showToastSafe(R.string.toast_nick_too_long);
