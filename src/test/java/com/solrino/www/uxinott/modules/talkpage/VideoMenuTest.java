@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solrino.www.uxinott.Host;
@@ -77,7 +78,12 @@ public class VideoMenuTest {
         Chats.sendVideo(friend, roomId, "theirs".getBytes());
         Activity chat = openMenu();
         assertFalse(chat.findViewById(R.id.btn_withdraw).isShown());
-        chat.findViewById(R.id.btn_report).performClick();
+        View report = chat.findViewById(R.id.btn_report);
+        report.performClick();
+        host.run(500);
+        // closed and opened again while it still fades out
+        chat.findViewById(R.id.iv_close_btn).performClick();
+        report.performClick();
         host.run(500);
         chat.findViewById(R.id.btn_type_garbage).performClick();
         host.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));

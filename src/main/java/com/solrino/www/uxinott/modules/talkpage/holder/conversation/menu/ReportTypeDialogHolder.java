@@ -27,6 +27,7 @@ public class ReportTypeDialogHolder extends BaseDialogHolder<VideoInfo> implemen
     private View        mTypePornoGr, mTypeVolient, mTypeAbusing, mTypeGarbage;
     //data
     private ConverPresenter mPresenter;
+    private AnimatorSet mCloseAnimSet;
 
     public ReportTypeDialogHolder(BaseActivity context , ConverPresenter presenter) {
         super(context);
@@ -141,7 +142,12 @@ public class ReportTypeDialogHolder extends BaseDialogHolder<VideoInfo> implemen
         //add listener, different between show or close
         if (show){
             // The view is attached at animation start so the fade-in is visible; it is detached
-            // only at the end of closing so the fade-out plays.
+            // only at the end of closing so the fade-out plays. A close still running is
+            // cancelled first, which detaches the view before it is added again.
+            if (mCloseAnimSet != null) {
+                mCloseAnimSet.cancel();
+                mCloseAnimSet = null;
+            }
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -152,6 +158,7 @@ public class ReportTypeDialogHolder extends BaseDialogHolder<VideoInfo> implemen
                 }
             });
         }else{
+            mCloseAnimSet = animatorSet;
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

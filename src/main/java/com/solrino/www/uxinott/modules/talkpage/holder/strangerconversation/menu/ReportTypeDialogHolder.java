@@ -32,6 +32,7 @@ public class ReportTypeDialogHolder
     private View mTypeGarbage;
 
     private ConverPresenter mPresenter;
+    private AnimatorSet mCloseAnimSet;
 
     public ReportTypeDialogHolder(BaseActivity context, ConverPresenter presenter) {
         super(context);
@@ -144,6 +145,10 @@ public class ReportTypeDialogHolder
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(shaderAnim).with(menuAnim1);
         if (show) {
+            if (mCloseAnimSet != null) {
+                mCloseAnimSet.cancel();
+                mCloseAnimSet = null;
+            }
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -157,15 +162,16 @@ public class ReportTypeDialogHolder
                 }
             });
         } else {
+            mCloseAnimSet = animatorSet;
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     if (mParentsView != null) {
                         // On close, the view is removed only after the animation ends so the
-                        // fade-out can play. Calling closeDialog and showDialog again before 300
-                        // ms have passed means add and remove calls from both animations will
-                        // overlap.
+                        // fade-out can play. Calling showDialog again before 300 ms have passed
+                        // cancels this animation first, which removes the view before it is
+                        // added again.
                         mParentsView.removeView(mDialogView);
                     }
                 }
