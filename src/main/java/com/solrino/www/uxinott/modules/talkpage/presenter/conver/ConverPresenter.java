@@ -1164,10 +1164,14 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
         Observable.create(new Observable.OnSubscribe<CommonStringResult>() {
             @Override
             public void call(@NonNull Subscriber<? super CommonStringResult> subscriber) {
-                // The progress dialog is closed in the result callback. That callback runs only
-                // when the upload succeeds and a value is emitted.
+                // The progress dialog is closed in the result callback. That callback runs once a
+                // value is emitted, which a failed download or upload also does with null.
                 MessageManager.showProgressDialog(getActivity());
                 File file = mTalkPageRepository.downloadVideo(videoInfo.getFirstVideoUrl());
+                if (file == null) {
+                    subscriber.onNext(null);
+                    return;
+                }
 
                 // The cover is a real gif built from the downloaded first video, not from the
                 // local roll image.
@@ -1202,6 +1206,7 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                             Log.e("HostId", serviceException.getHostId());
                             Log.e("RawMessage", serviceException.getRawMessage());
                         }
+                        subscriber.onNext(null);
                     }
                 });
             }

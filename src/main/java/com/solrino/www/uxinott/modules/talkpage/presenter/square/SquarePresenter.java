@@ -433,6 +433,9 @@ public class SquarePresenter extends TalkPagePresenter<SquareVideoInfo> {
                 // The download runs on the io thread inside the subscription, so the loading row
                 // is already pushed to the list before this blocking call starts.
                 File file = mOnSquareRepository.downloadVideo(curVideoUrl);
+                if (file == null) {
+                    return;
+                }
                 curVideoInfo.setLocalPath(file.getAbsolutePath());
                 // A cover image is generated from the downloaded local file only when the item has
                 // none, so an existing roll image is kept.
