@@ -94,7 +94,7 @@ public class FaceUnitRepository extends CommonBaseRepository {
             if (null != cInfo) {
                 List<FaceInfo> mCacheVideos = cInfo.getList();
                 List<FaceInfo> mServerVideos = fInfo.getList();
-                if (!Format.isEmpty(mCacheVideos)) {
+                if (!Format.isEmpty(mCacheVideos) && null != mServerVideos) {
                     // The flag is true when the cache is no longer than the server list.
                     boolean isCacheLarger = mCacheVideos.size() <= mServerVideos.size() ? true : false;
                     int pos = 0;
