@@ -161,9 +161,10 @@ public class TalkPageRepository extends CommonBaseRepository {
             @Override
             public void onResponse(Call<VideoListResult> mCall, Response<VideoListResult> mResponse) {
                 VideoListResult cInfo = mResponse.body();
-                // A null body returns without calling either success or error, so the caller hears
-                // nothing.
-                if (null == cInfo) {
+                // A null body with no cached list reports an error; otherwise the cached list for
+                // this room is used below.
+                if (null == cInfo && null == getLocalVideoList()) {
+                    mCallBack.error("网络错误");
                     return;
                 }
 
