@@ -164,7 +164,7 @@ public class FaceUnitRepository extends CommonBaseRepository {
 
     @Nullable
     public File downloadFaceMod(@NonNull String url, ProgressResponseListener listener) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         File targetFile = null;
         try {
             inputStream = getHttpOperater().download(url, listener);
@@ -176,6 +176,13 @@ public class FaceUnitRepository extends CommonBaseRepository {
         } catch (IOException e) {
             e.printStackTrace();
             targetFile = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return targetFile;
     }

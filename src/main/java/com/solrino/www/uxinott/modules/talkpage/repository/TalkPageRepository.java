@@ -271,7 +271,7 @@ public class TalkPageRepository extends CommonBaseRepository {
 
     @Nullable
     public File downloadVideo(@NonNull String url) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         File targetFile = null;
         try {
             inputStream = getHttpOperater().download(url, null);
@@ -283,6 +283,13 @@ public class TalkPageRepository extends CommonBaseRepository {
         } catch (IOException e) {
             e.printStackTrace();
             targetFile = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return targetFile;
     }

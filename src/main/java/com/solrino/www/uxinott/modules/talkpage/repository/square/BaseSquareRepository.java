@@ -183,8 +183,9 @@ public abstract class BaseSquareRepository extends CommonBaseRepository {
     public @Nullable
     File downloadVideo(@NonNull String url) {
         File urlFile = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getHttpOperater().download(url, null);
+            inputStream = getHttpOperater().download(url, null);
             String path = FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/";
             urlFile = FileUtil.getUrlFile(path, url);
             if (!urlFile.exists()) {
@@ -194,6 +195,13 @@ public abstract class BaseSquareRepository extends CommonBaseRepository {
         } catch (IOException e) {
             e.printStackTrace();
             urlFile = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return urlFile;
     }
