@@ -216,13 +216,14 @@ public abstract class BaseStrangerChatRepository
     @Nullable
     public File downloadVideo(@NonNull String url) {
         File targetFile = null;
+        InputStream is = null;
         try {
-            InputStream is = getHttpOperater().download(url, null);
             String parentPath = FileRootConfig.FileRoot.getRootCachePath() + "/UxinOTT/mtvideo/";
             targetFile = FileUtil.getUrlFile(parentPath, url);
-            // A file already cached under the name derived from the url is reused and the stream
-            // is not saved again.
+            // A file already cached under the name derived from the url is reused and nothing
+            // is downloaded again.
             if (!targetFile.exists()) {
+                is = getHttpOperater().download(url, null);
                 FileUtil.saveFile(is, parentPath, targetFile.getName());
             }
         } catch (IOException e) {
@@ -230,6 +231,13 @@ public abstract class BaseStrangerChatRepository
             // Any IOException makes the method return null, even if targetFile had already been
             // resolved.
             targetFile = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return targetFile;
     }
