@@ -104,6 +104,8 @@ public class UpdateHolder extends BaseHolder<UpdateInfo>
                 {
                     YolaApplication.Var.isForceUpdate = true;
                     mUpdateInfo = updateInfo;
+                    editor.putString("UpdateInfo", new Gson().toJson(updateInfo));
+                    editor.apply();
                     mHasLocalApk = hasLocalApk(updateInfo);
                     showForceUpdateDialog(mUpdateInfo, mHasLocalApk);
                 }
@@ -259,6 +261,10 @@ public class UpdateHolder extends BaseHolder<UpdateInfo>
                             {
                                 UIUtils.showToastSafe(R.string.update_download_tip);
 
+                                if(null == mUpdatePresenter)
+                                {
+                                    initUpdateCheck();
+                                }
                                 mUpdatePresenter.downloadApk(downloadUrl);
                             }
                         }
