@@ -183,10 +183,12 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                     if (!TextUtils.isEmpty(selfInfo.getAvatar()) && !Format.isEmpty(selfInfo.getAvatar())) {
                         ImageLoader.loadImage(UserCenterMoreEditActivity.this, selfInfo.getAvatar(), ivUserPhotoIn);
                     }
+                    // The avatar is stored only when selfInfo is present.
+                    setToLocal(selfInfo.getAvatar(), "avatar");
                 }
-                // selfInfo is dereferenced here outside the null check above, so a null selfInfo
-                // throws at this line.
-                setToLocal(selfInfo.getAvatar(), "avatar");
+                if (editUserInfo == null) {
+                    return;
+                }
                 HashMap<String, String> params = new HashMap<>();
                 // Serializes selectedInfo as it stands now, including every edit made through
                 // setToLocal.
@@ -1103,10 +1105,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 if (data != null) {
                     ArrayList<com.solrino.www.uxinott.modules.userpage.domain.Tag> data1 = data.getParcelableArrayListExtra("data");
                     if (data1 != null) {
-                        if (editUserInfo != null && editUserInfo.selectedInfo != null) {
+                        if (editUserInfo != null && editUserInfo.selectedInfo != null && editUserInfo.selectedInfo.girlWanted != null) {
                             StringBuilder stringBuilder = new StringBuilder();
-                            // Throws if girlWanted is null, because the loop has no guard; entries
-                            // with identifiers not listed below are left unchanged.
+                            // Entries with identifiers not listed below are left unchanged.
                             for (BaseInfo baseInfo : editUserInfo.selectedInfo.girlWanted) {
                                 if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("GSG")) {
                                     if (baseInfo.value != null) {
@@ -1354,10 +1355,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 // profile; without one, the profile is saved directly.
                 if (cropFile != null) {
                     morePresenter.doCommitEdit();
-                } else {
+                } else if (editUserInfo != null) {
                     HashMap<String, String> params = new HashMap<>();
-                    // editUserInfo is dereferenced without a check, so saving before the "get"
-                    // response arrives throws.
+                    // Nothing is saved until the "get" response has set editUserInfo.
                     Log.e("aaa", "userInfoJsonStr:" + new Gson().toJson(editUserInfo.selectedInfo));
                     params.put("userInfoJsonStr", new Gson().toJson(editUserInfo.selectedInfo));
                     morePresenter.saveUserMoreInfo(params);
@@ -1690,11 +1690,10 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
      */
 
     private void loadUserMoreInfo() {
-        if (editUserInfo != null) {
+        if (editUserInfo != null && editUserInfo.selectedInfo != null) {
             YolaApplication.userInfoIsFull = true;
 
-            // selectedInfo is read before the null check below, so a null selectedInfo throws
-            // here.
+            // selectedInfo is checked above, so it is present for every read below.
             if (!Format.isEmpty(editUserInfo.selectedInfo.headImgImg)) {
                 ImageLoader.loadImage(this, editUserInfo.selectedInfo.headImgImg, ivUserPhotoIn);
             }
@@ -2130,6 +2129,10 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
     }
 
 
+    private boolean hasOptionLists() {
+        return editUserInfo != null && editUserInfo.allInfo != null;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -2155,11 +2158,14 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 break;
             //交友目的
             case R.id.rl_user_make_friend:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent friend = new Intent(this, UserCenterSelectActivity.class);
                 friend.putExtra("type", "friend");
                 friend.putExtra("friend", tvUserMakeFriend.getText().toString().trim());
-                // allInfo is dereferenced without a check, unlike the income branch; this and the
-                // other pickers need the profile to have loaded.
+                // This and the other pickers open only once the profile and its option lists have
+                // loaded.
                 friend.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.purposeArr);
                 startActivity(friend);
                 break;
@@ -2169,9 +2175,8 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             case R.id.jiaoyou_biaozhun:
                 Intent lixiang = new Intent(this, UserCenterTagActivity.class);
                 lixiang.putParcelableArrayListExtra("girl", girlWanted2);
-                // girlWanted2 stays null when the profile has no girlWanted entries, so this line
-                // throws in that case.
-                Log.e("aaa", "sss::" + girlWanted2.size());
+                // girlWanted2 stays null when the profile has no girlWanted entries.
+                Log.e("aaa", "sss::" + (girlWanted2 != null ? girlWanted2.size() : 0));
                 startActivityForResult(lixiang, 999);
                 break;
             //心情
@@ -2184,6 +2189,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             //行业
             case R.id.rl_user_industry:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent industry = new Intent(this, UserCenterSelectActivity.class);
                 industry.putExtra("type", "industry");
                 industry.putExtra("industry", tvUserIndustry.getText().toString().trim());
@@ -2202,13 +2210,16 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 Intent income = new Intent(this, UserCenterSelectActivity.class);
                 income.putExtra("type", "income");
                 income.putExtra("income", tvUserIncome.getText().toString().trim());
-                if (editUserInfo.allInfo != null) {
+                if (editUserInfo != null && editUserInfo.allInfo != null) {
                     income.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.incomeArr);
                 }
                 startActivity(income);
                 break;
 
             case R.id.waimao:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent waimao = new Intent(this, UserCenterSelectMultiActivity.class);
                 waimao.putExtra("type", "appearance");
                 waimao.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.appearanceFeMale);
@@ -2218,6 +2229,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             //身高
             case R.id.rl_user_height:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent height = new Intent(this, UserCenterSelectActivity.class);
                 height.putExtra("type", "height");
                 height.putExtra("height", tvUserHeight.getText().toString().trim());
@@ -2226,6 +2240,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.aiguan:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent aiguan = new Intent(this, UserCenterSelectMultiActivity.class);
                 aiguan.putExtra("type", "lovePoint");
                 aiguan.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.lovePointFeMale);
@@ -2234,6 +2251,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.xingge:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent xingge = new Intent(this, UserCenterSelectMultiActivity.class);
                 xingge.putExtra("type", "character");
                 xingge.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.characterFeMale);
@@ -2243,6 +2263,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.teshu:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent teshu = new Intent(this, UserCenterSelectMultiActivity.class);
                 teshu.putExtra("type", "special");
                 teshu.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.specialFeMale);
@@ -2252,6 +2275,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             //音乐
             case R.id.rl_user_music:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent music = new Intent(this, UserCenterSelectMultiActivity.class);
                 music.putExtra("type", "music");
                 music.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.musicArr);
@@ -2262,6 +2288,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             //影视
             case R.id.rl_user_video:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent video = new Intent(this, UserCenterSelectMultiActivity.class);
                 video.putExtra("type", "video");
                 video.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.movieArr);
@@ -2272,6 +2301,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             //食物
             case R.id.rl_user_food:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent food = new Intent(this, UserCenterSelectMultiActivity.class);
                 food.putExtra("type", "food");
                 food.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.foodArr);
@@ -2281,6 +2313,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.rl_user_place:
+                if (!hasOptionLists()) {
+                    break;
+                }
                 Intent place = new Intent(this, UserCenterSelectMultiActivity.class);
                 place.putExtra("type","place");
                 place.putStringArrayListExtra("content", (ArrayList<String>) editUserInfo.allInfo.placeArr);
