@@ -327,9 +327,13 @@ public class UserCenterSelectTagActivity extends BaseActivity{
                     tag.tagTextColor = 0xff21211f;
                     tag.layoutBorderSize = 0.5f;
                     tag.layoutBorderColor = 0xff000000;
-                    // These are appended after any existing entries, including the "personality"
-                    // create entry, so it is no longer last.
-                    tagsUnselected.add(tag);
+                    // These are appended after any existing entries; in "personality" mode they go
+                    // before the create entry, so it stays last.
+                    if ("personality".equals(type)) {
+                        tagsUnselected.add(tagsUnselected.size() - 1, tag);
+                    } else {
+                        tagsUnselected.add(tag);
+                    }
                 }
             }
             tagViewUnselected.addTags(tagsUnselected);
