@@ -22,6 +22,7 @@ import com.solrino.www.uxinott.utils.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +62,8 @@ View.OnClickListener{
 
     @Nullable
     private ScheduledFuture<?> timer;
+
+    private static final ScheduledExecutorService TIMER_EXECUTOR = Executors.newSingleThreadScheduledExecutor();
 
     public VerifyCodeHolder(BaseActivity context, VerifiyCodePresenter mPresenter) {
         super(context);
@@ -134,8 +137,8 @@ View.OnClickListener{
     @MainThread
     private synchronized void countDown() {
         // This is a one-shot task, and each tick schedules the next one from the main thread.
-        // Every call creates a new single-thread executor that is never shut down.
-        timer = Executors.newScheduledThreadPool(1).schedule(new MyRunnable() {
+        // Every call reuses one shared single-thread executor.
+        timer = TIMER_EXECUTOR.schedule(new MyRunnable() {
             @Override
             public void run() {
                if (time>0){ // 超过0 就开始倒计时
