@@ -147,7 +147,7 @@ public class StrangerListPresenter extends BasePresenter {
     public void commitEditToServer(final String userNick, final int sex) {
 
         // No crop has run yet, so the code only shows the photo error dialog.
-        if (cropPhotoFile != null && cropPhotoFile.getAbsolutePath() != null) {
+        if (cropPhotoFile != null && cropPhotoFile.exists()) {
 
             Observable mObservable = Observable.create(new Observable.OnSubscribe<CommonStringResult>() {
                 @Override

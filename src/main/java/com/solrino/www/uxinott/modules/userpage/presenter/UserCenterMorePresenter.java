@@ -292,7 +292,7 @@ public class UserCenterMorePresenter extends BasePresenter {
     public void commitEditToServer(final String userNick, final int sex) {
         // Without a cropped file there is nothing to upload; the user sees a warning and no
         // request is made.
-        if (cropPhotoFile == null || cropPhotoFile.getAbsolutePath() == null) {
+        if (cropPhotoFile == null || !cropPhotoFile.exists()) {
             WarningDialog.getDefault(getActivity())
                     .setDialogStyle(1)
                     .setContent(R.string.user_editor_photo_error)
@@ -337,9 +337,8 @@ public class UserCenterMorePresenter extends BasePresenter {
                                     mMyInfoRepository.updateLocalSelfInfo(selfInfo);
                                 }
 
-                                // onNext is only called here; on upload failure the subscriber
-                                // gets nothing, so the progress dialog stays open and dealErrorMsg
-                                // never runs.
+                                // On upload failure onFailure passes a null result instead, so
+                                // dealErrorMsg runs for that case.
                                 subscriber.onNext(result);
                             }
 
@@ -358,6 +357,7 @@ public class UserCenterMorePresenter extends BasePresenter {
                                     Log.e("HostId", e1.getHostId());
                                     Log.e("RawMessage", e1.getRawMessage());
                                 }
+                                subscriber.onNext(null);
                             }
                         });
             }
@@ -367,10 +367,8 @@ public class UserCenterMorePresenter extends BasePresenter {
                     @Override
                     public void call(@Nullable CommonStringResult result) {
                         LogUtil.e("call:" + new Gson().toJson(result));
+                        MessageManager.closeProgressDialog();
                         if (result!=null&&result.isSuccess()){
-                            // The dialog is closed only on success; the error path leaves closing
-                            // to dealErrorMsg.
-                            MessageManager.closeProgressDialog();
                             if (mOnUpdateListener != null) {
                                 mOnUpdateListener.onUpdateFinish(selfInfo);
                             }
