@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.app_core.YolaApplication;
 import com.solrino.www.uxinott.base.mvpbase.model.domain.common.CommonStringResult;
@@ -81,6 +82,7 @@ public class VerifiyCodePresenter extends BasePresenter {
         mBindPhoneRepository.checkPhoneRegist(phoneNum, code, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                MessageManager.closeProgressDialog();
                 LogUtil.e("onError");
             }
 
@@ -88,7 +90,12 @@ public class VerifiyCodePresenter extends BasePresenter {
             public void onResponse(String response, int id) {
                 MessageManager.closeProgressDialog();
                 LogUtil.e(response);
-                CommonStringResult result = new Gson().fromJson(response, CommonStringResult.class);
+                CommonStringResult result;
+                try {
+                    result = new Gson().fromJson(response, CommonStringResult.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if (result != null && result.isSuccess()) {
                     bindPhone(code);
                 } else if (result != null && result.getCode() == 7004) {
@@ -126,6 +133,7 @@ public class VerifiyCodePresenter extends BasePresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                MessageManager.closeProgressDialog();
                 LogUtil.e("onError");
             }
 
@@ -133,7 +141,12 @@ public class VerifiyCodePresenter extends BasePresenter {
             public void onResponse(String response, int id) {
                 MessageManager.closeProgressDialog();
                 LogUtil.e(response);
-                CommonStringResult result = new Gson().fromJson(response, CommonStringResult.class);
+                CommonStringResult result;
+                try {
+                    result = new Gson().fromJson(response, CommonStringResult.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if (result != null && result.getCode() == 2000) {
                     LogUtil.e("绑定成功!");
                     YolaApplication.mPhoneNumber = phoneNum;
