@@ -85,7 +85,7 @@ public interface CommonClient {
     /**
      * 修改广场封面
      */
-    @GET("/square/v1")
+    @POST("/square/v1")
     Call<CommonStringResult> editSquare(@Query("squareId") int squareId,
                                         @Query("coverUrl") String coverUrl);
 
