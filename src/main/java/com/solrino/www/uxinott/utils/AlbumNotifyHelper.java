@@ -130,12 +130,10 @@ public class AlbumNotifyHelper {
         // Width and height are written only above JELLY_BEAN, that is API 17 and later.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (width > 0) {
-                orientation = 0;
-                values.put(MediaStore.Images.ImageColumns.WIDTH, orientation);
+                values.put(MediaStore.Images.ImageColumns.WIDTH, width);
             }
             if (height > 0) {
-                orientation = 0;
-                values.put(MediaStore.Images.ImageColumns.HEIGHT, orientation);
+                values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
             }
         }
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(filePath));
