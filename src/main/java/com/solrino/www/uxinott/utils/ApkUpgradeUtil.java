@@ -47,16 +47,19 @@ public class ApkUpgradeUtil {
         DownloadManager.Query query = new DownloadManager.Query();//2.实例化一个下载的查询对象：
         query.setFilterById(downLoadId);//3.设置一个过滤id为当前下载的id获取当前下载任务的状态
         //4.然后再用下载管理器中的query方法获取一个Cursor对象
-        downloadManager.query(query);
         Cursor cursor = downloadManager.query(query);
         //5.通过判断Cursor对象中getInt的int值status来判断是否下载成功
-        if(cursor.moveToFirst()){
-            return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));//下载状态
-        }else{
-            // -1 means no row for this id, for example an unknown or removed download. Otherwise
-            // the value is a DownloadManager STATUS_* code. The cursor is not closed on either
-            // path.
-            return -1;
+        try {
+            if(cursor.moveToFirst()){
+                return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));//下载状态
+            }else{
+                // -1 means no row for this id, for example an unknown or removed download. Otherwise
+                // the value is a DownloadManager STATUS_* code. The cursor is closed on both
+                // paths.
+                return -1;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
