@@ -347,12 +347,12 @@ public class Format {
                 // "rgba(255,0,0,0.5)" becomes "255,0,0,0.5"; the alpha is 0.5*255 = 127 and goes
                 // first into Color.argb. Fewer than four parts throws ArrayIndexOutOfBounds, and
                 // non-numeric parts throw NumberFormatException; neither is caught.
-                mBackgroundColor = Color.argb((int) (Float.parseFloat(rgbaString[3]) * 255), Integer.parseInt(rgbaString[0]), Integer.parseInt(rgbaString[1])
-                        , Integer.parseInt(rgbaString[2]));
+                mBackgroundColor = Color.argb((int) (Float.parseFloat(rgbaString[3]) * 255), Integer.parseInt(rgbaString[0].trim()), Integer.parseInt(rgbaString[1].trim())
+                        , Integer.parseInt(rgbaString[2].trim()));
             } else if (tempBGColor.contains("rgb")) {
                 tempBGColor = tempBGColor.replace("rgb(", "").replace(")", "");//数据准备
                 String[] rgbString = tempBGColor.split(",");
-                mBackgroundColor = Color.argb(255, Integer.parseInt(rgbString[0]), Integer.parseInt(rgbString[1]), Integer.parseInt(rgbString[2]));
+                mBackgroundColor = Color.argb(255, Integer.parseInt(rgbString[0].trim()), Integer.parseInt(rgbString[1].trim()), Integer.parseInt(rgbString[2].trim()));
             }
         }
         return mBackgroundColor;
