@@ -337,7 +337,7 @@ public class NetworkUtil {
         String codeStr = String.valueOf(code);
 
         // Only codes whose decimal form is exactly three characters long pass the length test.
-        return (codeStr.length() == 3 && codeStr.matches("^(50|51)?.*$"));
+        return (codeStr.length() == 3 && codeStr.matches("^(50|51).*$"));
 
     }
 
