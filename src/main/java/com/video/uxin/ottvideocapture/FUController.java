@@ -101,13 +101,13 @@ public class FUController {
     }
 
     /**
-     * The prop reloads when the name changes or when slot 0 is still empty. The old prop is
+     * The prop reloads when the name changes or when slot 1 is still empty. The old prop is
      * destroyed only after the new one is created. If creation fails, slot 1 becomes 0, the old
      * prop is still destroyed, mCurItem keeps the old name and false is returned.
      */
     public boolean setItem(String itemName, boolean isAsset) {
         boolean res = true;
-        if (mCurItem == null || ! mCurItem.equals(itemName) || m_items[0] == NO_ITEM) {
+        if (mCurItem == null || ! mCurItem.equals(itemName) || m_items[1] == NO_ITEM) {
             int tmpItem = m_items[1];
             m_items[1] = createItem(itemName, isAsset);
             if (tmpItem != 0) {
