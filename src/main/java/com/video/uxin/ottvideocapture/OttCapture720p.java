@@ -590,11 +590,11 @@ public class OttCapture720p {
         }
 
         for (Camera.Size iter : supportedSizes) {
-            // Second pass keeps the aspect ratio of the request but requires the height to cover
-            // the requested width. Example: a 1280x720 request matches 1920x1080, since
-            // 1080*1280/720 = 1920 and 1080 >= 1280 fails, so a 1080-high size is skipped here;
+            // Second pass keeps the aspect ratio of the request and requires the height to cover
+            // the requested height. Example: a 1280x720 request matches 1920x1080, since
+            // 1080*1280/720 = 1920 and 1080 >= 720;
             // integer division means near ratios can also match.
-            if (iter.width == iter.height * m_capture_width / m_capture_height && iter.height >= m_capture_width) {
+            if (iter.width == iter.height * m_capture_width / m_capture_height && iter.height >= m_capture_height) {
                 return iter;
             }
         }
