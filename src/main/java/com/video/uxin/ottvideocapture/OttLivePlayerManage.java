@@ -238,11 +238,14 @@ public class OttLivePlayerManage
 				// Record modes: 0 starts the soft-encode path, 1 the hardware path, -1 stops soft
 				// and 2 stops hardware.
 				setCaptureVideo(0);
-				// Video capture is already switched on here when audio fails; the method returns
-				// without undoing it or uninitialising the muxer, and status stays 0.
+				// Video capture is already switched on here when audio fails, so it is switched
+				// off again, the muxer uninitialised and the status set to stopped.
 				if(setCaptureAudio(0) < 0)
 				{
 					LogUtil.i(TAG,"setCaptureAudio start failed!report RECORD_FAILD come out startCapture----");
+					setCaptureVideo(-1);
+					VideoMux.getInstance().FfmpegUninit();
+					m_iStatues = 1;
 					reportEvent(-1);
 					return -1;
 				}
@@ -255,9 +258,15 @@ public class OttLivePlayerManage
 						m_iVideoBitrate));
 
 				setCaptureVideo(1);
-				// The hardware path ignores the audio start result, so a failure here still
-				// reports success.
-				setCaptureAudio(1);
+				// On an audio start failure the hardware path stops video again and reports -1.
+				if(setCaptureAudio(1) < 0)
+				{
+					LogUtil.i(TAG,"setCaptureAudio start failed!report RECORD_FAILD come out startCapture----");
+					setCaptureVideo(2);
+					m_iStatues = 1;
+					reportEvent(-1);
+					return -1;
+				}
 			}
 
 			reportEvent(0);
@@ -384,9 +393,8 @@ public class OttLivePlayerManage
 		if(true == m_bEnableFUFilter)
 		{
 			m_gpuFIlterGroup.addFilter(m_fuFilter);
-			// Needs a camera loader; enabling the FU filter before onCameraOpen makes this
-			// dereference null.
-			if(m_cameraLoader.isFrontCamera())
+			// Without a camera loader the back-camera rotation is used.
+			if(m_cameraLoader != null && m_cameraLoader.isFrontCamera())
 				m_gpuFIlterGroup.addFilter(m_RotateFilter);
 			else
 				m_gpuFIlterGroup.addFilter(m_RotateRevertFilter);
@@ -472,7 +480,7 @@ public class OttLivePlayerManage
 		if(true == m_bEnableFUFilter)
 		{
 			m_gpuFIlterGroup.addFilter(m_fuFilter);
-			if(m_cameraLoader.isFrontCamera())
+			if(m_cameraLoader != null && m_cameraLoader.isFrontCamera())
 				m_gpuFIlterGroup.addFilter(m_RotateFilter);
 			else
 				m_gpuFIlterGroup.addFilter(m_RotateRevertFilter);
