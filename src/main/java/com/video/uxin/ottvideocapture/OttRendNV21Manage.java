@@ -131,7 +131,7 @@ public class OttRendNV21Manage
     {
         LogUtil.i(TAG, "come into RendVN21UnInit");
         m_TextureMovie.setDirectBuf(null);
-        m_TextureMovie.setFUAnimation(-1);
+        setFUAnimation(-1);
         m_TextureMovie.setFUAnimationPath(null);
         m_TextureMovie.FUDestroy();
         m_TextureMovie.handleFrameAvailable(m_szMatrix, 0);
@@ -353,15 +353,15 @@ public class OttRendNV21Manage
     }
 
     /**
-     * Clearing m_bEnableFU first means the two cancel calls below skip their chain rebuilds, so
-     * the chain still includes the face filter after destroy until setFilter runs again.
+     * The two cancel calls below clear m_bEnableFU and rebuild the chain without the face filter
+     * before the face handle is destroyed.
      */
     public int FUDestroy()
     {
         LogUtil.i(TAG, "come into FUDestroy");
-        m_bEnableFU = false;
         setFUAnimation(-1);
         setFUAnimationPath(null);
+        m_bEnableFU = false;
         int iRet =  m_TextureMovie.FUDestroy();
         m_TextureMovie.handleFrameAvailable(m_szMatrix, 0);
         LogUtil.i(TAG, "come out FUDestroy");
