@@ -200,13 +200,13 @@ public class OttRendYUV444Manage {
         iRet = 0;
         AssetManager assetMng = mActivity.getResources().getAssets();
         mGPUFilterGroup = new GPUImageFilterGroup();
-        // When FU is enabled, mFUFilter and mCameraLoader must already exist. That means InitVideo
-        // and onCameraOpen must have run first.
+        // When FU is enabled, mFUFilter must already exist, so InitVideo must have run first.
+        // Without an open camera the back-camera rotation is used.
         if (true == m_bEnableFUFilter) {
             mGPUFilterGroup.addFilter(mFUFilter);
             // The rotation direction depends on the camera facing, which is why switchCamera
             // rebuilds the chain.
-            if (mCameraLoader.isFrontCamera())
+            if (mCameraLoader != null && mCameraLoader.isFrontCamera())
                 mGPUFilterGroup.addFilter(mRotateFilter); //fu需要对正最后输出
             else
                 mGPUFilterGroup.addFilter(mRotateRevertFilter); //fu需要对正最后输出
