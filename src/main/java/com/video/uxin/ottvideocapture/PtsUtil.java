@@ -22,11 +22,11 @@ public class PtsUtil {
         long lPts = 0;
 
         // The first call only records the start time and returns 0. The values come from the
-        // calling thread's CPU time, not wall-clock time.
+        // monotonic elapsed-realtime clock, which is shared by all threads.
         if (m_lStartTime == 0) {
-            m_lStartTime = SystemClock.currentThreadTimeMillis();
+            m_lStartTime = SystemClock.elapsedRealtime();
         } else {
-            lPts = SystemClock.currentThreadTimeMillis() - m_lStartTime;
+            lPts = SystemClock.elapsedRealtime() - m_lStartTime;
         }
         return lPts;
     }
