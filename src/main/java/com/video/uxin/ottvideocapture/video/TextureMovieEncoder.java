@@ -184,7 +184,7 @@ public class TextureMovieEncoder {
             mEncoderCore.drainEncoder(true);
             mEncoderCore.release();
         } catch (IllegalStateException e) {
-            // the muxer never started: no audio track arrived
+            // the encoder could not be drained or stopped
             LogUtil.e(TAG, "encoder release failed: " + e.getMessage());
         }
         if (mFilter != null && mFilter.isInitialized()) {

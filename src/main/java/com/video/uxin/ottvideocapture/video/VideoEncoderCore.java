@@ -90,7 +90,9 @@ public class VideoEncoderCore {
             mVideoEncoder = null;
         }
         if(mMuxer != null) {
-            mMuxer.stop();
+            if (m_bStartMux) {
+                mMuxer.stop();
+            }
             mMuxer.release();
             mMuxer = null;
         }
@@ -133,7 +135,7 @@ public class VideoEncoderCore {
             try {
                 mMuxer = new MediaMuxer(saveFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
             // The track index is reset so that no video is written until the format-change status
