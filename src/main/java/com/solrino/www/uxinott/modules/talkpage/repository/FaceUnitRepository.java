@@ -94,7 +94,7 @@ public class FaceUnitRepository extends CommonBaseRepository {
             if (null != cInfo) {
                 List<FaceInfo> mCacheVideos = cInfo.getList();
                 List<FaceInfo> mServerVideos = fInfo.getList();
-                if (!Format.isEmpty(mCacheVideos)) {
+                if (!Format.isEmpty(mCacheVideos) && null != mServerVideos) {
                     // The flag is true when the cache is no longer than the server list.
                     boolean isCacheLarger = mCacheVideos.size() <= mServerVideos.size() ? true : false;
                     int pos = 0;
@@ -164,7 +164,7 @@ public class FaceUnitRepository extends CommonBaseRepository {
 
     @Nullable
     public File downloadFaceMod(@NonNull String url, ProgressResponseListener listener) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         File targetFile = null;
         try {
             inputStream = getHttpOperater().download(url, listener);
@@ -176,6 +176,13 @@ public class FaceUnitRepository extends CommonBaseRepository {
         } catch (IOException e) {
             e.printStackTrace();
             targetFile = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return targetFile;
     }
