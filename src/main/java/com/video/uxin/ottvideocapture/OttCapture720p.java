@@ -315,7 +315,7 @@ public class OttCapture720p {
         LogUtil.d(true, "enter openCamera");
 
         if (mCamera == null) {
-            mEglCore = new EglCore(null, 1);
+            mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
             mDisplaySurface = new WindowSurface(mEglCore, mSurfaceView.getHolder().getSurface(), false);
             // The context must be current before creating textures and GL programs below.
             mDisplaySurface.makeCurrent();

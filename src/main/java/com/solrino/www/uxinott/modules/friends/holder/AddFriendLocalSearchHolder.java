@@ -55,14 +55,14 @@ public class AddFriendLocalSearchHolder extends BaseHolder {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				//判断是回车键
 				Log.d("************","setOnKeyListener");
-				// Records whether the last key was 67 (delete). It is overwritten on every key
+				// Records whether the last key was delete. It is overwritten on every key
 				// event, both down and up.
-				keyDel = keyCode == 67;
+				keyDel = keyCode == KeyEvent.KEYCODE_DEL;
 				Log.d("KeyEvent.KEYCODE_ENTER","66");
 				Log.d("keyCode =",""+keyCode);
-				// Key code 66 is Enter. It sends the trimmed text to the server and consumes the
-				// event. This handler ignores the action, so both key-down and key-up trigger it.
-				if (keyCode == 66) {
+				// Enter sends the trimmed text to the server and consumes the event. This
+				// handler ignores the action, so both key-down and key-up trigger it.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					Log.d("搜索数据=",mSearchEdit.getText().toString().trim());
 					mPresenter.getSearchResultFromServer(mSearchEdit.getText().toString().trim());
 

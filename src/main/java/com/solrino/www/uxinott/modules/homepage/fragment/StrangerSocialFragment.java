@@ -69,6 +69,7 @@ import com.solrino.www.uxinott.utils.SharedPreferenceUtil;
 import com.solrino.www.uxinott.utils.ThreadPoolUtils;
 import com.solrino.www.uxinott.utils.UIUtils;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -981,7 +982,7 @@ public class StrangerSocialFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("aaa", "numberOfTurns::" + numberOfTurns + "_" + strangerRealList.size() + "__" + requestCode + "__" + resultCode);
         switch (requestCode) {
-            case 69:
+            case UCrop.REQUEST_CROP:
                 mPresenter.doCommitEdit();
                 break;
             case 1000:  //翻卡成功从chat页面

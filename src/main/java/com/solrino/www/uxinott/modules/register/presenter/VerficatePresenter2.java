@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.umeng.analytics.MobclickAgent;
 import com.solrino.www.uxinott.R;
@@ -240,9 +241,7 @@ public class VerficatePresenter2 extends BasePresenter {
                         userDialog.show();
                         userDialog.setCanceledOnTouchOutside(false);
                         Window window = userDialog.getWindow();
-                        // Clears a window flag by its raw value, which is the same value as
-                        // WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM.
-                        window.clearFlags(131072);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                         return;
                     }
                     CommonSPManager.putLong("user_token_time", System.currentTimeMillis());

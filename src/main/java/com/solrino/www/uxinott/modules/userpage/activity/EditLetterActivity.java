@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.solrino.www.uxinott.R;
 import com.solrino.www.uxinott.base.app_core.YolaApplication;
 import com.solrino.www.uxinott.base.config.NetworkConfig;
+import com.solrino.www.uxinott.base.mvpbase.model.domain.BaseDomain;
 import com.solrino.www.uxinott.base.mvpbase.view.activity.BaseActivity;
 import com.solrino.www.uxinott.frame.dialog.CommonDialog3;
 import com.solrino.www.uxinott.frame.message.MessageManager;
@@ -187,8 +188,7 @@ public class EditLetterActivity extends BaseActivity {
             // A missing code reads as 0, which counts as failure; only 2000 counts as success.
             int code=json.optInt("code");
             String msg=json.optString("msg");
-            int SUCCESS_CODE=2000;
-            if(code==SUCCESS_CODE){
+            if(code==BaseDomain.SUCCESS_CODE){
                 JSONObject data=json.optJSONObject("data");
                 // If "data" is missing, data is null and the NullPointerException is swallowed by
                 // the catch below, leaving the progress dialog closed with no message.

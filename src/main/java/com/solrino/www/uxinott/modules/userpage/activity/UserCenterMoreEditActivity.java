@@ -41,6 +41,7 @@ import com.solrino.www.uxinott.utils.AndroidUtil;
 import com.solrino.www.uxinott.utils.Format;
 import com.solrino.www.uxinott.utils.LogUtil;
 import com.solrino.www.uxinott.utils.UIUtils;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.Serializable;
@@ -1071,9 +1072,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             //裁剪完成后显示头像
-            case 69:
-                // Request code 69 returns from cropping; only the preview is updated here, and the
-                // cropped file is uploaded on save.
+            case UCrop.REQUEST_CROP:
+                // Back from cropping only the preview is updated here, and the cropped file is
+                // uploaded on save.
                 File cropFile = morePresenter.getCropFile();
                 if (cropFile != null) {
                     ImageLoader.loadImage(this, cropFile.getAbsoluteFile(), ivUserPhotoIn);

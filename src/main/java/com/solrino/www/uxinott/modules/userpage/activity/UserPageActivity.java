@@ -47,6 +47,7 @@ import com.solrino.www.uxinott.utils.Format;
 import com.solrino.www.uxinott.utils.LogUtil;
 import com.solrino.www.uxinott.utils.NetworkUtil;
 import com.solrino.www.uxinott.utils.SharedPreferenceUtil;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -343,7 +344,7 @@ public class UserPageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 69:
+            case UCrop.REQUEST_CROP:
                 morePresenter.doCommitEdit();
                 break;
             case 1001:

@@ -308,13 +308,12 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                             t.mFaceUnitRepository.downloadFaceMod(t.info.getMp3(), t.responseListener);
                         }
                         Message faceMessage = Message.obtain();
-                        // The literal 7 equals UiHandler.MSG_DOWNLOAD_FACE. The message is sent
-                        // once downloadFaceMod returns, and it carries the requested FaceInfo
-                        // whatever that call did.
-                        faceMessage.what = 7;
+                        // The message is sent once downloadFaceMod returns, and it carries the
+                        // requested FaceInfo whatever that call did.
+                        faceMessage.what = UiHandler.MSG_DOWNLOAD_FACE;
                         faceMessage.obj = t.info;
                         if (t.mUiHandler != null) {
-                            t.mUiHandler.removeMessages(7);
+                            t.mUiHandler.removeMessages(UiHandler.MSG_DOWNLOAD_FACE);
                             t.mUiHandler.sendMessage(faceMessage);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.solrino.www.uxinott.modules.talkpage.presenter.stranger;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -41,8 +42,7 @@ public class StrangerDetailPresenter extends BasePresenter {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("room_info", mRoomInfo);
-        // -1 == Activity.RESULT_OK
-        this.getActivity().setResult(-1, intent);
+        this.getActivity().setResult(Activity.RESULT_OK, intent);
         this.getActivity().finish();
     }
 

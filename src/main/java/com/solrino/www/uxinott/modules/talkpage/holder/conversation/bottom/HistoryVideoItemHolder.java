@@ -271,13 +271,13 @@ public class HistoryVideoItemHolder extends RecyclerBaseItemHolder<VideoInfo> {
                         YolaApplication.mThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs on a pool thread. Message 1000 with the adapter position
+                                // Runs on a pool thread. MSG_REFRESH_ITEM with the adapter position
                                 // asks the list handler to rebind that cell. The position is taken
                                 // before the work starts, so it may be stale after the list
                                 // changes.
                                 createBitmaps(mp4Path);
                                 Message message = Message.obtain();
-                                message.what = 1000;
+                                message.what = HistoryVideoListHolder.UIHandler.MSG_REFRESH_ITEM;
                                 message.arg1 = position;
                                 mUIHandler.sendMessage(message);
                             }

@@ -334,9 +334,9 @@ public class SCVideoItemHolder extends RecyclerBaseItemHolder<SCVideoInfo> {
                                 createBitmaps(mp4Path);
 
                                 Message message = Message.obtain();
-                                // Message 1000 carries the adapter position in arg1. It is sent
+                                // The message carries the adapter position in arg1. It is sent
                                 // even when no GIF was written.
-                                message.what = 1000;
+                                message.what = SCVideoListHolder.UIHandler.MSG_REFRESH_ITEM;
                                 message.arg1 = position;
                                 mUIHandler.sendMessage(message);
 
