@@ -94,7 +94,7 @@ public class OttRendNV21Manage
      * Installs only the NV21 converter at first; a full chain, including the final YUV stage,
      * exists only after setFilter is called.
      */
-    public int RendVN21Init()
+    public int RendNV21Init()
     {
         mEncoderConfig = new EncoderConfig(null, m_width, m_height, 400000);
 
@@ -127,9 +127,9 @@ public class OttRendNV21Manage
      * frame call and recording stop, so the flush neither fills the caller's buffer nor runs face
      * processing.
      */
-    public void RendVN21UnInit()
+    public void RendNV21UnInit()
     {
-        LogUtil.i(TAG, "come into RendVN21UnInit");
+        LogUtil.i(TAG, "come into RendNV21UnInit");
         m_TextureMovie.setDirectBuf(null);
         setFUAnimation(-1);
         m_TextureMovie.setFUAnimationPath(null);
@@ -138,7 +138,7 @@ public class OttRendNV21Manage
         mEncoderConfig = null;
         m_TextureMovie.handleStopRecording();
         m_bTextureInited = false;
-        LogUtil.i(TAG, "come out RendVN21UnInit");
+        LogUtil.i(TAG, "come out RendNV21UnInit");
     }
 
     public Context getMainContext()
@@ -150,7 +150,7 @@ public class OttRendNV21Manage
     private void startHardwareCodec(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureCubeBuffer, long currentTimeStamp)
     {
         // First frame after init starts recording with the EGL context current on the calling
-        // thread; RendVN21Init must have run so mEncoderConfig is not null.
+        // thread; RendNV21Init must have run so mEncoderConfig is not null.
         if (!m_bTextureInited)
         {
             LogUtil.i(TAG, "start hardware codec---------");

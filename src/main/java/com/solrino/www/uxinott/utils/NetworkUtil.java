@@ -134,10 +134,10 @@ public class NetworkUtil {
 
         boolean wifi = isWifiConnection();
         boolean mobile = isMobileConnection();
-        boolean intent = isIntentConnection();
+        boolean ethernet = isEthernetConnection();
 
         // Uses the non-short-circuit |, so all three interface queries always run.
-        if (wifi | mobile | intent) {
+        if (wifi | mobile | ethernet) {
             return true;
         } else {
             return false;
@@ -173,14 +173,14 @@ public class NetworkUtil {
     /**
      * 判断是否是有线网络
      */
-    public static boolean isIntentConnection() {
+    public static boolean isEthernetConnection() {
 
         ConnectivityManager connectivityManager = ((ConnectivityManager) UIUtils.getContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE));
 
-        NetworkInfo intentNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+        NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-        return intentNetInfo != null && intentNetInfo.isConnected();
+        return ethernetInfo != null && ethernetInfo.isConnected();
     }
 
 

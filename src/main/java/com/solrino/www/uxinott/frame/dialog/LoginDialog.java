@@ -75,12 +75,12 @@ public class LoginDialog extends AlertDialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Screen size minus a 20 dp margin per side; a 1080 px wide screen at 3x density gives
         // 1080 - 60*2 = 960 px.
-        int x = DisplayUtil.getScreenWidth(mContext) - DisplayUtil.dip2px(mContext,20) * 2;
+        int width = DisplayUtil.getScreenWidth(mContext) - DisplayUtil.dip2px(mContext,20) * 2;
         // Height likewise leaves 56 dp top and bottom; 1920 px at 3x density gives 1920 - 168*2 =
         // 1584 px.
-        int y = DisplayUtil.getScreenHeight(mContext) -  DisplayUtil.dip2px(mContext,56) * 2;
-        params.width = x;
-        params.height = y;
+        int height = DisplayUtil.getScreenHeight(mContext) -  DisplayUtil.dip2px(mContext,56) * 2;
+        params.width = width;
+        params.height = height;
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(UIUtils.getDrawable(R.drawable.rectangle_transparent));
         setContentView(mDialogView);

@@ -168,24 +168,24 @@ public class VerficateDialog extends AlertDialog {
             if (cursor != null) {
                 Log.e("aaa", "MyObserver2:"+selfChange+"_"+cursor.getCount());
                 while (cursor.moveToFirst()) {
-                    String ad =cursor.getString(cursor.getColumnIndex("address"));
-                    Log.e("aaa","ad:"+ad);
+                    String address =cursor.getString(cursor.getColumnIndex("address"));
+                    Log.e("aaa","ad:"+address);
                     // Only a body containing this marker text is treated as the code message. The
                     // newest message is still read and then dropped when the marker is absent.
                     if ( cursor.getString(cursor.getColumnIndex("body")).contains("有信电话")){
-                        String temp=cursor.getString(cursor.getColumnIndex("body"));
+                        String body=cursor.getString(cursor.getColumnIndex("body"));
                         // the four characters after the full-width colon are the code
-                        int index = temp.indexOf("：");
+                        int index = body.indexOf("：");
                         // For example, the body "…：1234…" puts index on the full-width colon, and
                         // the substring takes the four characters 1234. Fewer than four characters
                         // after the colon throws StringIndexOutOfBoundsException. With no colon,
                         // index is -1 and the first four characters are taken.
-                        String ddd = temp.substring(index + 1, index + 5);
+                        String code = body.substring(index + 1, index + 5);
                         Message ms = new Message();
                         Bundle bundle = new Bundle();
                         // The code is stored globally as well as sent to the handler.
-                        YolaApplication.verifiCode=ddd;
-                        bundle.putString("number", ddd);
+                        YolaApplication.verifiCode=code;
+                        bundle.putString("number", code);
                         ms.setData(bundle);
                         handler.sendMessage(ms);
                     }

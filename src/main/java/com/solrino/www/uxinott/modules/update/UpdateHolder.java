@@ -62,12 +62,12 @@ public class UpdateHolder extends BaseHolder<UpdateInfo>
         long currentTime = System.currentTimeMillis();
         // only check again once the day of month has changed since the last check
         Date date = new Date(checkTime);
-        int demo2 = date.getDate();
+        int lastCheckDay = date.getDate();
 
-        int demo1 = new Date().getDate();
+        int today = new Date().getDate();
 
 
-        if(currentTime > checkTime && demo1 != demo2 && !YolaApplication.Var.isDownloadingApk)
+        if(currentTime > checkTime && today != lastCheckDay && !YolaApplication.Var.isDownloadingApk)
         {
             initUpdateCheck();
             mUpdatePresenter.checkUpdate(UIUtils.getAppVersionName());

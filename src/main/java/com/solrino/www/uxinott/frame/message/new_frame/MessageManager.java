@@ -23,13 +23,13 @@ public class MessageManager {
      * Style 0 is used for the cancel-only form. The listener parameters are never attached to the
      * dialog in these methods.
      */
-    public static void showSingleCancelConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String context1, String cancleText, View.OnClickListener cancleListener) {
+    public static void showSingleCancelConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String content, String cancleText, View.OnClickListener cancleListener) {
         mLastDialog = new ConfirmNormDialog(context)
                 .setDialogStyle(0)
                 .setLogoImage(logoPos, logoIcon)
                 .setIsCancelable(calcelable)
                 .setTitle(title)
-                .setContent(context1)
+                .setContent(content)
                 .setCancleText(cancleText);
         mLastDialog.show();
     }
@@ -37,13 +37,13 @@ public class MessageManager {
     /**
      * Style 1 is used for the affirm-only form.
      */
-    public static void showSingleAffirmConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String context1, String affirmText, View.OnClickListener affirmListener) {
+    public static void showSingleAffirmConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String content, String affirmText, View.OnClickListener affirmListener) {
         mLastDialog = new ConfirmNormDialog(context)
                 .setDialogStyle(1)
                 .setLogoImage(logoPos, logoIcon)
                 .setIsCancelable(calcelable)
                 .setTitle(title)
-                .setContent(context1)
+                .setContent(content)
                 .setAffirmText(affirmText);
         mLastDialog.show();
     }
@@ -51,13 +51,13 @@ public class MessageManager {
     /**
      * Style 2 is used for the two-button form.
      */
-    public static void showDoubleConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String context1, String cancleText, String affirmText, View.OnClickListener cancleListener, View.OnClickListener affirmListener) {
+    public static void showDoubleConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String content, String cancleText, String affirmText, View.OnClickListener cancleListener, View.OnClickListener affirmListener) {
         mLastDialog = new ConfirmNormDialog(context)
                 .setDialogStyle(2)
                 .setLogoImage(logoPos, logoIcon)
                 .setIsCancelable(calcelable)
                 .setTitle(title)
-                .setContent(context1)
+                .setContent(content)
                 .setCancleText(cancleText)
                 .setAffirmText(affirmText);
         mLastDialog.show();

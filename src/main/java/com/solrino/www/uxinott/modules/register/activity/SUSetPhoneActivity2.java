@@ -120,8 +120,8 @@ public class SUSetPhoneActivity2 extends BaseActivity {
 
     class MyRequest extends StringRequest {
         Map<String, String> map;
-        MyRequest(int get, Map<String, String> map, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-            super(get, url, listener, errorListener);
+        MyRequest(int method, Map<String, String> map, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+            super(method, url, listener, errorListener);
             this.map = map;
         }
         @Override

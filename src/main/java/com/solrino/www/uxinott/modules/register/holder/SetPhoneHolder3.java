@@ -140,7 +140,7 @@ public class SetPhoneHolder3 extends BaseHolder implements View.OnClickListener,
                 MobclickAgent.onEvent(context, "signup_wechat");
                 loginType=LOGIN_WECHAT;
                 loginWechat();
-                MyRequest stringRequest33 = new MyRequest(Request.Method.GET, null, NetworkConfig.StrangerModel.GET_POINT_MODEL+"?type=8",
+                MyRequest wechatPointRequest = new MyRequest(Request.Method.GET, null, NetworkConfig.StrangerModel.GET_POINT_MODEL+"?type=8",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
@@ -150,13 +150,13 @@ public class SetPhoneHolder3 extends BaseHolder implements View.OnClickListener,
                     public void onErrorResponse(VolleyError volleyError) {
                     }
                 });
-                YolaApplication.mQueue.add(stringRequest33);
+                YolaApplication.mQueue.add(wechatPointRequest);
                 break;
             case R.id.iv_login_qq:
                 MobclickAgent.onEvent(context, "signup_qq");
                 loginType=LOGIN_QQ;
                 loginQQ();
-                MyRequest stringRequest22 = new MyRequest(Request.Method.GET, null, NetworkConfig.StrangerModel.GET_POINT_MODEL+"?type=9",
+                MyRequest qqPointRequest = new MyRequest(Request.Method.GET, null, NetworkConfig.StrangerModel.GET_POINT_MODEL+"?type=9",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
@@ -166,7 +166,7 @@ public class SetPhoneHolder3 extends BaseHolder implements View.OnClickListener,
                     public void onErrorResponse(VolleyError volleyError) {
                     }
                 });
-                YolaApplication.mQueue.add(stringRequest22);
+                YolaApplication.mQueue.add(qqPointRequest);
                 break;
         }
     }
@@ -340,8 +340,8 @@ public class SetPhoneHolder3 extends BaseHolder implements View.OnClickListener,
     }
     class MyRequest extends StringRequest {
         Map<String, String> map;
-        MyRequest(int get, Map<String, String> map, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-            super(get, url, listener, errorListener);
+        MyRequest(int method, Map<String, String> map, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+            super(method, url, listener, errorListener);
             this.map = map;
         }
         @Override

@@ -207,14 +207,13 @@ public class EditUserPresenter extends BasePresenter {
     }
 
     @Nullable
-    private CommonStringResult updateUserInfo(String newUserName, int newSex, String newBg, @NonNull UserInfo userInfo1) {
-        UserInfo userInfo2 = userInfo1;
+    private CommonStringResult updateUserInfo(String newUserName, int newSex, String newBg, @NonNull UserInfo userInfo) {
         // userInfo's fields match the arguments; the arguments go to the server and userInfo goes
         // to local storage.
         CommonStringResult result = mMyInfoRepository.updateUserInfo(newUserName, newSex, newBg);
         if (result != null && result.isSuccess()) {
-            CommonSPManager.putInt("user_idnum", userInfo2.getId());
-            mMyInfoRepository.updateLocalSelfInfo(userInfo2);
+            CommonSPManager.putInt("user_idnum", userInfo.getId());
+            mMyInfoRepository.updateLocalSelfInfo(userInfo);
         }
         return result;
     }

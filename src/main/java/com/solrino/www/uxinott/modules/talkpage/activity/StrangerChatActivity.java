@@ -414,8 +414,8 @@ public class StrangerChatActivity extends BaseActivity {
                     // The room id is narrowed to int before the comparison, so ids beyond the int
                     // range will not match. The new message dialog is shown only when the push
                     // belongs to another room.
-                    boolean b = mPresenter.checksSameRoom((int) pushInfo.getRoomId());
-                    showNewMsgDialog = !b;
+                    boolean isSameRoom = mPresenter.checksSameRoom((int) pushInfo.getRoomId());
+                    showNewMsgDialog = !isSameRoom;
 
                     if(!showNewMsgDialog){
                         if(mHistorysHolder != null)  mHistorysHolder.receiveNewMsg();
@@ -469,8 +469,8 @@ public class StrangerChatActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode){
                     case 3002:
-                        Bundle extras3002 = data.getExtras();
-                        RoomInfo roomInfo = (RoomInfo) extras3002.getSerializable("room_info");
+                        Bundle extras = data.getExtras();
+                        RoomInfo roomInfo = (RoomInfo) extras.getSerializable("room_info");
                         mPresenter.setRoomInfor(roomInfo);
                         break;
                     case 4002:
@@ -511,8 +511,8 @@ public class StrangerChatActivity extends BaseActivity {
                 case START_ACTIVITY_DELAY:
                     // The guide opens only while StrangerChatTipKey is false; it is read again
                     // here rather than taken from the init-time copy.
-                    boolean b = cacheSp.getBoolean("StrangerChatTipKey", false);
-                    if(!b){
+                    boolean tipShown = cacheSp.getBoolean("StrangerChatTipKey", false);
+                    if(!tipShown){
                         Intent intent = new Intent(StrangerChatActivity.this, StrangerChatGuideActivity.class);
                         startActivityForResult(intent,4002);
                     }

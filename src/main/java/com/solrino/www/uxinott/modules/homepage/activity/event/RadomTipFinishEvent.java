@@ -3,11 +3,8 @@ package com.solrino.www.uxinott.modules.homepage.activity.event;
 public class RadomTipFinishEvent {
     private boolean radomTipFinish;
 
-    /**
-     * The parameter is named pageIndex, but it sets the radomTipFinish flag.
-     */
-    public RadomTipFinishEvent(boolean pageIndex) {
-        this.radomTipFinish = pageIndex;
+    public RadomTipFinishEvent(boolean radomTipFinish) {
+        this.radomTipFinish = radomTipFinish;
     }
 
     public boolean getRadomTipFinish() {

@@ -451,7 +451,7 @@ public class VideoContentHolder extends BaseHolder<RoomInfo> implements View.OnC
         mDrawFuncHolder = new DrawRenderMenuHolder(context, mFunctionCont);
         mDrawFuncHolder.addDrawChangedListener(new ScrawlView.DrawChangedListener() {
             @Override
-            public void afterDrawChanged(Bitmap scrawl, boolean isHaveContent) {
+            public void afterDrawChanged(Bitmap scrawl, boolean isInit) {
                 mRenderHolder.setScrawlRender(scrawl);
             }
         });

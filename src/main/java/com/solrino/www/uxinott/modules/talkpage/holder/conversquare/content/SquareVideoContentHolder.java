@@ -288,7 +288,7 @@ public class SquareVideoContentHolder extends BaseHolder<SquareInfo> implements 
         mDrawFuncHolder = new DrawRenderMenuHolder(context,mFunctionCont);
         mDrawFuncHolder.addDrawChangedListener(new ScrawlView.DrawChangedListener() {
             @Override
-            public void afterDrawChanged(Bitmap scrawl,boolean changed) {
+            public void afterDrawChanged(Bitmap scrawl,boolean isInit) {
                 mRenderHolder.setScrawlRender(scrawl);
             }
         });

@@ -414,7 +414,7 @@ public class SCVideoContentHolder extends BaseHolder<StrangerRoom> implements Vi
         mDrawFuncHolder = new DrawRenderMenuHolder(context, mFrmLExtrasCont);
         mDrawFuncHolder.addDrawChangedListener(new ScrawlView.DrawChangedListener() {
             @Override
-            public void afterDrawChanged(Bitmap scrawl, boolean is) {
+            public void afterDrawChanged(Bitmap scrawl, boolean isInit) {
                 mRenderHolder.setScrawlRender(scrawl);
             }
         });
