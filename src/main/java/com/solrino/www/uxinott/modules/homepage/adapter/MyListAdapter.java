@@ -108,12 +108,11 @@ public class MyListAdapter extends BaseAdapter {
     }
 
     //上传用户的userId和房间号
-    private void addRoom(String rId) {
-        String roomid = rId;
+    private void addRoom(String roomId) {
         String uri = NetworkConfig.RoomModule.POST_PILL_IN_USER;
         Map<String, String> map = new HashMap<>();
         //房间号
-        map.put("roomId", "" + roomid);
+        map.put("roomId", "" + roomId);
         map.put("userIds", "" + userId);
         NetUtil netUtil = new NetUtil();
         //然后去跳转
@@ -126,7 +125,7 @@ public class MyListAdapter extends BaseAdapter {
                 CommonRoomRepository mMyRoomRepository = new CommonRoomRepository();
                 // The room id arrives as a string and is parsed here; a null or non-numeric id
                 // throws NumberFormatException inside the callback.
-                mMyRoomRepository.getRoomInfo(Long.parseLong(roomid), new CommonRoomRepository.RoomInfoResultListener() {
+                mMyRoomRepository.getRoomInfo(Long.parseLong(roomId), new CommonRoomRepository.RoomInfoResultListener() {
                     @Override
                     public void OnSuccess(Call<RoomInfo> call, Response<RoomInfo> response) {
                         // The response body is used without a check, so a response with no body

@@ -970,8 +970,7 @@ public class ConverPresenter extends TalkPagePresenter<VideoInfo> {
                 // An empty URL skips the send.
                 if (!result.isEmpty()) {
                     Log.d("check sexy frame=", result);
-                    String checkSexyUrl = result;
-                    commitVideoToServer(mOutputRecFile, coverUrl, checkSexyUrl);
+                    commitVideoToServer(mOutputRecFile, coverUrl, result);
                 }
             }
         });

@@ -73,8 +73,8 @@ public abstract class StickyListHolder<T extends BaseDomain, I extends RecyclerB
     }
 
     private void initItemAndTips() {
-        items = ((LocalStickyListInfo) data).getItems() != null ? ((LocalStickyListInfo) data).getItems() : null;
-        tipes = ((LocalStickyListInfo) data).getTipes() != null ? ((LocalStickyListInfo) data).getTipes() : null;
+        items = data.getItems();
+        tipes = data.getTipes();
     }
 
     private void shouldShowEmpty() {
