@@ -64,12 +64,12 @@ public class OttLivePlayerManage
 	 * Starts at a value no caller reports, so the first real event always passes the duplicate
 	 * check in reportEvent.
 	 */
-	private static int m_lastEvent = -100;
+	private static int m_lastEvent = UtilityDefine.UNKNOW_ERROR;
 	private final String SDK_VERSION = "v1.1.5";
 	private Object oCapture = new Object();
 	private long m_startEncodePts = -1;
 	private boolean m_bStartCapture = false;
-	private int m_iStatues = -1;
+	private int m_iStatues = UtilityDefine.STATE_INIT;
 
 	private String[] m_sFUInitData = null;
 	private byte[] m_authPackage = null;
@@ -197,18 +197,18 @@ public class OttLivePlayerManage
 			LogUtil.i(TAG,"come into startCapture--------------");
 			// Status 0 means capturing and 1 means stopped; -1 means neither has happened yet. A
 			// second start while capturing fails and reports -1.
-			if(m_iStatues == 0)
+			if(m_iStatues == UtilityDefine.STATE_START_CAPTURE)
 			{
 				LogUtil.e(TAG,"status STATE_START_CAPTURE , can't start capture again!come out startCapture----");
-				reportEvent(-1);
+				reportEvent(UtilityDefine.RECORD_FAILD);
 				return -1;
 			}
-			m_iStatues = 0;
+			m_iStatues = UtilityDefine.STATE_START_CAPTURE;
 			PtsUtil.getInstance().clearPts();
 			
 			// Resets the last reported event so that reportEvent(0) below is delivered even if 0
 			// was the last event of a previous session.
-			m_lastEvent = -101;
+			m_lastEvent = UtilityDefine.NO_ERROR;
 			if(true == m_bIfSoftCode)
 			{
 				VideoMux.getInstance().FfmpegSetLogLevel(1);
@@ -231,22 +231,22 @@ public class OttLivePlayerManage
 				if(VideoMux.getInstance().FfmpegInit(param) < 0)
 				{
 					LogUtil.i(TAG,"VideoMux.getInstance().FfmpegInit failed! come out startCapture----");
-					reportEvent(-1);
+					reportEvent(UtilityDefine.RECORD_FAILD);
 					return -1;
 				}
 
 				// Record modes: 0 starts the soft-encode path, 1 the hardware path, -1 stops soft
 				// and 2 stops hardware.
-				setCaptureVideo(0);
+				setCaptureVideo(UtilityDefine.START_SOFT_CODEC);
 				// Video capture is already switched on here when audio fails, so it is switched
 				// off again, the muxer uninitialised and the status set to stopped.
-				if(setCaptureAudio(0) < 0)
+				if(setCaptureAudio(UtilityDefine.START_SOFT_CODEC) < 0)
 				{
 					LogUtil.i(TAG,"setCaptureAudio start failed!report RECORD_FAILD come out startCapture----");
-					setCaptureVideo(-1);
+					setCaptureVideo(UtilityDefine.STOP_SOFT_CODEC);
 					VideoMux.getInstance().FfmpegUninit();
-					m_iStatues = 1;
-					reportEvent(-1);
+					m_iStatues = UtilityDefine.STATE_STOP_CAPTURE;
+					reportEvent(UtilityDefine.RECORD_FAILD);
 					return -1;
 				}
 			}
@@ -257,19 +257,19 @@ public class OttLivePlayerManage
 						m_iCameraShowHeight,m_iCameraPreviewWidth,
 						m_iVideoBitrate));
 
-				setCaptureVideo(1);
+				setCaptureVideo(UtilityDefine.START_HARDWARE_CODEC);
 				// On an audio start failure the hardware path stops video again and reports -1.
-				if(setCaptureAudio(1) < 0)
+				if(setCaptureAudio(UtilityDefine.START_HARDWARE_CODEC) < 0)
 				{
 					LogUtil.i(TAG,"setCaptureAudio start failed!report RECORD_FAILD come out startCapture----");
-					setCaptureVideo(2);
-					m_iStatues = 1;
-					reportEvent(-1);
+					setCaptureVideo(UtilityDefine.STOP_HARDWARE_CODEC);
+					m_iStatues = UtilityDefine.STATE_STOP_CAPTURE;
+					reportEvent(UtilityDefine.RECORD_FAILD);
 					return -1;
 				}
 			}
 
-			reportEvent(0);
+			reportEvent(UtilityDefine.RECORD_SUCCESS);
 			m_bStartCapture = true;
 			// The frame callback is attached only while capturing; each rendered GL frame then
 			// asks the muxer to read raw data with the current timestamp.
@@ -287,9 +287,9 @@ public class OttLivePlayerManage
 		synchronized (oCapture)
 		{
 			LogUtil.i(TAG,"come into stopCapture--------------");
-			if(m_iStatues == 1)
+			if(m_iStatues == UtilityDefine.STATE_STOP_CAPTURE)
 				LogUtil.e(TAG,"m_iStatues STATE_STOP_CAPTURE, stop again! not necessary");
-			m_iStatues = 1;
+			m_iStatues = UtilityDefine.STATE_STOP_CAPTURE;
 
 			m_bStartCapture = false;
 			if(m_gpuFIlterGroup != null)
@@ -299,14 +299,14 @@ public class OttLivePlayerManage
 
 			if(true == m_bIfSoftCode)
 			{
-				setCaptureVideo(-1);
-				setCaptureAudio(-1);
+				setCaptureVideo(UtilityDefine.STOP_SOFT_CODEC);
+				setCaptureAudio(UtilityDefine.STOP_SOFT_CODEC);
 				VideoMux.getInstance().FfmpegUninit();
 			}
 			else
 			{
-				setCaptureVideo(2);
-				setCaptureAudio(2);
+				setCaptureVideo(UtilityDefine.STOP_HARDWARE_CODEC);
+				setCaptureAudio(UtilityDefine.STOP_HARDWARE_CODEC);
 			}
 			LogUtil.i(TAG,"come out stopCapture--------------");
 		}
@@ -341,7 +341,7 @@ public class OttLivePlayerManage
 			m_audioManage = new AudioCaptureManage(m_iAudioSamleRate,
 					m_iBitDepth,m_iChannels,m_iAudioEncodeBitrate);
 		}
-		if(1 == record || 0 == record)
+		if(UtilityDefine.START_HARDWARE_CODEC == record || UtilityDefine.START_SOFT_CODEC == record)
 		{
 			if(m_audioManage.StartAudioCapture(record,m_startEncodePts) < 0)
 			{
@@ -546,10 +546,10 @@ public class OttLivePlayerManage
 	public synchronized int setFUAnimation(int number){
 		int ret = m_gpuImage.setFUAnimation(number);
 
-		if(ret == -2)
+		if(ret == UtilityDefine.STATE_FU_NOTINITED)
 		{
 			LogUtil.i(TAG,"FU Inited not done!");
-			ret = -2;
+			ret = UtilityDefine.STATE_FU_NOTINITED;
 		}
 		else
 		{
