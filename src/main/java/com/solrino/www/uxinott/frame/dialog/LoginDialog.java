@@ -51,16 +51,15 @@ public class LoginDialog extends AlertDialog {
         // The presenter must exist before initView, which hands it to the holder.
         init();
         initView();
-        // Registered on the default EventBus here and again whenever the dialog starts; it is
-        // unregistered when the dialog stops.
-        EventBus.getDefault().register(this);
     }
 
+    /**
+     * Registered on the default EventBus while the dialog is shown, from start to stop.
+     */
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
