@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 
 import com.solrino.www.uxinott.base.config.SystemConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,6 +92,18 @@ public class FileUtil {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
+            }
+        }
+    }
+
+    /**
+     * Closes the stream, if any, and ignores a failure to close it.
+     */
+    public static void closeQuietly(@Nullable Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
             }
         }
     }

@@ -177,12 +177,7 @@ public class FaceUnitRepository extends CommonBaseRepository {
             e.printStackTrace();
             targetFile = null;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtil.closeQuietly(inputStream);
         }
         return targetFile;
     }

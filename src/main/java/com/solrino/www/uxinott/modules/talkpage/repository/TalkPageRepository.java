@@ -284,12 +284,7 @@ public class TalkPageRepository extends CommonBaseRepository {
             e.printStackTrace();
             targetFile = null;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtil.closeQuietly(inputStream);
         }
         return targetFile;
     }

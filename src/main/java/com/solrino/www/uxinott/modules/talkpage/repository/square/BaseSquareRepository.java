@@ -196,12 +196,7 @@ public abstract class BaseSquareRepository extends CommonBaseRepository {
             e.printStackTrace();
             urlFile = null;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtil.closeQuietly(inputStream);
         }
         return urlFile;
     }

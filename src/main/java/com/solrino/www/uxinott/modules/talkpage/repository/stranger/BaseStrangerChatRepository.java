@@ -232,12 +232,7 @@ public abstract class BaseStrangerChatRepository
             // resolved.
             targetFile = null;
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtil.closeQuietly(is);
         }
         return targetFile;
     }
