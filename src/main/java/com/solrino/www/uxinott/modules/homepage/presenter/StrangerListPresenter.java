@@ -210,10 +210,10 @@ public class StrangerListPresenter extends BasePresenter {
                     .subscribe(new NetResultAction<CommonStringResult>() {
                         @Override
                         public void call(@Nullable CommonStringResult result) {
+                            // Progress dialog closes on success and on failure.
+                            MessageManager.closeProgressDialog();
                             if (result != null && result.isSuccess()) {
 
-                                // Progress dialog closes on success and on failure.
-                                MessageManager.closeProgressDialog();
                                 WarningDialog.getDefault(getActivity())
                                         .setDialogStyle(2)
                                         .setButtonStyle(1)
@@ -227,7 +227,6 @@ public class StrangerListPresenter extends BasePresenter {
 
                             } else {
                                 // Unsuccessful or null results go to dealErrorMsg.
-                                MessageManager.closeProgressDialog();
                                 dealErrorMsg(result);
                             }
                         }
