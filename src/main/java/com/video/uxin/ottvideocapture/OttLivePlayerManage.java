@@ -632,7 +632,8 @@ public class OttLivePlayerManage
 	
 	/**
 	 * Runs only once per release: with a loader already present it returns at once, and
-	 * onCameraRelease must be called before reopening.
+	 * onCameraRelease must be called before reopening. Without the permissions it asks for them
+	 * and returns.
 	 */
 	public void onCameraOpen(boolean bFront,String flashmode)
 	{
@@ -655,21 +656,9 @@ public class OttLivePlayerManage
 							Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							Manifest.permission.FLASHLIGHT},
 					1);
-			// Blocks the calling thread, polling every 100 ms, until all four permissions are
-			// granted; it never times out, so if called on the UI thread while the user is being
-			// asked, the dialog result cannot arrive and the loop keeps spinning.
-			while (PermissionChecker.checkSelfPermission(m_Active,Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_DENIED ||
-					PermissionChecker.checkSelfPermission(m_Active,Manifest.permission.RECORD_AUDIO) == PermissionChecker.PERMISSION_DENIED ||
-					PermissionChecker.checkSelfPermission(m_Active,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_DENIED ||
-					PermissionChecker.checkSelfPermission(m_Active,Manifest.permission.FLASHLIGHT) == PermissionChecker.PERMISSION_DENIED) {
-				LogUtil.i(TAG,"wait for user agree get camera and MIC permission WRITE_EXTERNAL_STORAGE, sleep 100ms");
-				try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-			}
-			LogUtil.i(TAG,"dynamic requse camera and MIC permission done!");
+			// The answer comes to the activity later, on this thread: the camera opens when this
+			// is called again once all four are granted.
+			return;
 		}
 		m_cameraLoader = new CameraLoader(m_Active, m_gpuImage,
 				m_iCameraPreviewWidth,m_iCameraPreviewHeight,m_iCameraPreviewFps,flashmode);

@@ -1,5 +1,6 @@
 package com.solrino.www.uxinott.modules.talkpage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -13,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The face-camera preview on a phone with a back and a front camera.
@@ -53,5 +56,14 @@ public class FaceInTest {
         preview.findViewById(R.id.start_face).performClick();
         host.run(200);
         assertTrue(preview.isDestroyed());
+        // without the camera permission the screen asks for it, and the preview opens once allowed
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ReflectionHelpers.setStaticField(ShadowCamera.class, "lastOpenedCameraId", -1);
+        Activity asking = host.start(new Intent(RuntimeEnvironment.getApplication(), FaceInActivity.class));
+        assertEquals(-1, ShadowCamera.getLastOpenedCameraId());
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 }

@@ -1,5 +1,6 @@
 package com.solrino.www.uxinott.modules.register.activity;
 
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -44,6 +45,18 @@ public class FaceInActivity extends BaseActivity{
     protected void onRestart() {
         super.onRestart();
         if (mRecordManager!=null){
+            mRecordManager.onCameraOpen(true, "auto");
+        }
+    }
+
+    /**
+     * The manager asks for the capture permissions when they are missing; the preview opens once
+     * the user has granted them all.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mRecordManager != null && checkPremission(permissions)) {
             mRecordManager.onCameraOpen(true, "auto");
         }
     }
