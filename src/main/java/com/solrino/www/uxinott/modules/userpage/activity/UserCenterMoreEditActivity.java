@@ -421,7 +421,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
         if (type.equals("nick")) {
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.baseInfo != null && editUserInfo.selectedInfo.baseInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.baseInfo, "NC")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.baseInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("NC")) {
                             if (baseInfo.value != null) {
@@ -434,9 +434,10 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    // Replaces the empty group with a one-entry list, so other identifiers of this
-                    // group are created later only if this list becomes empty again.
-                    editUserInfo.selectedInfo.baseInfo = new ArrayList<>();
+                    // A field the group lacks is added to it, and a missing group is made.
+                    if (editUserInfo.selectedInfo.baseInfo == null) {
+                        editUserInfo.selectedInfo.baseInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="昵称";
                     baseInfo.defaultValue = "Yola";
@@ -448,7 +449,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             }
         } else if (type.equals("gender")) {
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
-                if (editUserInfo.selectedInfo.baseInfo != null && editUserInfo.selectedInfo.baseInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.baseInfo, "XB")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.baseInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("XB")) {
                             if (baseInfo.value != null) {
@@ -461,7 +462,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.baseInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.baseInfo == null) {
+                        editUserInfo.selectedInfo.baseInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="性别";
                     baseInfo.defaultValue = "";
@@ -473,7 +476,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             }
         } else if (type.equals("birthday")) {
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
-                if (editUserInfo.selectedInfo.baseInfo != null && editUserInfo.selectedInfo.baseInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.baseInfo, "SR")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.baseInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("SR")) {
                             if (baseInfo.value != null) {
@@ -486,7 +489,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.baseInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.baseInfo == null) {
+                        editUserInfo.selectedInfo.baseInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="生日";
                     baseInfo.defaultValue = "";
@@ -500,7 +505,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.wantMeet != null && editUserInfo.selectedInfo.wantMeet.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.wantMeet, "JY")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.wantMeet) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("JY")) {
                             if (baseInfo.value != null) {
@@ -513,7 +518,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.wantMeet = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.wantMeet == null) {
+                        editUserInfo.selectedInfo.wantMeet = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="交友目的";
                     baseInfo.defaultValue = "";
@@ -528,7 +535,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
         } else if (type.equals("mood")) {
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "XQ")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("XQ")) {
                             if (baseInfo.value != null) {
@@ -541,7 +548,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="心情";
                     baseInfo.defaultValue = "聊聊今天的心情";
@@ -557,7 +566,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "HY")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("HY")) {
                             if (baseInfo.value != null) {
@@ -570,7 +579,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="行业";
                     baseInfo.defaultValue = "";
@@ -585,7 +596,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "GS")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("GS")) {
                             if (baseInfo.value != null) {
@@ -598,7 +609,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
 
                     baseInfo.key="公司";
@@ -615,7 +628,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "YSR")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("YSR")) {
                             if (baseInfo.value != null) {
@@ -628,7 +641,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
 
                     baseInfo.key="月收入";
@@ -644,7 +659,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "SG")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("SG")) {
                             if (baseInfo.value != null) {
@@ -657,7 +672,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
 
                     baseInfo.key="身高";
@@ -672,7 +689,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.userHobbyInfo != null && editUserInfo.selectedInfo.userHobbyInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userHobbyInfo, "YY", "Y")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userHobbyInfo) {
                         // The music entry is matched under both "YY" and "Y"; loadUserMoreInfo
                         // accepts the same two identifiers.
@@ -695,7 +712,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userHobbyInfo == null) {
+                        editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
 
                     baseInfo.key="音乐";
@@ -726,7 +745,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "WX")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("WX")) {
                             if (baseInfo.value != null) {
@@ -744,7 +763,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="外形";
                     baseInfo.defaultValue = "";
@@ -770,7 +791,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
         } else if (type.equals("character")) {
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "XG")) {
                     Log.e("aaa", "userJobInfo:::" + editUserInfo.selectedInfo.userJobInfo);
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("XG")) {
@@ -789,7 +810,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="性格";
                     baseInfo.defaultValue = "";
@@ -817,7 +840,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "AQG")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("AQG")) {
                             if (baseInfo.value != null) {
@@ -835,7 +858,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
 
                     baseInfo.key="爱情观";
@@ -865,7 +890,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
 
-                if (editUserInfo.selectedInfo.userJobInfo != null && editUserInfo.selectedInfo.userJobInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userJobInfo, "TS")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userJobInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("TS")) {
                             if (baseInfo.value != null) {
@@ -883,7 +908,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userJobInfo == null) {
+                        editUserInfo.selectedInfo.userJobInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="特殊";
                     baseInfo.defaultValue = "";
@@ -910,7 +937,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.userHobbyInfo != null && editUserInfo.selectedInfo.userHobbyInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userHobbyInfo, "YS")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userHobbyInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("YS")) {
                             if (baseInfo.value != null) {
@@ -928,7 +955,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userHobbyInfo == null) {
+                        editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="影视";
                     baseInfo.defaultValue = "";
@@ -956,7 +985,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
-                if (editUserInfo.selectedInfo.userHobbyInfo != null && editUserInfo.selectedInfo.userHobbyInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userHobbyInfo, "SW")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userHobbyInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("SW")) {
                             if (baseInfo.value != null) {
@@ -974,7 +1003,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userHobbyInfo == null) {
+                        editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="食物";
                     baseInfo.defaultValue = "";
@@ -1003,7 +1034,7 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
 
             if (editUserInfo != null && editUserInfo.selectedInfo != null) {
 
-                if (editUserInfo.selectedInfo.userHobbyInfo != null && editUserInfo.selectedInfo.userHobbyInfo.size() > 0) {
+                if (hasField(editUserInfo.selectedInfo.userHobbyInfo, "DF")) {
                     for (BaseInfo baseInfo : editUserInfo.selectedInfo.userHobbyInfo) {
                         if (baseInfo.identifier != null && baseInfo.identifier.equalsIgnoreCase("DF")) {
                             if (baseInfo.value != null) {
@@ -1021,7 +1052,9 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    if (editUserInfo.selectedInfo.userHobbyInfo == null) {
+                        editUserInfo.selectedInfo.userHobbyInfo = new ArrayList<>();
+                    }
                     BaseInfo baseInfo = new BaseInfo();
                     baseInfo.key="地方";
                     baseInfo.defaultValue = "";
@@ -1056,6 +1089,22 @@ public class UserCenterMoreEditActivity extends BaseActivity implements View.OnC
      * Sends the whole selectedInfo as JSON; the "tag" callback then feeds the response into
      * parseUserTagInfo. Nothing is sent until editUserInfo has loaded.
      */
+    /**
+     * True when the group holds an entry of one of the identifiers.
+     */
+    private static boolean hasField(List<BaseInfo> group, String... identifiers) {
+        if (group != null) {
+            for (BaseInfo baseInfo : group) {
+                for (String identifier : identifiers) {
+                    if (identifier.equalsIgnoreCase(baseInfo.identifier)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     private void generateTag() {
 
         if (editUserInfo != null) {
