@@ -31,7 +31,8 @@ import retrofit2.Response;
 /**
  * Presenter for the friend screens. It sends friend-related requests through CommonClient and
  * hands successful results to listeners set by the view. Each request type keeps its own Call
- * field, so a new request of one type cancels only the earlier request of that same type.
+ * field, so a new lookup cancels only the earlier lookup of that same type; an apply, ignore or
+ * invite goes out even while another one, to another person, is still on its way.
  */
 public class FriendPresenter extends BasePresenter {
 
@@ -186,11 +187,6 @@ public class FriendPresenter extends BasePresenter {
 
   //向服务器发送添加好友申请
   public void addFriendApplyToServer(int userToId) {
-    // A second add request cancels the first one still in flight. Cancelling may not stop a
-    // request the server has already received, so the first apply can still take effect.
-    if (mAddFriendApply != null && !mAddFriendApply.isCanceled()) {
-      mAddFriendApply.cancel();
-    }
     mAddFriendApply = mCommonClient.postFriendAdd(userToId);
     mAddFriendApply.enqueue(new Callback<BaseDomain>() {
       @Override
@@ -211,11 +207,6 @@ public class FriendPresenter extends BasePresenter {
 
   //向服务器发送忽略推荐好友申请
   public void ignoreRecommendFriendToServer(int userToId) {
-    // Only one ignore request is kept in flight. A quick ignore of a second user cancels the call
-    // for the first one.
-    if (mIgnoreFriend != null && !mIgnoreFriend.isCanceled()) {
-      mIgnoreFriend.cancel();
-    }
     mIgnoreFriend = mCommonClient.postRecommendIgnore(userToId);
     mIgnoreFriend.enqueue(new Callback<BaseDomain>() {
       @Override
@@ -235,11 +226,6 @@ public class FriendPresenter extends BasePresenter {
 
   //向服务器发送好友邀请
   public void sendContactInviteToServer(String phone) {
-    // Only one invite call is kept in flight. Inviting a second number before the first returns
-    // cancels the earlier call.
-    if (mContactInvite != null && !mContactInvite.isCanceled()) {
-      mContactInvite.cancel();
-    }
     mContactInvite = mCommonClient.postContactInvite(phone);
     mContactInvite.enqueue(new Callback<BaseDomain>() {
       @Override
