@@ -15,7 +15,7 @@ import com.solrino.www.uxinott.utils.UIUtils;
 /**
  * Confirmation dialog: an optional logo and title, a message, and a cancel and/or affirm button.
  * Setters write into the inflated layout and return the dialog, so calls can be chained. Either
- * button closes the dialog; the affirm button then runs its action.
+ * button closes the dialog, then runs its action.
  */
 public class ConfirmNormDialog extends AlertDialog implements View.OnClickListener {
 
@@ -31,6 +31,7 @@ public class ConfirmNormDialog extends AlertDialog implements View.OnClickListen
     private final TextView mBtnCancel;
     private final TextView mBtnAffirm;
 
+    private MyRunnable mCancelAction;
     private MyRunnable mAffirmAction;
     private DialogBtnListener mDialogBtnListener;
 
@@ -115,6 +116,15 @@ public class ConfirmNormDialog extends AlertDialog implements View.OnClickListen
     }
 
     /**
+     * The action the cancel button runs after closing the dialog.
+     */
+    @NonNull
+    public ConfirmNormDialog setDoCancelListener(MyRunnable cancelAction) {
+        mCancelAction = cancelAction;
+        return this;
+    }
+
+    /**
      * The action the affirm button runs after closing the dialog.
      */
     @NonNull
@@ -136,6 +146,9 @@ public class ConfirmNormDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void onClick(@NonNull View v) {
         dismiss();
+        if (v == mBtnCancel && mCancelAction != null) {
+            mCancelAction.run();
+        }
         if (v == mBtnAffirm) {
             if (mAffirmAction != null) {
                 mAffirmAction.run();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.solrino.www.uxinott.frame.message.MyRunnable;
+
 /**
  * Holds a single static reference to the most recently shown dialog. Opening a new dialog
  * overwrites it without dismissing the old one.
@@ -20,8 +22,8 @@ public class MessageManager {
     }
 
     /**
-     * Style 0 is used for the cancel-only form. The listener parameters are never attached to the
-     * dialog in these methods.
+     * Style 0 is used for the cancel-only form. A button closes the dialog, then hands the tap to
+     * its listener.
      */
     public static void showSingleCancelConfirmDialog(Context context, boolean calcelable, int logoPos, int logoIcon, String title, String content, String cancleText, View.OnClickListener cancleListener) {
         mLastDialog = new ConfirmNormDialog(context)
@@ -30,7 +32,8 @@ public class MessageManager {
                 .setIsCancelable(calcelable)
                 .setTitle(title)
                 .setContent(content)
-                .setCancleText(cancleText);
+                .setCancleText(cancleText)
+                .setDoCancelListener(toAction(cancleListener));
         mLastDialog.show();
     }
 
@@ -44,7 +47,8 @@ public class MessageManager {
                 .setIsCancelable(calcelable)
                 .setTitle(title)
                 .setContent(content)
-                .setAffirmText(affirmText);
+                .setAffirmText(affirmText)
+                .setDoAffirmListener(toAction(affirmListener));
         mLastDialog.show();
     }
 
@@ -59,7 +63,9 @@ public class MessageManager {
                 .setTitle(title)
                 .setContent(content)
                 .setCancleText(cancleText)
-                .setAffirmText(affirmText);
+                .setAffirmText(affirmText)
+                .setDoCancelListener(toAction(cancleListener))
+                .setDoAffirmListener(toAction(affirmListener));
         mLastDialog.show();
     }
 
@@ -67,13 +73,22 @@ public class MessageManager {
      * 显示底部菜单样式 dialog
      */
     public static void showMenuDialog(Context context, boolean calcelable, String msgContent, String cancleText, String affirmText, View.OnClickListener cancleListener, View.OnClickListener affirmListener) {
-        // No click listeners are set here, so the buttons have only the layout's own behavior.
         mLastDialog = new ConfirmMenuDialog(context)
                 .setIsCancelable(calcelable)
                 .setContent(msgContent)
                 .setAffirmText(affirmText)
-                .setCancleText(cancleText);
+                .setCancleText(cancleText)
+                .setDoCancelListener(toAction(cancleListener))
+                .setDoAffirmListener(toAction(affirmListener));
         mLastDialog.show();
+    }
+
+    /**
+     * The button action that hands the tap to the caller's listener; none for a null listener.
+     */
+    @Nullable
+    private static MyRunnable toAction(@Nullable final View.OnClickListener listener) {
+        return listener == null ? null : () -> listener.onClick(null);
     }
 
     /**
