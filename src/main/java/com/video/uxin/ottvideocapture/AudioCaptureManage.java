@@ -82,15 +82,14 @@ public class AudioCaptureManage {
 			return -1;
 		}
 
+		// Reset before the thread starts, so a stopAudioCapture() that comes at once is not lost.
+		m_bStopRecordThread = false;
 		m_audioRecordThread = new Thread() {
 			@Override
 			public void run() {
 				LogUtil.i(TAG, "start to read audio data-------");
 				long lStartTime = System.currentTimeMillis();
 				long lEndTime = System.currentTimeMillis();
-				// The flag is reset inside the thread. A stopAudioCapture() that runs before the
-				// thread gets here can therefore be lost.
-				m_bStopRecordThread = false;
 				while (!m_bStopRecordThread) {
 					int ret = audioRcd.read(szReadBuf, 0,
 							m_iAudioRecordBufferSize);

@@ -91,8 +91,8 @@ public class OttRendNV21Manage
     }
 
     /**
-     * Installs only the NV21 converter at first; a full chain, including the final YUV stage,
-     * exists only after setFilter is called.
+     * Installs the chain of the last chosen effect (none at first), from the NV21 converter to the
+     * final YUV stage.
      */
     public int RendNV21Init()
     {
@@ -102,7 +102,7 @@ public class OttRendNV21Manage
         {
             m_TextureMovie = new TextureMovieEncoder(m_activity);
         }
-        m_TextureMovie.setFilter(m_NV21Filter);
+        setFilter(m_iFilterIndex);
 
         if (null == m_fuFilter)
         {

@@ -430,13 +430,13 @@ public class Format {
     /**
      * 把电话号码格式加上空格
      *
-     * @param phoneNum 136########
+     * @param phoneNum +86136########, the zone prefix and the 11 digits
      * @return
      */
     @NonNull
     public static String getPhoneNumFormated(@NonNull String phoneNum) {
         // This needs at least 14 chars. The output is grouped 3-3-4-4; for example,
-        // "86136########" plus one more char gives "861 36# #### ####".
+        // "+86136########" gives "+86 136 #### ####".
         String zoneStr = phoneNum.substring(0, 3);
         String tempStr1 = phoneNum.substring(3, 6);
         String tempStr2 = phoneNum.substring(6, 10);

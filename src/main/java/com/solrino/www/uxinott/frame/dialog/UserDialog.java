@@ -57,18 +57,17 @@ public class UserDialog extends AlertDialog implements ActivityCompat.OnRequestP
     private AlertDialog mVerficateDialog;
 
     /**
-     * init must run before initView, because the view holder receives mPresenter. mVerficateDialog
-     * is assigned only after initView, so the holder receives this constructor's argument directly
-     * rather than the field.
+     * init must run before initView, because the view holder receives mPresenter, and so must the
+     * assignment of mVerficateDialog, which the holder receives too.
      */
     public UserDialog(String phonenum, Activity context, UserLoginResult loginResult, AlertDialog mVerficateDialog) {
         super(context);
         this.phonenum = phonenum;
         this.loginResult = loginResult;
         mContext = context;
+        this.mVerficateDialog = mVerficateDialog;
         init();
         initView();
-        this.mVerficateDialog = mVerficateDialog;
     }
 
 

@@ -371,9 +371,8 @@ public class MessageView {
         } else if (progress > total) {
             progress = total;
         }
-        // Integer cast of a ratio clamped to 0..total, so this passes 1 only at completion and 0
-        // otherwise.
-        mProgressWheel.setProgress((int) (progress / total));
+        // The wheel takes a progress of 0 to 100.
+        mProgressWheel.setProgress((int) (progress / total * 100));
     }
 
     /**显示框*/

@@ -35,16 +35,10 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         LogUtil.w("column:" + column);
 
         if (includeEdge) {
-            // Only column 3 gets the extra full spacing on its left; with spanCount 4 and spacing
-            // 20 that is 30 - 3*30/4 = 8, against 10 for column 0.
-            if (column == 3) {
-                outRect.left = halfSpacing + spacing - column * (halfSpacing + spacing) / spanCount;
-            } else {
-                outRect.left = halfSpacing - column * halfSpacing / spanCount;
-            }
-
-            // With spanCount 4 and spacing 20 the right inset grows 2, 5, 7, 10 across columns 0
-            // to 3.
+            // Left plus right per column always sums to halfSpacing + halfSpacing/spanCount, so all
+            // columns keep the same width, up to integer rounding; the edges and the gaps between
+            // columns are halfSpacing wide.
+            outRect.left = halfSpacing - column * halfSpacing / spanCount;
             outRect.right = (column + 1) * halfSpacing / spanCount;
             // Only the first row gets a top inset; every row gets a bottom one, so rows are
             // separated by one spacing each.

@@ -105,8 +105,7 @@ public class SUSetPhoneActivity2 extends BaseActivity {
 
     public static void startActivity(@NonNull Context context) {
         MobclickAgent.onEvent(context, "statistic_login_start");
-        // This launches SUSetPhoneActivity, not this class.
-        Intent intent = new Intent(context, SUSetPhoneActivity.class);
+        Intent intent = new Intent(context, SUSetPhoneActivity2.class);
         context.startActivity(intent);
     }
 

@@ -57,8 +57,7 @@ public class OnConverActivity extends BaseActivity {
     protected void init() {
         // Keeps the screen on while recording or playing in this room.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Expects a RoomInfo under "room_info". A launch that carries only "room_id" leaves this
-        // null and the next line throws.
+        // Expects a RoomInfo under "room_info"; every start helper puts one there.
         RoomInfo extra = (RoomInfo) getIntent().getSerializableExtra("room_info");
         curRoomInfo = extra;
         Log.e(TAG, "init: " + curRoomInfo.getRoomId());
@@ -375,7 +374,9 @@ public class OnConverActivity extends BaseActivity {
     public static void startActivityForResult(@NonNull Context context, long roomId) {
         if (!checkKeyPermission((BaseActivity) context)) {
             Intent intent = new Intent(context, OnConverActivity.class);
-            intent.putExtra("room_id", roomId);
+            RoomInfo roomInfo = new RoomInfo();
+            roomInfo.setRoomId(roomId);
+            intent.putExtra("room_info", roomInfo);
             Log.e(TAG, "startActivityForResult: 381" + roomId);
             ((BaseActivity) context).startActivityForResult(intent, 2004);
         }
