@@ -113,6 +113,21 @@ public class SquareTest {
     }
 
     @Test
+    public void theNextPageOfClipsGoesAfterTheClipsShown() throws Exception {
+        Host.signedInUser("翻页者");
+        for (int i = 0; i < 11; i++) {
+            post(5);
+        }
+        OnSquareActivity page = openTopic(5, "运动打卡");
+        RecyclerView clips = clips(page);
+        host.waitUntil(() -> clips.getAdapter().getItemCount() == 11);
+        clips.scrollToPosition(10);
+        host.waitUntil(() -> clips.findViewHolderForAdapterPosition(10) != null);
+        clips.findViewHolderForAdapterPosition(10).itemView.performClick();
+        host.waitUntil(() -> clips.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void aClipFromTheOwnSquareGoesToTheTopicChosenForIt() throws Exception {
         Host.signedInUser("选话题");
         OnSquareActivity page = host.start(new Intent(RuntimeEnvironment.getApplication(), OnSquareActivity.class)

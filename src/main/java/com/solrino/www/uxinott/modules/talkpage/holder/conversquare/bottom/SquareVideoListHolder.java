@@ -46,6 +46,10 @@ public class SquareVideoListHolder extends BaseHolder<List<SquareVideoInfo>> {
     private SquareVideoMenuHolder mMenuHolder;
 
     private int mPage;
+    /**
+     * The videos of the pages before mPage, kept in front of it.
+     */
+    private List<SquareVideoInfo> mEarlierPages = new ArrayList<>();
     private int mAllPage;
     private boolean mLoadingMore;
 
@@ -76,16 +80,26 @@ public class SquareVideoListHolder extends BaseHolder<List<SquareVideoInfo>> {
     }
 
     /**
-     * Shows one page of the square's videos.
+     * Shows a page of the square's videos: a next page goes after the pages shown so far, and a
+     * page shown again replaces only its own videos.
      */
     public void setVideoList(@Nullable SquareVideoListResult result) {
         if (result == null) {
             return;
         }
+        if (result.getPage() <= 1) {
+            mEarlierPages.clear();
+        } else if (result.getPage() > mPage) {
+            mEarlierPages = new ArrayList<>(data);
+        }
         mPage = result.getPage();
         mAllPage = result.getAllPage();
         mLoadingMore = false;
-        setData(result.getList() == null ? new ArrayList<SquareVideoInfo>() : new ArrayList<>(result.getList()));
+        List<SquareVideoInfo> list = new ArrayList<>(mEarlierPages);
+        if (result.getList() != null) {
+            list.addAll(result.getList());
+        }
+        setData(list);
     }
 
     @Override
