@@ -85,6 +85,21 @@ public class UserPageTest {
     }
 
     @Test
+    public void aFriendsPageOpenedByUserIdMessagesThemInTheSharedRoom() throws Exception {
+        Chats.User friend = Chats.user("小青");
+        Chats.User me = Chats.user("小红");
+        long roomId = Chats.befriend(me, friend);
+        Activity chat = host.start(new Intent(RuntimeEnvironment.getApplication(), OnConverActivity.class)
+                .putExtra("room_info", Chats.room(me, roomId)));
+        UserPageActivity.startActivity(chat, friend.id, new CommonUserRepository().getUserInfo(friend.id, 1));
+        Activity page = opened();
+        host.waitUntil(() -> text(page, R.id.tv_user_yolaid).length() > 0);
+        page.findViewById(R.id.ll_user_add_or_send).performClick();
+        host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
+        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+    }
+
+    @Test
     public void aFriendIsDeletedFromTheMenu() throws Exception {
         Chats.User friend = Chats.user("小橙");
         Chats.User me = Chats.user("小蓝");

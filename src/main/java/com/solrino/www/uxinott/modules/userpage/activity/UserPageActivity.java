@@ -612,7 +612,7 @@ public class UserPageActivity extends BaseActivity {
                         intent.putExtra("roomId",roomId);
                         Log.e("hhhh",roomId+"pppppp");
                         startActivity(intent);
-                    }else if(!roomId.equals("null")){
+                    }else if(!"null".equals(roomId) && !Format.isEmpty(roomID)){
                         otherPagePresenter.doStartChat(Long.parseLong(roomID));
                     }
                 }
