@@ -78,10 +78,7 @@ public class UserPageTest {
         chat.findViewById(R.id.ll_user_avatar_nickname).performClick();
         Activity page = opened();
         assertEquals("发消息", text(page, R.id.tv_user_im));
-        host.waitUntil(() -> text(page, R.id.tv_user_yolaid).length() > 0);
-        page.findViewById(R.id.ll_user_add_or_send).performClick();
-        host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
-        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+        messagesInRoom(page, chat, roomId);
     }
 
     @Test
@@ -93,10 +90,7 @@ public class UserPageTest {
                 .putExtra("room_info", Chats.room(me, roomId)));
         UserPageActivity.startActivity(chat, friend.id, new CommonUserRepository().getUserInfo(friend.id, 1));
         Activity page = opened();
-        host.waitUntil(() -> text(page, R.id.tv_user_yolaid).length() > 0);
-        page.findViewById(R.id.ll_user_add_or_send).performClick();
-        host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
-        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
+        messagesInRoom(page, chat, roomId);
     }
 
     @Test
@@ -146,6 +140,17 @@ public class UserPageTest {
         page.findViewById(R.id.ll_user_add_or_send).performClick();
         host.waitUntil(() -> host.front() instanceof HomeListActivity);
         assertEquals(String.valueOf(official), host.front().getIntent().getStringExtra("roomId"));
+    }
+
+    /**
+     * Once the page has the profile, its message bar opens the chat in the room shared with the
+     * user, over the chat it was opened from.
+     */
+    private void messagesInRoom(Activity page, Activity chat, long roomId) {
+        host.waitUntil(() -> text(page, R.id.tv_user_yolaid).length() > 0);
+        page.findViewById(R.id.ll_user_add_or_send).performClick();
+        host.waitUntil(() -> host.front() instanceof OnConverActivity && host.front() != chat);
+        assertEquals(roomId, ((RoomInfo) host.front().getIntent().getSerializableExtra("room_info")).getRoomId());
     }
 
     private Activity opened() {
